@@ -1,0 +1,156 @@
+package com.sylenex.helloenglish.live.lessons.slides.templates;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import com.sylenex.helloenglish.live.common.CAUtility;
+import com.sylenex.helloenglish.live.lessons.slides.base.ImageLearningOptionsSlide;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Slide built from option rows of strings: option text in column 0, image name in column 1, tip in
+ * column 2.
+ */
+public class ImageLearningOptionsTemplate extends ImageLearningOptionsSlide {
+
+    /**
+     * Column positions in each option row. Every row must hold at least three strings, or
+     * slideIsVisible reads past its end.
+     */
+    public static final int TEMPLATE_OPTIONS_TEXT_INDEX = 0;
+    public static final int TEMPLATE_OPTIONS_IMAGE_INDEX = 1;
+    public static final int TEMPLATE_OPTIONS_TIP_INDEX = 2;
+
+    public int slideNumber;
+    public String heading;
+    public String[][] options4;
+    public int correctIndex;
+    public Object[][] optionData;
+
+    /**
+     * Leaves every field unset. options4 must be filled by the other constructor or by
+     * onRestoreSavedState before slideIsVisible runs.
+     */
+    public ImageLearningOptionsTemplate() {
+    }
+
+    /**
+     * A missing "heading", "correctIndex" or "options", or an option entry that is not an array,
+     * throws JSONException. "slideCoins" falls back to 0. Row lengths are not checked here.
+     */
+    public static ImageLearningOptionsTemplate getTemplate(int slideNumber, JSONObject data, String slideJsonId) throws JSONException {
+        int correctIndex;
+        String heading;
+        String[][] options;
+
+        heading = data.getString("heading");
+        correctIndex = data.getInt("correctIndex");
+        JSONArray optionsArray = data.getJSONArray("options");
+        options = new String[optionsArray.length()][];
+        for (int i = 0; i < optionsArray.length(); i++) {
+            JSONArray optionSubArray = optionsArray.getJSONArray(i);
+            options[i] = new String[optionSubArray.length()];
+            for (int j = 0; j < optionSubArray.length(); j++) {
+                options[i][j] = optionSubArray.getString(j);
+            }
+        }
+        int slideCoins = data.optInt("slideCoins", 0);
+
+        return new ImageLearningOptionsTemplate(slideNumber, heading, options, correctIndex, slideJsonId, slideCoins);
+    }
+
+    @SuppressLint("ValidFragment")
+    public ImageLearningOptionsTemplate(int slideNumber, String heading, String[][] options, int correctIndex, String mslideId, int slideCoins) {
+        this.slideNumber = slideNumber;
+        this.heading = heading;
+        this.options4 = options;
+        this.correctIndex = correctIndex;
+        this.mslideId = mslideId;
+        this.slideCoins = slideCoins;
+    }
+
+    @Override
+    public void onRestoreSavedState(Bundle savedInstanceState) {
+        super.onRestoreSavedState(savedInstanceState);
+        this.slideNumber = savedInstanceState.getInt("mSlideNumberT");
+        this.heading = savedInstanceState.getString("mHeadingT");
+        // Takes the options as a String[][], or as an Object[] whose rows are String[] or List. A
+        // missing key reads as null, fails both tests and reaches the final else.
+        if (savedInstanceState.getSerializable("mTemplateOptionsT") instanceof String[][]) {
+            this.options4 = (String[][]) savedInstanceState.getSerializable("mTemplateOptionsT");
+        } else if (savedInstanceState.getSerializable("mTemplateOptionsT") instanceof Object[]) {
+            // The options may come back as a plain object array of arrays or lists
+            Object[] tipsObj = (Object[]) savedInstanceState.getSerializable("mTemplateOptionsT");
+            options4 = new String[tipsObj.length][];
+            for (int i = 0; i < tipsObj.length; i++) {
+                if (tipsObj[i] instanceof String[]) {
+                    options4[i] = (String[]) tipsObj[i];
+                } else if (tipsObj[i] instanceof List) {
+                    List tipObj = (List) tipsObj[i];
+                    options4[i] = new String[tipObj.size()];
+                    for (int j = 0; j < tipObj.size(); j++) {
+                        if (tipObj.get(j) instanceof String) {
+                            options4[i][j] = (String) tipObj.get(j);
+                        } else {
+                            // A non-String element closes the activity and returns before
+                            // correctIndex is restored.
+                            getActivity().finish();
+                            return;
+                        }
+                    }
+                } else {
+                    getActivity().finish();
+                    return;
+                }
+            }
+        } else {
+            getActivity().finish();
+            return;
+        }
+        this.correctIndex = savedInstanceState.getInt("mCorrectIndexT");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mSlideNumberT", this.slideNumber);
+        outState.putString("mHeadingT", this.heading);
+        outState.putSerializable("mTemplateOptionsT", this.options4);
+        outState.putInt("mCorrectIndexT", this.correctIndex);
+    }
+
+    @Override
+    public void slideIsVisible() {
+        // For example, slideNumber 3 gives the key "slide3".
+        setSlideDataKey("slide" + this.slideNumber);
+
+        // The substituted text replaces the stored heading, so a second call substitutes again.
+        this.heading = CAUtility.replaceVariables(heading, getActivity());
+        optionData = new Object[options4.length][];
+        for (int i = 0; i < options4.length; i++) {
+            String[] optionValue = options4[i];
+            // Sized to the option row, so entries past index 2 stay null.
+            optionData[i] = new Object[optionValue.length];
+            optionData[i][TEMPLATE_OPTIONS_TEXT_INDEX] = CAUtility.replaceVariables(optionValue[TEMPLATE_OPTIONS_TEXT_INDEX], getActivity());
+            int id = CAUtility.getResourceId(getActivity(), optionValue[TEMPLATE_OPTIONS_IMAGE_INDEX], "drawable", getActivity().getPackageName());
+            // A positive id means a bundled drawable. Otherwise a name such as "cat" becomes
+            // filesDir + "/Downloadable Lessons/cat.jpg".
+            if (id > 0) {
+                optionData[i][TEMPLATE_OPTIONS_IMAGE_INDEX] = id;
+            } else {
+                // Not a bundled drawable: use the downloaded lesson image
+                optionData[i][TEMPLATE_OPTIONS_IMAGE_INDEX] = getActivity().getFilesDir() + "/Downloadable Lessons/" + optionValue[TEMPLATE_OPTIONS_IMAGE_INDEX] + ".jpg";
+            }
+            optionData[i][TEMPLATE_OPTIONS_TIP_INDEX] = CAUtility.replaceVariables(optionValue[TEMPLATE_OPTIONS_TIP_INDEX], getActivity());
+        }
+
+        setHeading(heading);
+        updateOptions(optionData, correctIndex, true);
+    }
+
+}

@@ -1,0 +1,171 @@
+package com.sylenex.helloenglish.live.lessons.slides.templates;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+
+import com.sylenex.helloenglish.live.common.CAUtility;
+import com.sylenex.helloenglish.live.lessons.slides.base.ImageTwoLearningOptionsSlide;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Slide with a heading, an image and rows of option text, built by getTemplate from slide JSON.
+ * Its fields go into the Bundle under the keys written in onSaveInstanceState and read in
+ * onRestoreSavedInstanceState.
+ */
+public class ImageTwoLearningOptionsTemplate extends ImageTwoLearningOptionsSlide {
+
+    public int slideNumber;
+
+    public String heading;
+
+    public String imageName;
+
+    public String[][] options7;
+
+    public String ctaUrl;
+
+    public int correctIndex;
+
+    public ImageTwoLearningOptionsTemplate() {
+        super();
+    }
+
+    @SuppressLint("ValidFragment")
+    public ImageTwoLearningOptionsTemplate(int slideNumber, String heading, String mImageName, String[][] options, int correctIndex, String slideId, String ctaUrl, int slidesCount, int slideCoins) {
+        this.slideNumber = slideNumber;
+        this.heading = heading;
+        this.imageName = mImageName;
+        this.options7 = options;
+        this.correctIndex = correctIndex;
+        mslideId = slideId;
+        this.ctaUrl = ctaUrl;
+        this.slideCoins = slideCoins;
+
+    }
+
+    /**
+     * "heading", "correctIndex", "image" and "options" are required, and a missing one throws
+     * JSONException. "ctaURL" falls back to an empty string and "slideCoins" to 0.
+     */
+    public static ImageTwoLearningOptionsTemplate getTemplate(int slideNumber, JSONObject slide, String slideId, int slidesCount) throws JSONException {
+        String heading = slide.getString("heading");
+        int correctIndex = slide.getInt("correctIndex");
+        String image = slide.getString("image");
+        String ctaUrl = slide.optString("ctaURL");
+        JSONArray optionsJSON = slide.getJSONArray("options");
+        // Each row keeps its own length, so [["a","b"],["c","d"]] becomes a 2x2 array.
+        // slideIsVisible reads indexes 0 and 1 of every row, so each row needs at least two
+        // entries.
+        String[][] options = new String[optionsJSON.length()][];
+        for (int a = 0; a < optionsJSON.length(); ++a) {
+            JSONArray option = optionsJSON.getJSONArray(a);
+            options[a] = new String[option.length()];
+            for (int b = 0; b < option.length(); ++b) {
+                String val = option.getString(b);
+                options[a][b] = val;
+            }
+        }
+        int slideCoins = slide.optInt("slideCoins", 0);
+
+        ImageTwoLearningOptionsTemplate template = new ImageTwoLearningOptionsTemplate(slideNumber,
+                heading, image, options, correctIndex, slideId, ctaUrl, slidesCount, slideCoins);
+        return template;
+    }
+
+    @Override
+    public void onRestoreSavedInstanceState(Bundle savedInstanceState) {
+        super.onRestoreSavedInstanceState(savedInstanceState);
+        slideNumber = savedInstanceState.getInt("mSlideNumberT");
+        heading = savedInstanceState.getString("mHeadingT");
+        imageName = savedInstanceState.getString("mImageT");
+        ctaUrl = savedInstanceState.getString("ctaURL");
+        // Accepts the whole array, or an Object[] of String[] or List rows. Any other shape
+        // finishes the activity and returns before correctIndex is restored.
+        if (savedInstanceState.getSerializable("mOptionsT") instanceof String[][])
+            options7 = (String[][]) savedInstanceState.getSerializable("mOptionsT");
+        else if (savedInstanceState.getSerializable("mOptionsT") instanceof Object[]) {
+            // Restored nested arrays may come back as Object[] holding String[] or List entries
+            Object[] objects = (Object[]) savedInstanceState.getSerializable("mOptionsT");
+            options7 = new String[objects.length][];
+            for (int i = 0; i < objects.length; i++) {
+                if (objects[i] instanceof String[])
+                    options7[i] = (String[]) objects[i];
+                else if (objects[i] instanceof List) {
+                    List l = (List) objects[i];
+                    options7[i] = new String[l.size()];
+                    for (int j = 0; j < l.size(); j++)
+                        if (l.get(j) instanceof String)
+                            options7[i][j] = (String) l.get(j);
+                        else {
+                            // A non-String element leaves options7 partly filled, so the host
+                            // activity is finished instead of showing the slide.
+                            getActivity().finish();
+                            return;
+                        }
+
+                } else {
+                    getActivity().finish();
+                    return;
+                }
+
+            }
+
+        } else {
+            getActivity().finish();
+            return;
+        }
+
+        correctIndex = savedInstanceState.getInt("mCorrectIndexT");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mSlideNumberT", slideNumber);
+        outState.putString("mHeadingT", heading);
+        outState.putString("mImageT", imageName);
+        // This key and the other keys here must match those read in onRestoreSavedInstanceState.
+        outState.putSerializable("mOptionsT", options7);
+        outState.putInt("mCorrectIndexT", correctIndex);
+        outState.putString("ctaURL", ctaUrl);
+    }
+
+    @Override
+    public void slideIsVisible() {
+
+        // For slide number 3 the key is "slide3".
+        setSlideDataKey("slide" + slideNumber);
+
+        heading = CAUtility.replaceVariables(heading, getActivity());
+
+        // Substituted text is written back into options7, so a later call works on the already
+        // substituted values.
+        for (int i = 0; i < options7.length; i++) {
+            String key = options7[i][0];
+            String val = options7[i][1];
+            key = CAUtility.replaceVariables(key, getActivity());
+            val = CAUtility.replaceVariables(val, getActivity());
+            options7[i][0] = key;
+            options7[i][1] = val;
+        }
+        setHeading(heading);
+        int res = CAUtility.getResourceId(getActivity(), imageName, "drawable", getActivity().getPackageName());
+        // A positive id means a bundled drawable exists. Otherwise, for organization 5 and image
+        // "cat", the file is <filesDir>/Downloadable Lessons/5/cat.jpg. Organization 0 drops the
+        // folder.
+        if (res > 0)
+            setImageResource(res);
+        else
+            setImageFile(getActivity()
+                    .getFilesDir()
+                    + "/Downloadable Lessons/" + (organization != 0 ? (organization + "/") : "") + imageName + ".jpg", ctaUrl);
+        updateOptions(options7, correctIndex, true);
+
+
+    }
+}
