@@ -3,6 +3,8 @@ package com.sylenex.helloenglish.live.common.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sylenex.helloenglish.live.Utils.PreferencesChangeListener;
+
 import java.util.Map;
 import java.util.Set;
 
