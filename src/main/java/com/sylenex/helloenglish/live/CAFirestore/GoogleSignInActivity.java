@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.sylenex.helloenglish.live.R;
 import com.sylenex.helloenglish.live.app.CAActivity;
 import com.sylenex.helloenglish.live.common.CAUtility;
+import com.sylenex.helloenglish.live.common.CAUtility.CompleteListener;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;

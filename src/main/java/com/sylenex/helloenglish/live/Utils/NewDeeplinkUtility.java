@@ -228,7 +228,7 @@ public class NewDeeplinkUtility extends Activity
 
                         }
 
-                        Intent intent = new Intent(NewDeeplinkUtility.this, CommonWebViewActivity.class);
+                        intent = new Intent(NewDeeplinkUtility.this, CommonWebViewActivity.class);
                         if(data.contains("facebook_live")) {
                             intent = new Intent(NewDeeplinkUtility.this, CAWebinarChatActivity.class);
                             intent.putExtras(getIntent().getExtras());
@@ -240,7 +240,7 @@ public class NewDeeplinkUtility extends Activity
                     }
 
                 } else {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
                     try {
                         startActivity(intent);
                     } catch (Exception e) {
