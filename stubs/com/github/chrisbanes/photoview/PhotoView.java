@@ -1,0 +1,17 @@
+// Replacement of PhotoView (com.github.chrisbanes.photoview): an ImageView; the app uses only
+// ImageView's own members.
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+    public PhotoView(Context context) {
+        super(context);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

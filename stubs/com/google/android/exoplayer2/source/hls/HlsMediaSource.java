@@ -1,0 +1,18 @@
+// Stand-in for ExoPlayer 2's HlsMediaSource: a media source for a URI (the stand-in reads no media).
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public class HlsMediaSource implements MediaSource {
+    public static class Factory {
+        public Factory(DataSource.Factory dataSourceFactory) {
+        }
+
+        public HlsMediaSource createMediaSource(Uri uri) {
+            return new HlsMediaSource();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2's DataSpec: a request for a byte range of a URI, with its cache key.
+package com.google.android.exoplayer2.upstream;
+
+import android.net.Uri;
+
+public class DataSpec {
+    public final String key;
+
+    public DataSpec(Uri uri, long absoluteStreamPosition, long length, String key) {
+        this.key = key;
+    }
+}
