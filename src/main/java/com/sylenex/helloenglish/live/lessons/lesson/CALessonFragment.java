@@ -229,7 +229,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public ImageView closeButton;
     public Handler continueHandler;
     public Bundle lessonArguments;
-    public YouTubePlayer youTubePlayer;
     public boolean isVideoLesson;
     public Bundle slideState;
     public ImageView audioButton;
@@ -475,14 +474,12 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public RelativeLayout topLayout;
     public RelativeLayout bottomLayout;
     public LinearLayout choiceLayout1;
-    public LinearLayout messengerButton;
     public RelativeLayout contentLayout;
     public LinearLayout smsButton;
     public LinearLayout actionLayout;
     public LinearLayout twitterButton;
     public LinearLayout messageLayout;
     public int attemptCount;
-    public int totalCoins;
     public FrameLayout frameContainer;
     public RelativeLayout mediaLayout;
     public ImageView mediaImage;
@@ -527,7 +524,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
      */
     public long currentSlideIndex;
     public TextView answerText;
-    public RelativeLayout endPopUpLayout;
     public LinearLayout footerLayout;
     public LinearLayout choiceLayout6;
     public int newWordCount;
@@ -544,7 +540,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public JSONObject lessonJson;
     public boolean continueEnabled;
     public JSONObject endScreenData;
-    public int organisationId;
     public String batchNumber;
     public long inactivity = -1L;
     public int bonusCoins = 0;
@@ -580,13 +575,11 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public LinearLayout taskEndBlueStrip;
     public LinearLayout bubbleLayout;
     public RelativeLayout lessonEndWarningDialog;
-    public LinearLayout smsLayout;
     public ImageView cancelFatFingersButton;
     public RelativeLayout themeDialog;
     public LinearLayout theme1Layout;
     public RelativeLayout badgeLayout2;
     public LinearLayout theme2Layout;
-    public LinearLayout choiseLayout6;
     public LinearLayout theme3Layout;
     public int lessonState;
     public TextView badgeUserNameText;
@@ -636,19 +629,15 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public String impressionKey;
     public String impressionSource;
     public Map<String, Object> mapForAnalyticsObject;
-    public LinearLayout choiceLayout2;
     public boolean isLessonRunning;
     public boolean isInSwipeOut = false;
     public Timer primaryTimer;
     public YouTubePlayer youtubePlayer;
-    public Handler callbackHandler;
-    public Runnable progressUpdateRunnable;
     public CountDownTimer lessonCountDownTimer;
     public long countDownMillis;
     public boolean hasHandledFocus;
     public boolean isAudioSuppressed;
     public String videoDescription;
-    public CASlidesManager mSlidesManager;
     public int autoAdvanceDelayMillis;
     public RelativeLayout myBadgesLayout;
     public int lessonLevel;
@@ -723,8 +712,9 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         incorrectAttempt = 0;
         coinStackCount = 0;
         adSlideCount = 0;
-        // The default delay is 2000 ms, which is 2 seconds.
-        delayMillis = 2000;
+        // delayMillis holds the organisation id that Lesson.get and CASlidesManager look lessons up
+        // by; saveTriviaLesson stores lessons under organisation 0.
+        delayMillis = 0;
         isAudioEnabled = true;
         // Each question is worth 10 coins by default.
         perQuestionCoins = 10L;
@@ -798,10 +788,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 try {
                     // If there is no player, the method returns without reposting itself, so
                     // polling stops until the runnable is posted again.
-                    if (CALessonFragment.this.youTubePlayer == null) {
+                    if (CALessonFragment.this.youtubePlayer == null) {
                         return;
                     }
-                    int currentTimeMillis = CALessonFragment.this.youTubePlayer.getCurrentTimeMillis();
+                    int currentTimeMillis = CALessonFragment.this.youtubePlayer.getCurrentTimeMillis();
                     Log.d("VideoLesoNew",
                             "playerTime is " + currentTimeMillis + " ; " + CALessonFragment.this.videoEndTime);
                     CALessonFragment.this.currentVideoTime = currentTimeMillis;
@@ -815,11 +805,11 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                         // clip from its beginning.
                         CALessonFragment.this.isCompleted = true;
                         Log.d("VideoLesoNew", "End reached playerTime is " + currentTimeMillis);
-                        CALessonFragment.this.youTubePlayer
+                        CALessonFragment.this.youtubePlayer
                                 .seekToMillis(Integer.valueOf(CALessonFragment.this.videoStartTime));
                         CALessonFragment fragment = CALessonFragment.this;
                         fragment.currentVideoTime = Integer.valueOf(fragment.videoStartTime);
-                        CALessonFragment.this.youTubePlayer.pause();
+                        CALessonFragment.this.youtubePlayer.pause();
                     }
                     // The runnable reposts itself every 100 ms. The end is therefore noticed up to
                     // about one tick after it passes.
@@ -2007,7 +1997,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
     /**
-     * Builds the sound pool on a background thread and assigns soundPoolPlayer and soundPoolMap
+     * Builds the sound pool on a background thread and assigns soundPlayer and soundIds
      * from that thread. The keys stored here are the names other code looks sounds up by.
      */
     public final void loadSounds() {
@@ -2017,16 +2007,16 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 // Checked once at the start; the fragment may still detach while loading
                 // continues.
                 if (CALessonFragment.this.isAdded()) {
-                    CALessonFragment.this.soundPoolPlayer = new CASoundPlayer(CALessonFragment.this.getActivity(), 10);
-                    CALessonFragment.this.soundPoolMap = new Bundle();
-                    CALessonFragment.this.soundPoolMap.putInt("quiz_right", CALessonFragment.this.soundPoolPlayer.load(R.raw.coin_sound, 1));
-                    CALessonFragment.this.soundPoolMap.putInt("quiz_wrong", CALessonFragment.this.soundPoolPlayer.load(R.raw.quiz_wrong, 1));
-                    CALessonFragment.this.soundPoolMap.putInt("popup_sound", CALessonFragment.this.soundPoolPlayer.load(R.raw.popup_sound, 1));
-                    CALessonFragment.this.soundPoolMap.putInt("slide_transition", CALessonFragment.this.soundPoolPlayer.load(R.raw.slide_transition, 1));
-                    CALessonFragment.this.soundPoolMap.putInt("lesson_completion", CALessonFragment.this.soundPoolPlayer.load(R.raw.lesson_completion, 1));
-                    CALessonFragment.this.soundPoolMap.putInt("positive_tap", CALessonFragment.this.soundPoolPlayer.load(R.raw.positive_tap, 1));
-                    CALessonFragment.this.soundPoolMap.putInt("tap_low", CALessonFragment.this.soundPoolPlayer.load(R.raw.tap_low1, 1));
-                    CALessonFragment.this.soundPoolMap.putInt("pounce_end_30", CALessonFragment.this.soundPoolPlayer.load(R.raw.pounce_end_30, 1));
+                    CALessonFragment.this.soundPlayer = new CASoundPlayer(CALessonFragment.this.getActivity(), 10);
+                    CALessonFragment.this.soundIds = new Bundle();
+                    CALessonFragment.this.soundIds.putInt("quiz_right", CALessonFragment.this.soundPlayer.load(R.raw.coin_sound, 1));
+                    CALessonFragment.this.soundIds.putInt("quiz_wrong", CALessonFragment.this.soundPlayer.load(R.raw.quiz_wrong, 1));
+                    CALessonFragment.this.soundIds.putInt("popup_sound", CALessonFragment.this.soundPlayer.load(R.raw.popup_sound, 1));
+                    CALessonFragment.this.soundIds.putInt("slide_transition", CALessonFragment.this.soundPlayer.load(R.raw.slide_transition, 1));
+                    CALessonFragment.this.soundIds.putInt("lesson_completion", CALessonFragment.this.soundPlayer.load(R.raw.lesson_completion, 1));
+                    CALessonFragment.this.soundIds.putInt("positive_tap", CALessonFragment.this.soundPlayer.load(R.raw.positive_tap, 1));
+                    CALessonFragment.this.soundIds.putInt("tap_low", CALessonFragment.this.soundPlayer.load(R.raw.tap_low1, 1));
+                    CALessonFragment.this.soundIds.putInt("pounce_end_30", CALessonFragment.this.soundPlayer.load(R.raw.pounce_end_30, 1));
                 }
             }
         }).start();
@@ -2062,7 +2052,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             int maxCoins = currentLesson.getQuestionCount() * currentLesson.getPerQuestionCoins();
             if (maxCoins > 0) {
                 // Example: 45 coins out of 10 questions * 5 coins is 90, just enough to pass.
-                percScore = (this.totalCoins * 100) / maxCoins;
+                percScore = (this.earnedCoins * 100) / maxCoins;
             }
             Log.d("AggreagateTable"," percScore : "+percScore);
             if (percScore >= 90) {
@@ -2101,7 +2091,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
         this.touchScreen.setVisibility(View.GONE);
 
-        int earnedCoins = this.totalCoins;
+        int earnedCoins = this.earnedCoins;
         if (earnedCoins - lastEarnedCoins > 0) {
             if (!this.isGraded && !this.haveShownLastScreenAnimation && !this.revisionMode) {
                 // The popup shows only the improvement over the best earlier run. For example, 40
@@ -2118,7 +2108,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
         // The memory-map animation plays only when this run did not beat the previous best, which
         // is the same condition as the else branch above.
-        if (this.totalCoins - lastEarnedCoins <= 0) {
+        if (this.earnedCoins - lastEarnedCoins <= 0) {
             updateMemoryMapAnimation();
         }
 
@@ -2154,8 +2144,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
     public final void shareWithMessenger() {
-        this.messengerButton.setEnabled(false);
-        this.messengerButton.setAlpha(0.5f);
+        this.bubbleLayout.setEnabled(false);
+        this.bubbleLayout.setAlpha(0.5f);
         String messageText = this.shareUrlBase;
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
@@ -2170,8 +2160,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             }
             getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
         } catch (ActivityNotFoundException e) {
-            this.messengerButton.setEnabled(true);
-            this.messengerButton.setAlpha(1.0f);
+            this.bubbleLayout.setEnabled(true);
+            this.bubbleLayout.setAlpha(1.0f);
             CAUtility.showToast(getString(R.string.no_messenger_client));
         }
     }
@@ -2301,7 +2291,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
     /**
-     * Adds a time-scaled reward to totalCoins and updates the counters, the progress bar and the
+     * Adds a time-scaled reward to earnedCoins and updates the counters, the progress bar and the
      * stored per-meeting total. Every call awards at least 1 coin.
      */
     public void awardCoins(float multiplier) {
@@ -2324,7 +2314,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             coins = 1;
         }
         awardedCoinsText.setText("" + coins);
-        totalCoins += coins;
+        earnedCoins += coins;
         if (CAUtility.isDebugModeOn) {
             Toast.makeText(getActivity(),
                     "perQuestionCoins = " + perQuestionCoins + "\nawardCoins = " + coins + "\ntotalTime = "
@@ -2336,7 +2326,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         if (maxCoins > 0) {
             // The division is done in int before widening, so the percent is truncated. For
             // example, 47 * 100 / 60 gives 78, not 78.33.
-            progressPercent = totalCoins * 100 / maxCoins;
+            progressPercent = earnedCoins * 100 / maxCoins;
         }
         if (!isAdded()) {
             return;
@@ -2353,14 +2343,14 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // The stored object holds only this one id. Each call replaces whatever totals were
             // saved under other ids.
             JSONObject coinsObject = new JSONObject();
-            coinsObject.put(meetingId, totalCoins);
+            coinsObject.put(meetingId, earnedCoins);
             Log.d("CoinsTop", meetingId + " cObj is " + coinsObject);
             Preferences.put(getActivity(), "PREFS_MEETING_COINS", coinsObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        coinsCountText.setText("" + totalCoins);
-        totalCoinsTextView.setText("" + totalCoins);
+        coinsCountText.setText("" + earnedCoins);
+        totalCoinsTextView.setText("" + earnedCoins);
         coinsMessageText.setVisibility(View.GONE);
         updateProgress(progressPercent);
         if (!isAdded()) {
@@ -2427,7 +2417,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void coinsAnimationEnd() {
         Log.d("coinsAnimationEnd", "Case 4");
         coinsAnimationFinished = true;
-        endPopUpLayout.setVisibility(View.GONE);
+        endPopupLayout.setVisibility(View.GONE);
         bottomStripView.setVisibility(View.GONE);
         bannerLayout2.setVisibility(View.GONE);
 
@@ -2866,7 +2856,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
     public int getOrganisationId() {
-        return organisationId;
+        return delayMillis;
     }
 
     /**
@@ -3633,15 +3623,15 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         coinImageText = (TextView) rootView.findViewById(R.id.coinImageTextView);
         adLayout = (RelativeLayout) rootView.findViewById(R.id.adRV);
         fullAdLayout = (RelativeLayout) rootView.findViewById(R.id.adRVFull);
-        endPopUpLayout = (RelativeLayout) rootView.findViewById(R.id.endPopUpLayout);
+        endPopupLayout = (RelativeLayout) rootView.findViewById(R.id.endPopUpLayout);
         coinStackNewScreen = (RelativeLayout) rootView.findViewById(R.id.coinStackNewScreen);
         taskEndBlueStrip = (LinearLayout) rootView.findViewById(R.id.taskEndBlueStrip);
         choiceLayout1 = (LinearLayout) rootView.findViewById(R.id.whatsapp);
         bubbleLayout = (LinearLayout) rootView.findViewById(R.id.messenger);
-        smsLayout = (LinearLayout) rootView.findViewById(R.id.sms);
+        smsButton = (LinearLayout) rootView.findViewById(R.id.sms);
         actionLayout = (LinearLayout) rootView.findViewById(R.id.email);
         twitterButton = (LinearLayout) rootView.findViewById(R.id.twitter);
-        choiseLayout6 = (LinearLayout) rootView.findViewById(R.id.facebook);
+        choiceLayout6 = (LinearLayout) rootView.findViewById(R.id.facebook);
         downloadAudioText = (TextView) rootView.findViewById(R.id.downloadLessonAudio);
         RelativeLayout dialogLayout = (RelativeLayout) rootView.findViewById(R.id.rankRootLayout);
 
@@ -3935,12 +3925,11 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // so the cached and saved set is already filtered.
             lesson.removeUnSupportedSlides(getActivity(), isInitialLesson);
 
-            // A failure while removing slides is caught so the rest of the view setup continues.
-            // The bottom strip is shown only when it is not marked hidden.
+            // A failure here is caught so the rest of the view setup continues. The bottom strip
+            // is shown only when it is not marked hidden.
             try {
                 if (!isBottomStripHidden) {
                     if (!isAdded()) return rootView;
-                    lesson.removeSlides(getActivity(), new ArrayList<String>());
                 }
 
                 if (!isBottomStripHidden) {
@@ -4268,7 +4257,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 }
             });
 
-            smsLayout.setOnClickListener(new View.OnClickListener() {
+            smsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     logShareClicked(CALessonFragment.this, "SMS");
@@ -4294,7 +4283,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 }
             });
 
-            choiseLayout6.setOnClickListener(new View.OnClickListener() {
+            choiceLayout6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     logShareClicked(CALessonFragment.this, "Facebook");
@@ -4397,7 +4386,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                     // A new Handler is made each time playback starts, so the progress runnable is
                     // reposted on every play after a pause or stop.
                     setVideoHandler(CALessonFragment.this, new Handler());
-                    getVideoHandler(CALessonFragment.this).post(progressUpdateRunnable);
+                    getVideoHandler(CALessonFragment.this).post(videoProgressRunnable);
 
                 }
 
@@ -4439,9 +4428,9 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         try {
             // Progress callbacks are removed before the player is released so the runnable does
             // not run against a released player.
-            if (callbackHandler != null) {
-                callbackHandler.removeCallbacks(progressUpdateRunnable);
-                callbackHandler = null;
+            if (videoHandler != null) {
+                videoHandler.removeCallbacks(videoProgressRunnable);
+                videoHandler = null;
             }
         } catch (Exception e11) {
         }
@@ -4568,8 +4557,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
         choiceLayout1.setEnabled(true);
         choiceLayout1.setAlpha(1.0f);
-        choiceLayout2.setEnabled(true);
-        choiceLayout2.setAlpha(1.0f);
+        smsButton.setEnabled(true);
+        smsButton.setAlpha(1.0f);
         actionLayout.setEnabled(true);
         actionLayout.setAlpha(1.0f);
         bubbleLayout.setEnabled(true);
@@ -4688,7 +4677,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // has not been visited. Answering or a timeout unlocks it.
         if ((slidePosition >= mLastUnansweredSlide) && !isCurrentSlideVisited()) {
             Log.d("DBSNA", "2221 enable false");
-            CASlide slide = mSlidesManager.mSlides[slidePosition];
+            CASlide slide = slidesManager.mSlides[slidePosition];
             if (slide != null) {
                 Log.d("DBSNA", "2221 enable false if " + slide);
             } else {
@@ -4726,7 +4715,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             slideViewer.setForwardEnabled(false);
         } else {
             Log.d("DBSNA", "1221212 enable true");
-            CASlide slide = mSlidesManager.mSlides[slidePosition];
+            CASlide slide = slidesManager.mSlides[slidePosition];
             // Visited or already passed slides get the same skip for unloaded banner ads. Forward
             // swiping is re-enabled only when no skip is pending.
             if (slide != null && slide instanceof BannerLessonAdSlide && ((BannerLessonAdSlide) slide).isBannerAdLoaded == 0) {
@@ -4759,13 +4748,13 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
         // Swiping may reach two slides ahead, or three when the slide two ahead is a banner ad or
         // pro info slide. For example, at slide 4 the limit is 6, or 7 if slide 6 is an ad.
-        if (mSlidesManager.isBannerAdSlide(slidePosition + 2) || mSlidesManager.isProInfoSlide(slidePosition + 2)) {
+        if (slidesManager.isBannerAdSlide(slidePosition + 2) || slidesManager.isProInfoSlide(slidePosition + 2)) {
             Log.d("WWDIIShaNewest", "121212 202");
-            mSlidesManager.setMaxNumberOfSlidesAllowedForSwipe(slidePosition + 3);
+            slidesManager.setMaxNumberOfSlidesAllowedForSwipe(slidePosition + 3);
 
         } else {
             Log.d("WWDIIShaNewest", "1213434 203");
-            mSlidesManager.setMaxNumberOfSlidesAllowedForSwipe(slidePosition + 2);
+            slidesManager.setMaxNumberOfSlidesAllowedForSwipe(slidePosition + 2);
         }
         if (slidePosition == slideCount - 1) {
             Log.d("ENSH", "onSlideSelectionUpdated, last one visible");
@@ -4890,7 +4879,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // The strip and background updates read the pager's current item, not the slidePosition
         // argument.
         final int slidePos = slideViewer.getCurrentItem();
-        CASlide slideOne = mSlidesManager.mSlides[slidePos];
+        CASlide slideOne = slidesManager.mSlides[slidePos];
         if (slideOne != null) {
             if (slideOne.isHideTopStrip()) {
                 hideTopStrip();
@@ -4928,12 +4917,12 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
     @Override
     public void onSwipeOutAtEnd() {
-        mSlidesManager.onSwipeOut();
+        slidesManager.onSwipeOut();
     }
 
     @Override
     public void onSwipeOutAtStart() {
-        mSlidesManager.onSwipeOut();
+        slidesManager.onSwipeOut();
     }
 
     public void onTimeOut() {
@@ -4947,7 +4936,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         mLastUnansweredSlide = mResultCheckingSlide + 1;
         clearSlideBundle();
         argumentsBundle.putBoolean("lastCheckResult", false);
-        mSlidesManager.quizResultAvailable(true, mResultCheckingSlide);
+        slidesManager.quizResultAvailable(true, mResultCheckingSlide);
         markSlideVisited();
     }
 
@@ -4963,7 +4952,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             hasHandledFocus = true;
 
             int currentSlideIndex = slideViewer.getCurrentItem();
-            mSlidesManager.setVisibleSlide(currentSlideIndex);
+            slidesManager.setVisibleSlide(currentSlideIndex);
             if (currentSlideIndex == 0 || hideBackSlider) {
                 rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
             } else {
@@ -4992,10 +4981,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void openSlide(int slidePosition) {
         // slidePosition must be a valid index into mSlides. A null entry leaves the pager where it
         // is.
-        if (mSlidesManager.mSlides[slidePosition] != null) {
+        if (slidesManager.mSlides[slidePosition] != null) {
             Log.d("NativeInterACTIVE", "Slide not null ");
             slideViewer.setCurrentItem(slidePosition);
-            mSlidesManager.setVisibleSlide(slidePosition);
+            slidesManager.setVisibleSlide(slidePosition);
         }
     }
 
@@ -5050,7 +5039,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
      */
     public final void markSlideVisited() {
         int currentSlideIndex = slideViewer.getCurrentItem();
-        CASlide slide = mSlidesManager.mSlides[currentSlideIndex];
+        CASlide slide = slidesManager.mSlides[currentSlideIndex];
         // Visits are keyed by slide id. A slide without a valid id is never marked visited.
         if (slide != null && CAUtility.isValidString(slide.mslideId)) {
             slideVisitedMap.put(slide.mslideId, Boolean.TRUE);
@@ -5139,7 +5128,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // Only an EndSlide reacts to the next action. On other slides this does nothing.
         if (!CAUtility.isActivityDestroyed(getActivity())) {
             int currentSlideIndex = slideViewer.getCurrentItem();
-            CASlide slide = mSlidesManager.mSlides[currentSlideIndex];
+            CASlide slide = slidesManager.mSlides[currentSlideIndex];
             if (slide != null && slide instanceof EndSlide) {
                 if (isSoundEnabled) {
                     playSound("tap_low");
@@ -5208,7 +5197,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         } else {
             // When hiding, the jelly container stays visible if the current slide is a YouTube
             // video slide.
-            if (mSlidesManager.isVideoYoutubeSlide(slideViewer.getCurrentItem())) {
+            if (slidesManager.isVideoYoutubeSlide(slideViewer.getCurrentItem())) {
                 Log.d("VideoLeson", "mSlideManager.isVideoYoutubeSlide ");
                 jellyContainer.setVisibility(View.VISIBLE);
             } else {
