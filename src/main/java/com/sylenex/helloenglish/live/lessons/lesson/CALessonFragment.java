@@ -184,7 +184,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public TextView badgeDescriptionText;
     public TextView scoreText;
     public RelativeLayout slidesLayout;
-    public RelativeLayout badgeLayout;
     public TextView tipText;
     public ScrollView tipScrollView;
     public RelativeLayout tipLayout;
@@ -201,7 +200,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public LinearLayout lessonEndLayout;
     public ImageView badgeImage;
     public RelativeLayout checkLayout;
-    public TextView counterText;
     public LinearLayout resultLayout;
     public ImageView badgeRibbonImage;
     public LinearLayout optionsLayout;
@@ -341,7 +339,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public long slideStartTime;
     public View dividerView;
     public Timer downloadTimer;
-    public long totalTime;
 
     /**
      * Screen metrics stay 0 until they are measured, so anything divided by them must wait for
@@ -413,7 +410,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public long lastTimeMillis;
     public FrameLayout lessonContainer;
     public TextView coinImageText;
-    public RelativeLayout containerLayout;
     public int lessonIndex;
     public int totalSlides;
     public int failedToEarnCoins;
@@ -429,7 +425,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public Timer answerTimer;
     public Timer delayTimer;
     public RelativeLayout badgeOverlay;
-    public TextView feedbackText;
     public Timer countdownTimer;
     public long answerStartTime;
     public int taskType = 0;
@@ -462,14 +457,11 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public boolean isTipShowing;
     public boolean tipsEnabled;
     public TextView coinsText;
-    public TextView claimText;
     public TextView boostCoinsSubtitleText;
-    public TextView hintText;
     public ImageView badgeCloseImage;
     public boolean hasPendingTimer;
     private static final String KEY_SOUND_AUTO_PLAY = "IS_LESSON_AUTOPLAY_ENABLED";
     public long lastEventTime;
-    public TextView awardedCoinsText;
     public ScrollView shareScrollView;
     public RelativeLayout topLayout;
     public RelativeLayout bottomLayout;
@@ -486,14 +478,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public Timer tipTimer;
     public TextView headingView;
     public TextView subheadingView;
-    public TextView totalCoinsTextView;
-    public TextView coinsMessageText;
     public ImageView closeImage;
     public Timer lessonTimer;
-    public TextView resultText;
-    public TextView coinsCountText;
-    public long timerStartTime;
-    public long userResponseTime;
     public float startX = 0.0F;
     public float startY = 0.0F;
     public boolean isAutoPlayEnabled;
@@ -547,7 +533,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public String savedAnswer;
     public boolean isCalled;
     public int lastCorrectIndex;
-    public RelativeLayout keyNImage;
     public LinearLayout rightPanel;
     public FrameLayout slideContainer;
     public boolean adRequested;
@@ -570,7 +555,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public TextView counterText1;
     public RelativeLayout paneBackgroundShade;
     public RelativeLayout doublerLayout;
-    public LinearLayout topperLayout3;
     public RelativeLayout coinStackNewScreen;
     public LinearLayout taskEndBlueStrip;
     public LinearLayout bubbleLayout;
@@ -589,7 +573,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public ImageView avatarPlaceholder;
     public ImageView replayButton;
     public TextView noThanksText;
-    public TextView noThanksSubtitleText;
     public LinearLayout boostCoinsLayout;
     public LinearLayout noThanksLayout;
     public FrameLayout coinStackLayout;
@@ -604,7 +587,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public ImageView key2Image;
     public ImageView key3Image;
     public ImageView key4Image;
-    public LinearLayout questionTimerLayout;
     public ImageView key5Image;
     public ImageView infoIcon;
     public ImageView impressionImage1;
@@ -613,7 +595,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public boolean isBusy;
     public ImageView heartIcon;
     public ImageView homeIcon;
-    public RelativeLayout bottomBarLayout;
     public ImageView logoImage;
     public TextView instructionText;
     public TextView coinsTextView;
@@ -628,7 +609,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public JSONArray slidesForAds = new JSONArray();
     public String impressionKey;
     public String impressionSource;
-    public Map<String, Object> mapForAnalyticsObject;
     public boolean isLessonRunning;
     public boolean isInSwipeOut = false;
     public Timer primaryTimer;
@@ -643,10 +623,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public int lessonLevel;
     public boolean isEndPopupShown;
     public int layoutHeight;
-    public View bottomAdOverlay;
     public TextView endPopupTitle;
     public TextView endPopupSubtitle;
-    public LinearLayout answerTimerBar;
     public Timer timer;
     public float endPopupHeight = 0.0F;
     public int pendingOptionIndex;
@@ -655,6 +633,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public String videoId2;
     public String pendingMessage;
     public Handler uiHandler;
+    public boolean isKeyboardOpen;
 
 
     /**
@@ -773,9 +752,9 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 if (CALessonFragment.this.isJellyMode && CALessonFragment.this.isAnswerCorrect
                         && CALessonFragment.this.currentSlide != null
                         && CALessonFragment.this.currentSlide instanceof JellyTemplate) {
-                    CALessonFragment.this.goToNextJellySlide();
+                    ((JellyTemplate) CALessonFragment.this.currentSlide).onNextButtonClicked();
                 } else {
-                    CALessonFragment.this.goToNextSlide();
+                    CALessonFragment.this.prepareToLoadNewSlide();
                 }
             }
         };
@@ -826,12 +805,12 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
     /**
-     * Hides containerLayout even when the theme is unchanged. Both preference keys are written
+     * Hides themeDialog even when the theme is unchanged. Both preference keys are written
      * only when the theme actually changes; the stored value defaults to 2 when unset.
      */
     public final void setLessonTheme(int selectedTheme) {
         int thmee = Preferences.get(CAApplication.Companion.get(), "LESSON_THEME", 2);
-        containerLayout.setVisibility(View.GONE);
+        themeDialog.setVisibility(View.GONE);
 
         if (thmee == selectedTheme) {
             return;
@@ -910,7 +889,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public final boolean checkAnswer() {
         if (argumentsBundle == null) return false;//To avoid null pointer exception
         Log.i("DEBUGNSN", "checkAnswer mHasAnsweredAtleastOnceForCurrentSlide: " + claimed + ": " + mLastUnansweredSlide + ": isCurrentSlideVisited() " + isCurrentSlideVisited());
-        feedbackText.removeCallbacks(hideRunnable);
+        tipButton.removeCallbacks(hideRunnable);
         boolean status = false;
         String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Calendar.getInstance().getTime());
 
@@ -989,7 +968,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                         // The slide may have been swiped away during the 600 ms wait, so the
                         // position is compared again when the runnable fires rather than when it
                         // is posted.
-                        feedbackText.postDelayed(new Runnable() {
+                        tipButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (mResultCheckingSlide == getSlideViewer(CALessonFragment.this).getCurrentItem()) {
@@ -1227,11 +1206,11 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // cannot animate, and only for the first correct answer on a slide; dropdown checks there
         // also need tipCorrect.
         if ((status && tipCorrect != null) || (!status && tipIncorrect != null)) {
-            animateCoinReward(true, status, isDropdownCheck);
+            animateSlideReveal(true, status, isDropdownCheck);
         } else if (!DeviceUtility.canAnimate(getActivity()) && status && !claimed) {
             if (isDropdownCheck) {
                 if (tipCorrect != null) {
-                    animateCoinReward(true, status, isDropdownCheck);
+                    animateSlideReveal(true, status, isDropdownCheck);
                 }
             } else
                 runCoinAnimation();
@@ -1456,7 +1435,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         String selected = argumentsBundle.getString("selectedOption");
         Object correctOption = argumentsBundle.get("correctOption");
         selectedIndex = argumentsBundle.getInt("selectedIndex", -1);
-        boolean isCorrect = selected != null && correctOption != null && checkSelectedOption(selected, correctOption, null, null, false);
+        boolean isCorrect = selected != null && correctOption != null && evaluateAnswer(selected, correctOption, null, null, false);
         if (isCorrect) {
             answerStartTime = Calendar.getInstance().getTime().getTime();
             onContinueButtonClicked(false, false, false);
@@ -1469,7 +1448,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // claim text.
         if (!isDoublerAdLoaded) {
             coinsText.setVisibility(View.GONE);
-            claimText.setText(getString(R.string.claim) + " " + mWinningCoins + " coins ");
+            noThanksText.setText(getString(R.string.claim) + " " + mWinningCoins + " coins ");
         }
         coinsText.setText(mWinningCoins + " coins");
         // The boost offer shows twice the win, for example 25 gives "50 coins".
@@ -1652,7 +1631,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 if (isAnswerCorrect)
                     awardCoins(winningPercentage);
                 else
-                    onWrongAnswer(mResultCheckingSlide);
+                    updateFailedToEarnCoins(mResultCheckingSlide);
             }
             claimed = true;
 
@@ -1850,7 +1829,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
 
-    public final void hideBanner() {
+    public final void resetBannerViews() {
         Log.i("SwipeFearure", "hideBanner");
         // Dropping "lastScale" means the next time the banner is shown it starts without a stored
         // scale.
@@ -1896,7 +1875,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 Log.d("DEbugJSON", "Called 2 ");
                 slidesManager.onBannerHideAnimationEnded(mResultCheckingSlide);
                 if (!lastCheckResult()) {
-                    resultText.postDelayed(new Runnable() {
+                    tipButton.postDelayed(new Runnable() {
                         // Captured when posted, so the retry tip is enabled only if the same slide
                         // is still current 600 ms later.
                         public int slideIndex = CALessonFragment.this.mResultCheckingSlide;
@@ -1930,7 +1909,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                     CALessonFragment.this.slidesManager
                             .onBannerHideAnimationEnded(CALessonFragment.this.mResultCheckingSlide);
                     if (!CALessonFragment.this.lastCheckResult()) {
-                        CALessonFragment.this.resultText.postDelayed(new Runnable() {
+                        CALessonFragment.this.tipButton.postDelayed(new Runnable() {
                             public int slideIndex = CALessonFragment.this.mResultCheckingSlide;
 
                             @Override
@@ -2030,7 +2009,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public final void onLastSlideVisible() {
         Log.i("BackTraversal", "onLastSlideVisible: " + this.slideViewer.getCurrentItem() + "; " + this.mLastUnansweredSlide);
         if (!this.haveShownLastScreenAnimation && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            onLandscapeLessonEnd();
+            levelCompleted();
         }
         Log.d("RewardADs", "calleing before");
         Calendar calendar = Calendar.getInstance();
@@ -2297,10 +2276,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void awardCoins(float multiplier) {
         float coinsPerQuestion = perQuestionCoins;
         int coins = Math.round(coinsPerQuestion * multiplier);
-        long totalTime = this.totalTime;
+        long totalTime = this.elapsedTime;
         if (totalTime > 0L) {
             // Fewer coins the longer the user took to answer
-            long elapsed = userResponseTime - timerStartTime;
+            long elapsed = answerStartTime - startTime;
             // With a timer the reward falls linearly with elapsed time. For example,
             // perQuestionCoins 10, totalTime 20000 and elapsed 5000 give round(10 * 0.75) = 8
             // before the multiplier. At or past totalTime the base is 1.
@@ -2313,13 +2292,13 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         if (coins <= 0) {
             coins = 1;
         }
-        awardedCoinsText.setText("" + coins);
+        coinImageText.setText("" + coins);
         earnedCoins += coins;
         if (CAUtility.isDebugModeOn) {
             Toast.makeText(getActivity(),
                     "perQuestionCoins = " + perQuestionCoins + "\nawardCoins = " + coins + "\ntotalTime = "
-                    + this.totalTime / 1000L + "\ntimerStartTime = " + CAUtility.getFormattedTime(timerStartTime) + "\nuserResponseTime = "
-                    + CAUtility.getFormattedTime(userResponseTime), Toast.LENGTH_LONG).show();
+                    + this.elapsedTime / 1000L + "\ntimerStartTime = " + CAUtility.getFormattedTime(startTime) + "\nuserResponseTime = "
+                    + CAUtility.getFormattedTime(answerStartTime), Toast.LENGTH_LONG).show();
         }
         float progressPercent = 0.0F;
         int maxCoins = this.maxCoins;
@@ -2349,10 +2328,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        coinsCountText.setText("" + earnedCoins);
-        totalCoinsTextView.setText("" + earnedCoins);
-        coinsMessageText.setVisibility(View.GONE);
-        updateProgress(progressPercent);
+        coinsTextView.setText("" + earnedCoins);
+        footerText.setText("" + earnedCoins);
+        progressMessage.setVisibility(View.GONE);
+        updateProgressWidth(progressPercent);
         if (!isAdded()) {
             return;
         }
@@ -2421,7 +2400,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         bottomStripView.setVisibility(View.GONE);
         bannerLayout2.setVisibility(View.GONE);
 
-        setButtonBackground(R.drawable.continue_button);
+        setContinueButtonBackground(R.drawable.continue_button);
         if (!isAdded()) return;
 
         continueButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
@@ -2532,7 +2511,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
     @Override
     public void clickBackButton() {
-        cancelCountDownTimer();
+        stopCountdownTimer();
         // callOnClick, available from API 15, runs the listener without the click sound and
         // accessibility event that performClick sends.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -2590,10 +2569,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     @Override
     public void disableCheckButton() {
         Log.d("SwipeFeature", "disableCheckButton");
-        resetCheckState();
+        resetState();
         final Typeface CONDENSED_BOLD = Typeface.create("sans-serif-condensed", Typeface.BOLD);
 
-        setButtonBackground(R.drawable.check_button);
+        setContinueButtonBackground(R.drawable.check_button);
         Log.d("BGCl", "17");
 
         if (!isAdded()) return;
@@ -2607,10 +2586,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
     @Override
     public void disableContinueButton() {
-        resetCheckState();
+        resetState();
         final Typeface CONDENSED_BOLD = Typeface.create("sans-serif-condensed", Typeface.BOLD);
 
-        setButtonBackground(R.drawable.continue_button);
+        setContinueButtonBackground(R.drawable.continue_button);
         Log.d("BGCl", "16");
         if (!isAdded()) return;
 
@@ -2642,7 +2621,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void enableCheckButton(Bundle db, boolean hideTimer, boolean inactivityTimer) {
         if (db != null)
             argumentsBundle.putAll(db);
-        resetCheckState();
+        resetState();
 
         if (autoTimer) {
             int index = slideViewer.getCurrentItem();
@@ -2726,7 +2705,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
         continueButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey_7));
         Log.d("BGCl", "7");
-        resetCheckState();
+        resetState();
         continueButton.setEnabled(false);
         continueButton.setVisibility(View.GONE);
         coinsAnimation.resetCoinWonFeedBackTextForLEsson();
@@ -2946,7 +2925,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         if (statusText.length() > 0
                 && continueButton.getVisibility() != View.VISIBLE) {
 
-            resetCheckState();
+            resetState();
             Log.d("NewPronunciaitionJHUE", "Visi set 4");
             continueButton.setVisibility(View.GONE);
             tipButton.setText(statusText);
@@ -3077,17 +3056,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
     public boolean isAutoTimer() {
         return autoTimer;
-    }
-
-    @Override
-    public boolean isCurrentSlideVisited() {
-        // True when the current item lies before the first unanswered slide. Otherwise the answer
-        // state of the slide decides.
-        boolean firstVisit = slideViewer.getCurrentItem() < mLastUnansweredSlide;
-        if (!firstVisit) {
-            return isSlideAnswered();
-        }
-        return firstVisit;
     }
 
     public boolean isDownloadCompleted(String item) {
@@ -3361,8 +3329,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                                                                             boolean multipleCorrect) {
         // The slide is frozen first: the selection is cleared, input is disabled and the slide timer
         // is cancelled, before any navigation or checking.
-        clearOptionsSelection();
-        disableSlideTexts();
+        clearData();
+        clearLessonViews();
         disableOptions();
         cancelSlideTimer();
 
@@ -3378,7 +3346,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
         if (checkAnswerProgrammatically) {
             markSlideVisited();
-            keyNImage.setVisibility(View.GONE);
+            doublerLayout.setVisibility(View.GONE);
             rightPanel.setVisibility(View.INVISIBLE);
             coinsLayout.setVisibility(View.INVISIBLE);
             hintLayout.setVisibility(View.INVISIBLE);
@@ -3386,7 +3354,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // final one.
             if (mLastUnansweredSlide >= slideCount - 1) {
                 if (mResultCheckingSlide < slideCount - 1) {
-                    goToNextSlide();
+                    prepareToLoadNewSlide();
                 }
             } else if (slideViewer.getCurrentItem() < mLastUnansweredSlide) {
                 int maxNumberOfSlidesAllowedForSwipe = slidesManager.getMaxNumberOfSlidesAllowedForSwipe();
@@ -3446,7 +3414,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         if (buttonText.equalsIgnoreCase(getResources().getString(R.string.continue_button_text)) || buttonText.equalsIgnoreCase("START") || buttonText.equalsIgnoreCase(getResources().getString(R.string.next_button_text)) || buttonText.equalsIgnoreCase("SKIP") || animate) {
             if (mResultCheckingSlide < slideCount - 1) {
                 if (checkAnswerProgrammatically)
-                    goToNextSlide();
+                    prepareToLoadNewSlide();
             }
         } else {
             // A copy, so reading the answer fields cannot change argumentsBundle.
@@ -3458,7 +3426,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                     mLastUnansweredSlide = mResultCheckingSlide + 1;
                 }
             } else {
-                if (checkSingleOptionAnswer()) {
+                if (checkAnswer()) {
                     mLastUnansweredSlide = mResultCheckingSlide + 1;
                 }
             }
@@ -3490,7 +3458,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             lessonNumber = bundle.getInt("TASK_NUMBER", 1);
             taskType = bundle.getInt("TASK_TYPE", 1);
             impressionKey = "L" + lessonNumber;
-            questionTimerLayout = (LinearLayout) rootView.findViewById(R.id.questionTimerLayout);
+            feedbackLayout = (LinearLayout) rootView.findViewById(R.id.questionTimerLayout);
             bundle.getInt("lessonTheme", 1);
             lastAnswer = bundle.getString("shouldTrack", "");
             batchNumber = bundle.getString("batchNumber", "1");
@@ -3509,8 +3477,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         instructionText = (TextView) rootView.findViewById(R.id.pageCntTV);
         jellyContainer = (FrameLayout) rootView.findViewById(R.id.videoLayout);
 
-        LinearLayout brandedTitleLayout = (LinearLayout) rootView.findViewById(R.id.brandedTextLayout);
-        RelativeLayout brandedLayout = (RelativeLayout) rootView.findViewById(R.id.brandedLayout);
+        bottomStripView = (LinearLayout) rootView.findViewById(R.id.brandedTextLayout);
+        bannerLayout2 = (RelativeLayout) rootView.findViewById(R.id.brandedLayout);
         TextView personalizedTitle = (TextView) rootView.findViewById(R.id.personalizedTitle);
         TextView brandedMessage = (TextView) rootView.findViewById(R.id.brandedMessageTV);
 
@@ -3541,14 +3509,14 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         doublerLayout = (RelativeLayout) rootView.findViewById(R.id.fatestFingersRL);
         coinsLayout = (LinearLayout) rootView.findViewById(R.id.topperLL1);
         rightPanel = (LinearLayout) rootView.findViewById(R.id.topperLL2);
-        topperLayout3 = (LinearLayout) rootView.findViewById(R.id.topperLL3);
+        hintLayout = (LinearLayout) rootView.findViewById(R.id.topperLL3);
 
         cancelFatFingersButton = (ImageView) rootView.findViewById(R.id.cancelFFPopup);
 
         badgeImage = (ImageView) rootView.findViewById(R.id.badgeIV);
         badgeLayout2 = (RelativeLayout) rootView.findViewById(R.id.badgeRL);
         badgeUserNameText = (TextView) rootView.findViewById(R.id.badgeUserNameTV);
-        badgeLayout = (RelativeLayout) rootView.findViewById(R.id.myBadgesRL);
+        myBadgesLayout = (RelativeLayout) rootView.findViewById(R.id.myBadgesRL);
 
         cancelFatFingersButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3562,7 +3530,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         }
 
         Log.d("TOPSCOREIN", "getTopScoreData ca;eld ");
-        mapForAnalyticsObject = new HashMap<>();
+        analyticsParams = new HashMap<>();
         refreshTopScorers();
 
         // getActivity returns null once the fragment is detached, so each check returns the partly
@@ -3633,7 +3601,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         twitterButton = (LinearLayout) rootView.findViewById(R.id.twitter);
         choiceLayout6 = (LinearLayout) rootView.findViewById(R.id.facebook);
         downloadAudioText = (TextView) rootView.findViewById(R.id.downloadLessonAudio);
-        RelativeLayout dialogLayout = (RelativeLayout) rootView.findViewById(R.id.rankRootLayout);
+        dialogLayout = (RelativeLayout) rootView.findViewById(R.id.rankRootLayout);
 
 
         // The underline spans the whole text, from 0 to its length.
@@ -3642,7 +3610,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         downloadAudioText.setText(content);
 
 
-        bottomBarLayout = (RelativeLayout) rootView.findViewById(R.id.bottomAdsBarLayout);
+        badgeOverlay = (RelativeLayout) rootView.findViewById(R.id.bottomAdsBarLayout);
         TextView enrollButton = (TextView) rootView.findViewById(R.id.title);
         TextView descriptionText = (TextView) rootView.findViewById(R.id.description);
         logoImage = (ImageView) rootView.findViewById(R.id.logoImage);
@@ -3680,7 +3648,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         replayButton = (ImageView) rootView.findViewById(R.id.replayButton);
         noThanksText = (TextView) rootView.findViewById(R.id.noThanksTV);
         progressLayout = (RelativeLayout) rootView.findViewById(R.id.progressRL);
-        noThanksSubtitleText = (TextView) rootView.findViewById(R.id.noThanksSubtitleTV);
+        coinsText = (TextView) rootView.findViewById(R.id.noThanksSubtitleTV);
         boostCoinsSubtitleText = (TextView) rootView.findViewById(R.id.boostCoinsSubtitleTV);
         noThanksLayout = (LinearLayout) rootView.findViewById(R.id.noThanksLayout);
         cancelPopup = (ImageView) rootView.findViewById(R.id.cancelPopup);
@@ -3877,12 +3845,12 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             Log.d("BGCl","1");
             if(!isAdded()) return rootView;
 
-            bottomBarLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
+            badgeOverlay.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
         }
         else if (CAUtility.getTheme() == 2) {
             //white theme
             rootView.findViewById(R.id.lesson).setBackgroundColor(Color.parseColor("#FFFFFF"));
-            bottomBarLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            badgeOverlay.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
         else {
             //yellow theme
@@ -3891,7 +3859,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             rootView.findViewById(R.id.lesson).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_yellow));
 
             if (!isAdded()) return rootView;
-            bottomBarLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_yellow));
+            badgeOverlay.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_yellow));
         }
         previousState = new Bundle();
 
@@ -4037,7 +4005,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                         Log.d("AnimateNext", "called 4");
                         animateNextSlide(CALessonFragment.this, 5000L);
                     }
-                    hideFeedbackBanner(CALessonFragment.this);
+                    hideBanner();
 
                     if (unitKeyFlowTagged) {
                         // The preference is read after a 900 ms delay, and attachment is checked
@@ -4171,7 +4139,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 }
             }
 
-            initLessonUi();
+            loadSounds();
 
 
             if (!isAdded()) return rootView;
@@ -4422,7 +4390,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.stopLessonTasks();
+        this.stopTimers();
         FireStoreUtility.removeTopScorerListener();
         FireStoreUtility.removeBadgesListener();
         try {
@@ -4928,9 +4896,9 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void onTimeOut() {
         // A timeout counts as a wrong answer. The slide after the current one is unlocked, and the
         // slide is recorded as visited.
-        stopQuizTimer();
-        hideQuizTimer();
-        showQuizResult();
+        stopTimers();
+        removeTimer();
+        showTopScorers();
         mResultCheckingSlide = slideViewer.getCurrentItem();
         // This must be set before quizResultAvailable so the manager sees the unlocked position.
         mLastUnansweredSlide = mResultCheckingSlide + 1;
@@ -4941,7 +4909,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
     public void onWindowFocusChanged() {
-        updateLayoutDimensions();
+        updateLayoutHeight();
         // The last scale is reapplied on every focus change. The slide setup below runs only on
         // the first one.
         if (argumentsBundle.containsKey("lastScale")) {
@@ -4965,12 +4933,12 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             }
 
             if (currentSlideIndex == slideCount - 1 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                showLandscapeEndLayout();
+                levelCompleted();
             }
         }
         // An inactivity value of -1 means no inactivity handling is pending.
         if (inactivity > -1) {
-            handleInactivity(inactivity);
+            startDelayTimer(inactivity);
         }
 
     }
@@ -5054,7 +5022,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // skipping the flip and fade.
         if (!DeviceUtility.canAnimate(getActivity())) {
             coinsAnimation.showMinimalAnimationForLessons1();
-            updateCoinProgress();
+            animateCoinText();
             return;
         }
         coinsAnimation.showSparkleAnimationForLesson();
@@ -5345,7 +5313,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void showTipFeedback(String feedbackType, Object answer, String question, String tipText) {
         // Throwable is caught, so Errors raised while showing feedback are swallowed as well.
         try {
-            showFeedbackTip(feedbackType, answer, question, tipText, true);
+            evaluateAnswer(feedbackType, answer, question, tipText, true);
         } catch (Throwable e) {
             // failures while showing the tip feedback are ignored
         }
@@ -5388,7 +5356,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     @Override
     public void showBottomStrip() {
         Log.d("HideBotttomSTr", "Case 2 ");
-        bottomAdOverlay.setVisibility(View.GONE);
+        bottomStripView.setVisibility(View.GONE);
         bannerLayout2.setVisibility(View.GONE);
         adLayout.setVisibility(View.GONE);
         fullAdLayout.setVisibility(View.VISIBLE);
@@ -5439,7 +5407,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         animation.setInterpolator(new OvershootInterpolator());
         endPopupLayout.startAnimation(animation);
         endPopupLayout.setVisibility(View.VISIBLE);
-        animation.setAnimationListener(new EndPopupAnimationListener(this, result));
+        animation.setAnimationListener(new HeightAnimationListener(this, result));
     }
 
     public void showShareLayout() {
@@ -5608,7 +5576,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // correctCount is reset here, so the timeout and warning delays below are computed from
         // the full answer time.
         correctCount = 0;
-        answerTimerBar.setBackgroundResource(R.color.ca_yellow_20_lighter);
+        feedbackLayout.setBackgroundResource(R.color.ca_yellow_20_lighter);
         elapsedTime = mTimAns;
         Log.i("coinsTesting", "totalTime = " + elapsedTime);
         // The bar slides down by layoutDp converted to pixels over the whole answer time, e.g. 60
@@ -5618,7 +5586,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         slideAnimation.setStartOffset(0);
         slideAnimation.setDuration(mTimAns);
         slideAnimation.setFillAfter(true);
-        answerTimerBar.setVisibility(View.VISIBLE);
+        feedbackLayout.setVisibility(View.VISIBLE);
         slideAnimation.setAnimationListener(new CAAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -5653,7 +5621,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         };
 
         countDownTimer.start();
-        answerTimerBar.startAnimation(slideAnimation);
+        feedbackLayout.startAnimation(slideAnimation);
         Log.d("NativeInterACTIVE", "startTime " + mTimAns + "; " + correctCount);
 
         if (mTimAns >= correctCount) {
@@ -5793,13 +5761,13 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 // entries are read but ignored.
                 if (i == 0) {
                     coinsLayout.setVisibility(View.VISIBLE);
-                    hintText.setText(name);
+                    topper1Text.setText(name);
                 } else if (i == 1) {
                     rightPanel.setVisibility(View.VISIBLE);
                     subtitleText.setText(name);
                 } else if (i == 2) {
                     hintLayout.setVisibility(View.VISIBLE);
-                    counterText.setText(name);
+                    counterText1.setText(name);
                 }
             }
         } catch (JSONException e) {
@@ -6117,5 +6085,322 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
     public final void stopCountdownTimer() {
+    }
+
+    /**
+     * Stops the stored "lastScale" from placing the banner again while it slides out.
+     */
+    public final void prepareBannerHide() {
+        argumentsBundle.remove("lastScale");
+    }
+
+    /**
+     * Once the banner is out of sight, the screen behind it is no longer dimmed.
+     */
+    public final void onBannerHidden() {
+        bannerOverlay.setVisibility(View.GONE);
+    }
+
+    /**
+     * The options belong to the slide, which stops taking answers itself once quizResultAvailable
+     * reaches it, so the fragment has nothing of its own to disable.
+     */
+    public final void disableOptions() {
+    }
+
+    public View getRootLayout() {
+        return rootView;
+    }
+
+    public CoinsAnimationLesson getCoinsAnimation() {
+        return coinsAnimation;
+    }
+
+    public float getTouchStartX() {
+        return startX;
+    }
+
+    public float getTouchStartY() {
+        return startY;
+    }
+
+    /**
+     * Bounces the continue button in where the device can animate.
+     */
+    public static void animateContinueButton(CALessonFragment fragment) {
+        if (!fragment.isAdded()) return;
+        if (DeviceUtility.canAnimate(fragment.getActivity())) {
+            fragment.continueButton.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.bounce_in_right));
+        }
+    }
+
+    /**
+     * Runs nextSlideTask after delay ms on a new nextSlideHandler.
+     */
+    public static void animateNextSlide(CALessonFragment fragment, long delay) {
+        fragment.nextSlideHandler = new Handler();
+        fragment.nextSlideHandler.postDelayed(fragment.nextSlideTask, delay);
+    }
+
+    public static void callHideBadgeAnimation(CALessonFragment fragment, RelativeLayout layout) {
+        fragment.hideBadgeAnimation(layout);
+    }
+
+    public static void callU1(CALessonFragment fragment) {
+        fragment.showTopScorers();
+    }
+
+    public static void onQuizResponseSaved(CALessonFragment fragment) {
+        fragment.showTopScorers();
+    }
+
+    public static void completeRevealExit(CALessonFragment fragment) {
+        fragment.resetBannerViews();
+    }
+
+    public static void resetResultPanel(CALessonFragment fragment) {
+        fragment.resetBannerViews();
+    }
+
+    public static void updateBottomPanel(CALessonFragment fragment, float scale) {
+        fragment.positionBottomPanel(scale);
+    }
+
+    public static void endLesson(CALessonFragment fragment) {
+        fragment.exitFromLesson();
+    }
+
+    public static void onCoinAnimationDone(CALessonFragment fragment) {
+        fragment.animateCoinText();
+    }
+
+    /**
+     * A touch on the shade around the replay button closes the replay offer without replaying.
+     */
+    public static void onPaneShadeTouched(CALessonFragment fragment) {
+        fragment.replayLayout.setVisibility(View.GONE);
+        fragment.paneBackgroundShade.setVisibility(View.GONE);
+    }
+
+    public static void resetQuestionTick(CALessonFragment fragment) {
+        fragment.stopTimers();
+    }
+
+    public static void stopAllTimers(CALessonFragment fragment) {
+        fragment.stopTimers();
+    }
+
+    public static void setLessonTheme(CALessonFragment fragment, int selectedTheme) {
+        fragment.setLessonTheme(selectedTheme);
+    }
+
+    public static void logShareClicked(CALessonFragment fragment, String medium) {
+        fragment.logLessonLinkShared(medium);
+    }
+
+    public static void onShareFinished(CALessonFragment fragment) {
+        fragment.hideShareLayout();
+    }
+
+    public static void shareViaWhatsApp(CALessonFragment fragment) {
+        fragment.shareWithWhatsApp();
+    }
+
+    public static void shareViaMessenger(CALessonFragment fragment) {
+        fragment.shareWithMessenger();
+    }
+
+    public static void shareViaSms(CALessonFragment fragment) {
+        fragment.shareWithSms();
+    }
+
+    public static void shareViaEmail(CALessonFragment fragment) {
+        fragment.onShareWithGmail();
+    }
+
+    public static void shareViaTwitter(CALessonFragment fragment) {
+        fragment.shareWithTwitter();
+    }
+
+    /**
+     * Same steps as shareWithWhatsApp, pinned to the Facebook app.
+     */
+    public static void shareViaFacebook(CALessonFragment fragment) {
+        fragment.choiceLayout6.setEnabled(false);
+        fragment.choiceLayout6.setAlpha(0.5f);
+        Intent shareIntent = new Intent("android.intent.action.SEND");
+        shareIntent.setType("text/plain");
+        shareIntent.setPackage("com.facebook.katana");
+        shareIntent.putExtra("android.intent.extra.TEXT", fragment.shareUrlBase);
+        try {
+            fragment.startActivity(shareIntent);
+            if (!fragment.isAdded()) {
+                return;
+            }
+            fragment.getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        } catch (ActivityNotFoundException e) {
+            fragment.choiceLayout6.setEnabled(true);
+            fragment.choiceLayout6.setAlpha(1.0f);
+            CAUtility.showToast(fragment.getString(R.string.no_messenger_client));
+        }
+    }
+
+    public static void setExtraParams(CALessonFragment fragment, Map<String, Object> topScorerData) {
+        // The top scorer listener reports null for a missing or empty document.
+        if (topScorerData != null) {
+            fragment.analyticsParams = topScorerData;
+        }
+    }
+
+    public static Bundle getArgumentsBundle(CALessonFragment fragment) {
+        return fragment.argumentsBundle;
+    }
+
+    public static LinearLayout getBoostCoinsLayout(CALessonFragment fragment) {
+        return fragment.boostCoinsLayout;
+    }
+
+    public static CoinsAnimationLesson getCoinsAnimation(CALessonFragment fragment) {
+        return fragment.coinsAnimation;
+    }
+
+    public static LinearLayout getContentLayout(CALessonFragment fragment) {
+        return fragment.bannerLayout;
+    }
+
+    public static TextView getContentView(CALessonFragment fragment) {
+        return fragment.bannerSubtitleText;
+    }
+
+    public static RelativeLayout getDoublerLayout(CALessonFragment fragment) {
+        return fragment.doublerLayout;
+    }
+
+    public static LinearLayout getFeedbackLayout(CALessonFragment fragment) {
+        return fragment.feedbackLayout;
+    }
+
+    public static RelativeLayout getKeyboardLayout(CALessonFragment fragment) {
+        return fragment.badgeLayout2;
+    }
+
+    public static RelativeLayout getLessonEndWarningDialog(CALessonFragment fragment) {
+        return fragment.lessonEndWarningDialog;
+    }
+
+    public static int getLessonMode(CALessonFragment fragment) {
+        return fragment.taskType;
+    }
+
+    public static View getLessonView(CALessonFragment fragment) {
+        return fragment.rootView;
+    }
+
+    public static LinearLayout getNoThanksLayout(CALessonFragment fragment) {
+        return fragment.noThanksLayout;
+    }
+
+    public static RelativeLayout getPaneBackgroundShade(CALessonFragment fragment) {
+        return fragment.paneBackgroundShade;
+    }
+
+    public static long getPendingSlideNumber(CALessonFragment fragment) {
+        return fragment.currentSlideIndex;
+    }
+
+    public static void setPendingSlideNumber(CALessonFragment fragment, long slideNumber) {
+        fragment.currentSlideIndex = slideNumber;
+    }
+
+    public static TextView getProgressText(CALessonFragment fragment) {
+        return fragment.coinImageText;
+    }
+
+    public static ImageView getReplayIcon(CALessonFragment fragment) {
+        return fragment.impressionImage;
+    }
+
+    public static RelativeLayout getReplayLayout(CALessonFragment fragment) {
+        return fragment.replayLayout;
+    }
+
+    public static String getReplayStartMillis(CALessonFragment fragment) {
+        return fragment.videoStartTime;
+    }
+
+    public static FrameLayout getSlideContainer(CALessonFragment fragment) {
+        return fragment.slideContainer;
+    }
+
+    public static CASlideViewer getSlideViewer(CALessonFragment fragment) {
+        return fragment.slideViewer;
+    }
+
+    public static CASlidesManager getSlidesManager(CALessonFragment fragment) {
+        return fragment.slidesManager;
+    }
+
+    public static TextView getStatusText(CALessonFragment fragment) {
+        return fragment.tipButton;
+    }
+
+    public static int getTaskNumber(CALessonFragment fragment) {
+        return fragment.lessonNumber;
+    }
+
+    public static RelativeLayout getThemeDialog(CALessonFragment fragment) {
+        return fragment.themeDialog;
+    }
+
+    public static int getTimerProgress(CALessonFragment fragment) {
+        return fragment.correctCount;
+    }
+
+    public static void setTimerProgress(CALessonFragment fragment, int progress) {
+        fragment.correctCount = progress;
+    }
+
+    public static String getVideoEndTime(CALessonFragment fragment) {
+        return fragment.videoEndTime;
+    }
+
+    public static Handler getVideoHandler(CALessonFragment fragment) {
+        return fragment.videoHandler;
+    }
+
+    public static void setVideoHandler(CALessonFragment fragment, Handler handler) {
+        fragment.videoHandler = handler;
+    }
+
+    public static YouTubePlayer getYouTubePlayer(CALessonFragment fragment) {
+        return fragment.youtubePlayer;
+    }
+
+    public static boolean isBackEnabled(CALessonFragment fragment) {
+        return !fragment.hideBackSlider;
+    }
+
+    public static boolean isBackSliderDisabled(CALessonFragment fragment) {
+        return fragment.hideBackSlider;
+    }
+
+    public static boolean isClaimDisabled(CALessonFragment fragment) {
+        return fragment.claimed;
+    }
+
+    public static void setClaimDisabled(CALessonFragment fragment, boolean claimed) {
+        fragment.claimed = claimed;
+    }
+
+    public static void setDoublerClaimed(CALessonFragment fragment, boolean claimed) {
+        fragment.claimed = claimed;
+    }
+
+    public static void setKeyboardOpen(CALessonFragment fragment, boolean open) {
+        fragment.isKeyboardOpen = open;
+    }
+
+    public static void setStartTime(CALessonFragment fragment, long startTime) {
+        fragment.startTime = startTime;
     }
 }

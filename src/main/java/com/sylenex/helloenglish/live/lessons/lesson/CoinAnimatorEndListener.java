@@ -27,7 +27,7 @@ public class CoinAnimatorEndListener extends AnimatorListenerAdapter {
         // update the coins
         if  ( listener.coinCount > 0 ) {
             listener.fragment.getCoinsAnimation().updateCoinCountForLessons(listener.coinCount);
-            listener.fragment.handleEarnedCoins(listener.coinCount);
+            listener.fragment.showWinningCoins(listener.coinCount);
         }
     }
 }
