@@ -4321,10 +4321,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                     try {
                         Log.d("VideoLeson", "loadED ");
 
-                        // seekToMillis needs an int, so getVideoEndTime is parsed here; a
+                        // seekToMillis needs an int, so getReplayStartMillis is parsed here; a
                         // non-numeric value throws, is caught below and leaves the video at its
                         // load position.
-                        getYouTubePlayer(CALessonFragment.this).seekToMillis(Integer.valueOf(getVideoEndTime(CALessonFragment.this)));
+                        getYouTubePlayer(CALessonFragment.this).seekToMillis(Integer.valueOf(getReplayStartMillis(CALessonFragment.this)));
                         getSlideContainer(CALessonFragment.this).setVisibility(View.GONE);
                         getYouTubePlayer(CALessonFragment.this).play();
                     } catch (Throwable e) {
@@ -5120,7 +5120,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         if (visible) {
             jellyContainer.setVisibility(View.VISIBLE);
             isCompleted = false;
-            // An empty id keeps the stored video id, description and end time from the previous
+            // An empty id keeps the stored video id, start time and end time from the previous
             // call.
             if (!TextUtils.isEmpty(videoId)) {
                 Log.d("VideoLeson", "Imp iff ");
@@ -5134,8 +5134,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                     this.videoId = videoId;
                     youTubePlayerFragment = null;
                 }
-                this.videoDescription = videoDescription;
-                this.videoEndTime = endtime;
+                // The slides pass the clip start and end, in that order, as the last two
+                // arguments.
+                this.videoEndTime = videoDescription;
+                this.videoStartTime = endtime;
             }
 
             if (youTubePlayerFragment == null) {
@@ -5155,9 +5157,9 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 Log.d("VideoLeson", "Player!=null ");
                 audioLayout.setVisibility(View.GONE);
                 slideContainer.setVisibility(View.GONE);
-                // The end time is parsed as an integer number of milliseconds. A non-numeric value
-                // throws here.
-                youtubePlayer.seekToMillis(Integer.valueOf(videoEndTime));
+                // The start time is parsed as an integer number of milliseconds. A non-numeric
+                // value throws here.
+                youtubePlayer.seekToMillis(Integer.valueOf(videoStartTime));
                 youtubePlayer.play();
             } else {
                 Log.d("VideoLeson", "Player =null ");
@@ -6358,10 +6360,6 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
     public static void setTimerProgress(CALessonFragment fragment, int progress) {
         fragment.correctCount = progress;
-    }
-
-    public static String getVideoEndTime(CALessonFragment fragment) {
-        return fragment.videoEndTime;
     }
 
     public static Handler getVideoHandler(CALessonFragment fragment) {
