@@ -1,15 +1,17 @@
 package com.sylenex.helloenglish.live.app
 
 import android.util.Log
+import com.sylenex.helloenglish.live.common.CAUtility
 
 object Utility {
     private const val TAG = "Utility"
 
     /**
-     * Off in this build: the debug logging that the calls guard stays silent.
+     * CAUtility.isDebugModeOn, so both names give one setting (off in this build: the debug
+     * logging that the calls guard stays silent).
      */
     fun isDebugModeOn(): Boolean {
-        return false
+        return CAUtility.isDebugModeOn
     }
 
     fun printStackTrace(exception: Throwable) {

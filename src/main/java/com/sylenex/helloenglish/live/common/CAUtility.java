@@ -337,14 +337,11 @@ public class CAUtility {
     }
 
     /**
-     * The text of the named file in the app's files folder, "" when it cannot be read.
+     * The text of the named file in the app's files folder.
      */
-    public static String readFileForName(Context context, String fileName) {
+    public static String readFileForName(Context context, String fileName) throws IOException {
         try (InputStream in = new FileInputStream(new File(context.getFilesDir(), fileName))) {
             return readAll(in);
-        } catch (IOException e) {
-            if (isDebugModeOn) printStackTrace(e);
-            return "";
         }
     }
 

@@ -35,18 +35,18 @@ public class ClaimCoinsUpdater implements Runnable {
         CoinsAnimationLesson.getTotalCoinsWinText(starter.lesson).setText(coinWinText);
         CoinsAnimationLesson.getCoinStackLayoutN(starter.lesson).clearAnimation();
 
-        CoinsAnimationLesson.setCoinsSinceNow(starter.lesson, CoinsAnimationLesson.invokeComputeCoinsSinceNow(starter.lesson));
+        CoinsAnimationLesson.setCoinsSinceNow(starter.lesson, starter.lesson.computeCoinsSinceNow());
         Log.d("TOPPP", "ewIside showExtraCoinStack coinsSinceNow " + CoinsAnimationLesson.getCoinsSinceNow(starter.lesson));
         // CoinFlyEndListener parses this text back as an integer, so it must hold only the number.
         CoinsAnimationLesson.getCoinsWonTopText(starter.lesson).setText("" + CoinsAnimationLesson.getCoinsSinceNow(starter.lesson));
 
-        CoinsAnimationLesson.getRewardLayout(starter.lesson).setVisibility(View.VISIBLE);
+        starter.lesson.claimCoinsLayout.setVisibility(View.VISIBLE);
 
         final int skipLayoutVisibility = CoinsAnimationLesson.getNoThanksLayout(starter.lesson).getVisibility();
         Log.d("mcica", "animateClaimLayoutButtons caalled  ; " + skipLayoutVisibility);
         if (skipLayoutVisibility != View.VISIBLE) {
             // show the doubler/skip buttons only when they are not shown yet
-            CoinsAnimationLesson.invokeShowDoublerOrSkip(starter.lesson);
+            starter.lesson.showDoublerOption();
         }
 
         // Called whether or not the doubler and skip buttons were just shown.

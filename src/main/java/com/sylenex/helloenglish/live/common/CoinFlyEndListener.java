@@ -58,12 +58,12 @@ public class CoinFlyEndListener implements Animation.AnimationListener {
         if ((!CoinsAnimationLesson.isDoubled(flight.lesson) && flight.delay >= 550) ||
                 (CoinsAnimationLesson.isDoubled(flight.lesson) && flight.stackIndex == 22)) {
 
-            CoinsAnimationLesson.invokeCoinAward(flight.lesson, flight.showFeedback, flight.award, flight.maxAdd);
+            flight.lesson.onCoinsReachedTop(flight.showFeedback, flight.award, flight.maxAdd);
 
         } else if (flight.delay == 50) {
 
             flight.lesson.playManyCoinEndSound();
-            CoinsAnimationLesson.invokeEmitStarParticles(flight.lesson, flight.showFeedback, flight.award, flight.maxAdd);
+            flight.lesson.showStarBurst(flight.showFeedback, flight.award, flight.maxAdd);
 
         }
     }

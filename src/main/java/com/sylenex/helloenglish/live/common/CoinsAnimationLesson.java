@@ -1933,7 +1933,7 @@ public class CoinsAnimationLesson {
         } else {
             postDelay = 0;
         }
-        new Handler().postDelayed(new CoinStackRunnable(this, isKeyGettingAnimation, coinCount, startDelay), postDelay);
+        new Handler().postDelayed(new CoinsWonSettler(this, isKeyGettingAnimation, coinCount, startDelay), postDelay);
     }
 
     public void startExtraCoinStackAnimation(int coinCount) {
@@ -2612,4 +2612,156 @@ public class CoinsAnimationLesson {
         new Handler().postDelayed(new CoinFlyAnimation(CoinsAnimationLesson.this, v, counter, inDelayFactor, coinsWonCount, isEnter, submitToServer, lessonId), inDelayFactor);
     }
 
+    // Accessors for the Coin* runnables that drive the animations.
+    public static ImageView getCoinStack1(CoinsAnimationLesson lesson) {
+        return lesson.coinStack1;
+    }
+
+    public static ImageView getCoinStack2(CoinsAnimationLesson lesson) {
+        return lesson.coinStack2;
+    }
+
+    public static ImageView getCoinStack3(CoinsAnimationLesson lesson) {
+        return lesson.coinStack3;
+    }
+
+    public static ImageView getCoinStack4(CoinsAnimationLesson lesson) {
+        return lesson.coinStack4;
+    }
+
+    public static ImageView getCoinStack5(CoinsAnimationLesson lesson) {
+        return lesson.coinStack5;
+    }
+
+    public static ImageView getCoinStack6(CoinsAnimationLesson lesson) {
+        return lesson.coinStack6;
+    }
+
+    public static ImageView getCoinStack7(CoinsAnimationLesson lesson) {
+        return lesson.coinStack7;
+    }
+
+    public static ImageView getCoinStack8(CoinsAnimationLesson lesson) {
+        return lesson.coinStack8;
+    }
+
+    public static ImageView getCoinStack9(CoinsAnimationLesson lesson) {
+        return lesson.coinStack9;
+    }
+
+    public static ImageView getCoinStack10(CoinsAnimationLesson lesson) {
+        return lesson.coinStack10;
+    }
+
+    public static ImageView getCoinStack11(CoinsAnimationLesson lesson) {
+        return lesson.coinStack11;
+    }
+
+    public static ImageView getCoinStackNew1(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew1;
+    }
+
+    public static ImageView getCoinStackNew2(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew2;
+    }
+
+    public static ImageView getCoinStackNew3(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew3;
+    }
+
+    public static ImageView getCoinStackNew4(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew4;
+    }
+
+    public static ImageView getCoinStackNew5(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew5;
+    }
+
+    public static ImageView getCoinStackNew6(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew6;
+    }
+
+    public static ImageView getCoinStackNew7(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew7;
+    }
+
+    public static ImageView getCoinStackNew8(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew8;
+    }
+
+    public static ImageView getCoinStackNew9(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew9;
+    }
+
+    public static ImageView getCoinStackNew10(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew10;
+    }
+
+    public static ImageView getCoinStackNew11(CoinsAnimationLesson lesson) {
+        return lesson.coinStackNew11;
+    }
+
+    public static FrameLayout getCoinStackLayout(CoinsAnimationLesson lesson) {
+        return lesson.coinStackLayout;
+    }
+
+    public static FrameLayout getCoinStackLayoutN(CoinsAnimationLesson lesson) {
+        return lesson.coinStackLayoutN;
+    }
+
+    public static TextView getTotalCoinsWinText(CoinsAnimationLesson lesson) {
+        return lesson.totalCoinsWinText;
+    }
+
+    public static LinearLayout getNoThanksLayout(CoinsAnimationLesson lesson) {
+        return lesson.noThanksLayout;
+    }
+
+    public static TextView getCoinsWonTopText(CoinsAnimationLesson lesson) {
+        return lesson.coinsWonTopText;
+    }
+
+    public static ImageView getSparkleInStack1(CoinsAnimationLesson lesson) {
+        return lesson.sparkleInStack1;
+    }
+
+    public static ImageView getSparkleInStack2(CoinsAnimationLesson lesson) {
+        return lesson.sparkleInStack2;
+    }
+
+    public static RelativeLayout getTopCoinImage(CoinsAnimationLesson lesson) {
+        return lesson.topCoinImage;
+    }
+
+    public static int getTotalCoinsWon(CoinsAnimationLesson lesson) {
+        return lesson.totalCoinsWon;
+    }
+
+    public static int getCoinsSinceNow(CoinsAnimationLesson lesson) {
+        return lesson.coinsSinceNow;
+    }
+
+    public static int getLessonId(CoinsAnimationLesson lesson) {
+        return lesson.lessonId;
+    }
+
+    public static int getExtraCoinsWon(CoinsAnimationLesson lesson) {
+        return lesson.extraCoinsWon;
+    }
+
+    public static int getBonusLevel(CoinsAnimationLesson lesson) {
+        return lesson.bonusLevel;
+    }
+
+    public static boolean isDoubled(CoinsAnimationLesson lesson) {
+        return lesson.isDoubled;
+    }
+
+    public static void setCoinsSinceNow(CoinsAnimationLesson lesson, int coinsSinceNow) {
+        lesson.coinsSinceNow = coinsSinceNow;
+    }
+
+    public static void setSparkleDisabled(CoinsAnimationLesson lesson, boolean sparkleDisabled) {
+        lesson.sparkleDisabled = sparkleDisabled;
+    }
 }

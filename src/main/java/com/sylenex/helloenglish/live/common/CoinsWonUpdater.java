@@ -22,7 +22,7 @@ public class CoinsWonUpdater implements Runnable {
 
         CoinsAnimationLesson.getCoinStackLayout(settler.lesson).clearAnimation();
 
-        CoinsAnimationLesson.setCoinsSinceNow(settler.lesson, CoinsAnimationLesson.invokeComputeCoinsSinceNow(settler.lesson));
+        CoinsAnimationLesson.setCoinsSinceNow(settler.lesson, settler.lesson.computeCoinsSinceNow());
         Log.d("TOPPP", "323232Iside showExtraCoinStack coinsSinceNow " + CoinsAnimationLesson.getCoinsSinceNow(settler.lesson));
         // Resets the counter to the computed baseline. CoinFlyEndListener measures added coins
         // against this value, so the text must stay a plain integer.
