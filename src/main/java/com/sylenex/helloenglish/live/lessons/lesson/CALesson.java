@@ -206,6 +206,7 @@ public class CALesson extends CAFragmentActivity {
         }
         // INVISIBLE keeps the container's space, and the existing fragment stays attached.
         if (showNativeLesson) {
+            findViewById(R.id.container).setVisibility(View.VISIBLE);
             showLessonTab(data, currentSlide, showAnswer, timer);
         } else {
             findViewById(R.id.container).setVisibility(View.INVISIBLE);
