@@ -1339,6 +1339,12 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             }
 
         });
+        FireStoreUtility.getBadgesListener(getActivity(), webinarId, new FireStoreUtility.BadgesListener() {
+            @Override
+            public void badgesData(Map<String, Object> badgesData) {
+                showBadge(badgesData);
+            }
+        });
     }
 
     public final boolean checkAnswersMatch(ArrayList<String> selectedOption, ArrayList<String> correctOption) {
