@@ -1,19 +1,18 @@
 // Replacement of Leonids' ParticleSystem (com.plattysoft.leonids): a burst of bitmap particles
-// from the centre of a view, drawn over the activity's window and moved by a ValueAnimator.
+// from the centre of a view, drawn over the activity's window and moved once a frame.
 package com.plattysoft.leonids;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
-import android.view.animation.LinearInterpolator;
 
 import com.plattysoft.leonids.modifiers.ParticleModifier;
 
@@ -22,6 +21,8 @@ import java.util.List;
 import java.util.Random;
 
 public class ParticleSystem {
+    private static final long FRAME_MILLIS = 16;
+
     private final Activity activity;
     private final int maxParticles;
     private final Bitmap bitmap;
@@ -97,28 +98,13 @@ public class ParticleSystem {
             particles.add(particle);
         }
 
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(timeToLive);
-        ParticleField field = new ParticleField(activity, particles, animator);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.addUpdateListener(animation -> {
-            long millis = (long) (animation.getAnimatedFraction() * timeToLive);
-            for (Particle particle : particles) {
-                update(particle, millis);
-            }
-            field.invalidate();
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                parent.removeView(field);
-            }
-        });
+        ParticleField field = new ParticleField(activity, particles);
         for (Particle particle : particles) {
             update(particle, 0);
         }
         parent.addView(field, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        animator.start();
+        field.start();
     }
 
     private float between(float min, float max) {
@@ -141,17 +127,42 @@ public class ParticleSystem {
         }
     }
 
-    /** Draws the particles; leaving the window (the activity ends) stops their animator. */
-    private class ParticleField extends View {
+    /**
+     * Draws the particles and moves them once a frame until timeToLive has passed or none can be
+     * seen any more; then it leaves the window. Leaving the window (the activity ends) stops it.
+     */
+    private class ParticleField extends View implements Runnable {
         private final List<Particle> particles;
-        private final ValueAnimator animator;
+        private final Handler handler = new Handler(Looper.getMainLooper());
         private final Matrix matrix = new Matrix();
         private final Paint paint = new Paint();
+        private long startMillis;
 
-        ParticleField(Activity activity, List<Particle> particles, ValueAnimator animator) {
+        ParticleField(Activity activity, List<Particle> particles) {
             super(activity);
             this.particles = particles;
-            this.animator = animator;
+        }
+
+        void start() {
+            startMillis = SystemClock.uptimeMillis();
+            handler.postDelayed(this, FRAME_MILLIS);
+        }
+
+        @Override
+        public void run() {
+            long millis = Math.min(SystemClock.uptimeMillis() - startMillis, timeToLive);
+            boolean visible = false;
+            for (Particle particle : particles) {
+                update(particle, millis);
+                visible |= particle.alpha > 0 && particle.scale > 0;
+            }
+            if (millis >= timeToLive || !visible) {
+                ViewGroup parent = (ViewGroup) getParent();
+                if (parent != null) parent.removeView(this);
+                return;
+            }
+            invalidate();
+            handler.postDelayed(this, FRAME_MILLIS);
         }
 
         @Override
@@ -171,9 +182,7 @@ public class ParticleSystem {
         @Override
         protected void onDetachedFromWindow() {
             super.onDetachedFromWindow();
-            animator.removeAllListeners();
-            animator.removeAllUpdateListeners();
-            animator.cancel();
+            handler.removeCallbacks(this);
         }
     }
 }

@@ -37,9 +37,7 @@ public class SimpleExoPlayer implements Player {
         handler.post(() -> {
             if (state != STATE_BUFFERING) return;
             state = STATE_READY;
-            for (Player.EventListener listener : new ArrayList<>(listeners)) {
-                listener.onPlayerStateChanged(playWhenReady, state);
-            }
+            report();
         });
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the YouTube Android player API's YouTubePlayerSupportFragment: an empty view; once
-// started, it hands its OnInitializedListener an in-memory YouTubePlayer (StandInYouTubePlayer).
+// resumed, it hands its OnInitializedListener an in-memory YouTubePlayer (StandInYouTubePlayer).
 package com.google.android.youtube.player;
 
 import android.os.Bundle;
