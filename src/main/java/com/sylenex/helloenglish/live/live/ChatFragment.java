@@ -150,7 +150,7 @@ public class ChatFragment extends CAFragment {
                             int pos = updateLikeCount(chatItem, false, -1);
 
                             if (CAUtility.isValidString(chatItem.chatId) && chatItem.chatId.contains(CAUtility.getUserHelloCode(getActivity())) && pos >= 0 && "commentLike".equalsIgnoreCase(jsonObject.optString("commentType"))) {
-                                if (getActivity() != null)
+                                if (getActivity() instanceof MyMeetingActivity)
                                     ((MyMeetingActivity) getActivity()).showPersonalMessage(chatItem, pos);
                             }
                             return;
@@ -183,7 +183,7 @@ public class ChatFragment extends CAFragment {
     };
 
 
-    public String sendUrl = "https://fcm.googleapis.com/fcm/send";
+    public static String sendUrl = "https://fcm.googleapis.com/fcm/send";
     public String authKey = "key=YOUR_FCM_SERVER_KEY";
     public String contentType = "application/json";
 
@@ -789,7 +789,7 @@ public class ChatFragment extends CAFragment {
             return;
 
 
-        if (CAUtility.isSessionBlocked(liveSessionId, ((MyMeetingActivity) getActivity()).teacherHelloCode)) {
+        if (CAUtility.isSessionBlocked(liveSessionId, getActivity() instanceof MyMeetingActivity ? ((MyMeetingActivity) getActivity()).teacherHelloCode : "")) {
             rootView.findViewById(R.id.blockLayout).setVisibility(View.VISIBLE);
             CAUtility.showLongToast("You cant send messages here since some messages sent by you have been marked as spam. To request a reconsideration, email us on contact@support.example");
         } else {
@@ -1137,7 +1137,7 @@ public class ChatFragment extends CAFragment {
         rootView.findViewById(R.id.cancelChat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!isAdded())
+                if (!(getActivity() instanceof MyMeetingActivity))
                     return;
                 ((MyMeetingActivity) getActivity()).hideChatLayout();
             }
