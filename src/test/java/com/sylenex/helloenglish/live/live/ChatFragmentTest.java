@@ -1,7 +1,6 @@
 package com.sylenex.helloenglish.live.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.sylenex.helloenglish.live.R;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
@@ -29,7 +27,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -99,6 +96,7 @@ public class ChatFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ChatFragment.ChatRecyclerViewAdapter.OtherViewHolder holder =
                 (ChatFragment.ChatRecyclerViewAdapter.OtherViewHolder) ravi.chatList.findViewHolderForAdapterPosition(position);
+        assertEquals("Hello everyone", holder.message.getText().toString());
         holder.likeLayout.performClick();
         assertEquals(1, hello.likeCount);
         waitFor(() -> !WorkKeepingJobScheduler.work.isEmpty());
