@@ -40,7 +40,7 @@ public class NewDeeplinkUtilityTest {
     private NewDeeplinkUtility activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Preferences.currentPrefs = null;
         FirebaseApp.clearInstancesForTest();
@@ -48,13 +48,18 @@ public class NewDeeplinkUtilityTest {
         FirebaseDBInstance.db = null;
     }
 
-    private Intent open(Intent intent) {
+    private Intent open(Intent intent) throws InterruptedException {
         activity = Robolectric.buildActivity(NewDeeplinkUtility.class, intent).setup().get();
+        // The dynamic-links lookup completes on a background thread: wait for the link to be routed.
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private Intent open(String link) {
+    private Intent open(String link) throws InterruptedException {
         return open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
@@ -63,7 +68,7 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void meetingNumberLinkSavesMeetingAndStartsMain() {
+    public void meetingNumberLinkSavesMeetingAndStartsMain() throws Exception {
         Intent started = open("https://liveclasses.example/join?meetingNumber=8123");
 
         assertScreen(MainActivity.class, started);
@@ -71,7 +76,7 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void lessonLinkLoadsLessonAndStartsIt() {
+    public void lessonLinkLoadsLessonAndStartsIt() throws Exception {
         Map<String, Object> lesson = new HashMap<>();
         lesson.put("json", "[{\"slide\":3,\"template\":\"TitleSlide\"}]");
         FirebaseDBInstance.getDBInstance(app).document("/courseJSON/42").set(lesson, SetOptions.merge());
@@ -85,7 +90,7 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void liveClassLinkSavesUserAndMeeting() {
+    public void liveClassLinkSavesUserAndMeeting() throws Exception {
         Preferences.put(app, "USER_EMAIL", "old@mail.example");
         Preferences.put(app, "IsLoggedInCompleted", true);
 
@@ -104,7 +109,7 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void liveClassLinkWithWebinarIdKeepsTheUser() {
+    public void liveClassLinkWithWebinarIdKeepsTheUser() throws Exception {
         Preferences.put(app, "USER_EMAIL", "old@mail.example");
 
         Intent started = open("https://learnapp.example/liveclass/8123/webinar_555");
@@ -116,7 +121,7 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void facebookLiveUrlExtraStartsWebinarChat() {
+    public void facebookLiveUrlExtraStartsWebinarChat() throws Exception {
         Intent intent = new Intent(app, NewDeeplinkUtility.class);
         intent.putExtra("url", "https://learnapp.example/facebook_live/974");
         intent.putExtra("id", "974");
@@ -129,7 +134,7 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void otherPageOfTheAppOpensTheWebView() {
+    public void otherPageOfTheAppOpensTheWebView() throws Exception {
         Intent started = open("https://learnapp.example/offers?plan=gold");
 
         assertScreen(CommonWebViewActivity.class, started);
@@ -138,7 +143,7 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void linkOfAnotherHostGoesToTheBrowser() {
+    public void linkOfAnotherHostGoesToTheBrowser() throws Exception {
         Intent started = open("https://news.example/today");
 
         assertEquals(Intent.ACTION_VIEW, started.getAction());
@@ -147,7 +152,7 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void dynamicReferrerLinkOnlyFinishes() {
+    public void dynamicReferrerLinkOnlyFinishes() throws Exception {
         Intent intent = new Intent(app, NewDeeplinkUtility.class);
         intent.putExtra("url", "https://learnapp.example/offers");
         SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(null,
