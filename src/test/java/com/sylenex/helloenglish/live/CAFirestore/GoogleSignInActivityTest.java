@@ -19,16 +19,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleSignInActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Preferences.currentPrefs = null;
         FirebaseAppInstance.secondary = null;
         FirebaseDBInstance.db = null;
+        // Play services reads the manifest's com.google.android.gms.version once per class loader
+        // (play-services-basement 18.2.0: internal.zzah). Firebase Analytics' thread may read it
+        // after an earlier test's application is gone and keep 0: read it again.
+        Field read = Class.forName("com.google.android.gms.common.internal.zzah").getDeclaredField("zzb");
+        read.setAccessible(true);
+        read.setBoolean(null, false);
     }
 
     @Test
