@@ -40,7 +40,6 @@ public class CAPurchases {
 			String location, String transactionId, String couponCode, String couponCodeRecordId, String billingOffer,
 			String priceWithoutTax) throws IOException, JSONException {
 		ArrayList<CAServerParameter> params = new ArrayList<CAServerParameter>();
-		params.add(new CAServerParameter("payments", "true"));
 		params.add(new CAServerParameter("paymentId", paymentId));
 		params.add(new CAServerParameter("email", email));
 		params.add(new CAServerParameter("status", status));
