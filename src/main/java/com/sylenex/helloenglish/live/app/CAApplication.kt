@@ -1,6 +1,9 @@
 package com.sylenex.helloenglish.live.app
 
 import android.app.Application
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import com.sylenex.helloenglish.live.common.server.ConnectivityChangeReceiver
 
 class CAApplication : Application() {
     companion object {
@@ -19,6 +22,7 @@ class CAApplication : Application() {
         super.onCreate()
 
         instance = this
+        registerReceiver(ConnectivityChangeReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     override fun onTerminate() {

@@ -8,9 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.core.app.CAJobIntentService;
 import androidx.core.app.JobIntentService;
 
+import com.sylenex.helloenglish.live.common.server.CAServerInterface;
+
 public class CrashLoggerService extends CAJobIntentService {
 
-    public static final String SERVER = "https://server.example/";
+    public static String SERVER = "https://server.example/";
     public static final String FILE_PATH = "english-app/home.php";
     public static final String DEFAULT_QUERY = "function=logCrashReport&message=";
     public static final String EXTRA_LOG_CRASH_MESSAGE = "EXTRA_LOG_CRASH_MESSAGE";
@@ -36,6 +38,11 @@ public class CrashLoggerService extends CAJobIntentService {
 
             @Override
             public Void doInBackground(String... encodedStacktraces) {
+                try {
+                    CAServerInterface.doSync(SERVER + FILE_PATH + "?" + DEFAULT_QUERY + encodedStacktraces[0]);
+                } catch (Exception e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
                 return null;
             }
         }.execute(encodedStacktrace);

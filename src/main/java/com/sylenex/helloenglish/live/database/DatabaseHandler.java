@@ -42,6 +42,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ActivitySession.onCreate(db);
         Lesson.onCreate(db);
         SlidePerformanceLog.onCreate(db);
+        ChatheadData.onCreate(db);
 
     }
 
@@ -55,5 +56,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ActivitySession.onUpgrade(db,oldVersion,newVersion);
         Lesson.onUpgrade(db,oldVersion,newVersion);
         SlidePerformanceLog.onUpgrade(db,oldVersion,newVersion);
+        ChatheadData.onUpgrade(db,oldVersion,newVersion);
     }
 }
