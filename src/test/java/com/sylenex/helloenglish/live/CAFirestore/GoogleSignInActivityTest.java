@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 
@@ -27,6 +28,7 @@ public class GoogleSignInActivityTest {
     @Before
     public void setUp() {
         Preferences.currentPrefs = null;
+        FirebaseApp.clearInstancesForTest();
         FirebaseAppInstance.secondary = null;
         FirebaseDBInstance.db = null;
     }
