@@ -21,6 +21,7 @@ import com.sylenex.helloenglish.live.R;
 import com.sylenex.helloenglish.live.lessons.lesson.CALesson;
 import com.sylenex.helloenglish.live.videos.CANativeVideoPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,13 @@ public class CAVideoLayoutTest {
         }
     }
 
+    private static final String BASE_PATH = CALesson.BASE_PATH;
     private CAVideoLayout video;
+
+    @After
+    public void tearDown() {
+        CALesson.BASE_PATH = BASE_PATH;
+    }
 
     @Before
     public void setUp() {
