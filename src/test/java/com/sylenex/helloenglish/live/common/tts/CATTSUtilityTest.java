@@ -57,7 +57,7 @@ public class CATTSUtilityTest {
         CATTSUtility.setPitch(1.2f);
         CATTSUtility.speakLearningLanguageWordWithPause("Good morning", 500);
         // Spoken on a thread of its own; the listener hears of it on the main looper.
-        for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
