@@ -1,0 +1,72 @@
+package com.sylenex.helloenglish.live.customZoom.customizedmeetingui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.firebase.FirebaseApp;
+import com.sylenex.helloenglish.live.CAFirestore.FirebaseAppInstance;
+import com.sylenex.helloenglish.live.CAFirestore.FirebaseDBInstance;
+import com.sylenex.helloenglish.live.R;
+import com.sylenex.helloenglish.live.common.preferences.Preferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMeetingActivityTest {
+
+    @Before
+    public void setUp() {
+        Preferences.currentPrefs = null;
+        FirebaseApp.clearInstancesForTest();
+        FirebaseAppInstance.secondary = null;
+        FirebaseDBInstance.db = null;
+        Preferences.put(RuntimeEnvironment.getApplication(), "KEY_ZOOM_MEETING_ID", "81234567890");
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void tapOnTheThumbnailSwapsVideoAndContent() {
+        MyMeetingActivity activity = Robolectric.buildActivity(MyMeetingActivity.class).setup().get();
+        View video = activity.findViewById(R.id.videoLayout);
+        View content = activity.findViewById(R.id.contentLayout);
+        View overlay = activity.findViewById(R.id.contentOverlay);
+        int thumbnailSize = (int) (100 * activity.displayMetrics.density);
+
+        tap(overlay);
+
+        assertTrue(activity.isFullVideoEnabled);
+        assertEquals(activity.screenHeight, video.getLayoutParams().height);
+        assertEquals(thumbnailSize, content.getLayoutParams().height);
+        assertEquals(View.VISIBLE, MyMeetingActivity.getVideoListLayout(activity).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.reloadLayout).getVisibility());
+        assertEquals(1f, content.getAlpha(), 0f);
+
+        tap(overlay);
+
+        assertFalse(activity.isFullVideoEnabled);
+        assertEquals(activity.screenHeight, content.getLayoutParams().height);
+        assertEquals(thumbnailSize, video.getLayoutParams().height);
+        assertEquals(View.GONE, MyMeetingActivity.getVideoListLayout(activity).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reloadLayout).getVisibility());
+    }
+}

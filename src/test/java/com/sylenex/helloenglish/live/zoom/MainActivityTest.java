@@ -1,0 +1,52 @@
+package com.sylenex.helloenglish.live.zoom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.sylenex.helloenglish.live.common.preferences.Preferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Preferences.currentPrefs = null;
+    }
+
+    @Test
+    public void userWhoIsNotSignedInGoesToSignIn() {
+        Preferences.put(context, "KEY_ZOOM_MEETING_ID", "81234567890");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.sylenex.helloenglish.live.CAFirestore.GoogleSignInActivity",
+                signIn.intent.getComponent().getClassName());
+        assertEquals(MainActivity.REQUEST_SIGN_IN, signIn.requestCode);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAMeetingIdTheLauncherStays() {
+        Preferences.put(context, "IsLoggedIn", true);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+}
