@@ -21,6 +21,7 @@ import com.sylenex.helloenglish.live.CAFirestore.FirebaseAppInstance;
 import com.sylenex.helloenglish.live.CAFirestore.FirebaseDBInstance;
 import com.sylenex.helloenglish.live.CAFirestore.FirebaseFunctionInstance;
 import com.sylenex.helloenglish.live.R;
+import com.sylenex.helloenglish.live.common.CAUtility;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 import com.sylenex.helloenglish.live.customZoom.customizedmeetingui.MyMeetingActivity;
 import com.sylenex.helloenglish.live.live.ChatFragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -76,13 +78,16 @@ public class StartAppTest {
         Preferences.put(context, "USER_EMAIL", "asha@example.com");
         Preferences.put(context, "USER_FIRSTNAME", "Asha");
         Preferences.put(context, "KEY_ZOOM_MEETING_ID", MEETING_ID);
+        Preferences.put(context, "KEY_ACCOUNT_TOKEN_ID", "sample-google-id-token");
+        CAUtility.doLoginForLiveApp(context, "");
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MyMeetingActivity.class.getName(), started.getComponent().getClassName());
 
-        MyMeetingActivity meeting = Robolectric.buildActivity(MyMeetingActivity.class, started).setup().get();
+        ActivityController<MyMeetingActivity> controller = Robolectric.buildActivity(MyMeetingActivity.class, started).setup();
+        MyMeetingActivity meeting = controller.get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
@@ -109,6 +114,13 @@ public class StartAppTest {
         assertNotNull(meeting.getSupportFragmentManager().findFragmentById(R.id.chatLayout));
         assertTrue(meeting.getSupportFragmentManager().findFragmentById(R.id.chatLayout) instanceof ChatFragment);
         assertTrue(meeting.findViewById(R.id.chatLayout).isShown());
+        assertTrue(storedPaths().contains("/webinar/" + MEETING_ID + "/userData/"));
+        controller.pause();
+        assertTrue(storedPaths().contains("/activitySessions/"));
+    }
+
+    private String storedPaths() {
+        return String.join("|", FirebaseDBInstance.getDBInstance(context).documentPaths());
     }
 
     /**

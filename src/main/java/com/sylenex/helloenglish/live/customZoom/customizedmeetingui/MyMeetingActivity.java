@@ -161,8 +161,12 @@ public class MyMeetingActivity extends CAFragmentActivity {
                 MyMeetingActivity.this.taskNumber = taskNumber;
                 applyWebinarData(data);
                 findViewById(R.id.progressBar).setVisibility(View.GONE);
+                if (lessonLoaded) {
+                    return;
+                }
                 lessonLoaded = true;
                 updateScrollButton();
+                // Live updates are subscribed to once; a reload only rebuilds the lesson.
                 FireStoreUtility.getWebinarListener(MyMeetingActivity.this, sessionId, new FireStoreUtility.Listener() {
                     @Override
                     public void webinarData(Map<String, Object> data) {
