@@ -3,6 +3,7 @@ package com.sylenex.helloenglish.live.zoom;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.sylenex.helloenglish.live.CAFirestore.GoogleSignInActivity;
 import com.sylenex.helloenglish.live.R;
 import com.sylenex.helloenglish.live.app.CAFragmentActivity;
 import com.sylenex.helloenglish.live.common.CAUtility;
@@ -35,9 +36,7 @@ public class MainActivity extends CAFragmentActivity implements UserLoginCallbac
             joinMeeting();
         } else {
             // GoogleSignInActivity answers RESULT_OK once the user is signed in.
-            Intent intent = new Intent();
-            intent.setClassName(this, "com.sylenex.helloenglish.live.CAFirestore.GoogleSignInActivity");
-            startActivityForResult(intent, REQUEST_SIGN_IN);
+            startActivityForResult(new Intent(this, GoogleSignInActivity.class), REQUEST_SIGN_IN);
         }
     }
 

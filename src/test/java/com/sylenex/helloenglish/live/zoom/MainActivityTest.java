@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.sylenex.helloenglish.live.CAFirestore.GoogleSignInActivity;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 
 import org.junit.Before;
@@ -34,8 +35,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("com.sylenex.helloenglish.live.CAFirestore.GoogleSignInActivity",
-                signIn.intent.getComponent().getClassName());
+        assertEquals(GoogleSignInActivity.class.getName(), signIn.intent.getComponent().getClassName());
         assertEquals(MainActivity.REQUEST_SIGN_IN, signIn.requestCode);
         assertFalse(activity.isFinishing());
     }
