@@ -346,7 +346,10 @@ public class CAUtility {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /**
+     * The whole stream as UTF-8 text.
+     */
+    public static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

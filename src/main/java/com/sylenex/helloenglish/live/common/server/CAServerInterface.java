@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.sylenex.helloenglish.live.app.server.PHPServer;
 import com.sylenex.helloenglish.live.app.server.Server;
+import com.sylenex.helloenglish.live.common.CAUtility;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -80,13 +80,7 @@ public class CAServerInterface {
                 out.write(buildQuery(params).getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    bytes.write(buffer, 0, n);
-                }
-                return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+                return CAUtility.readAll(in);
             }
         } finally {
             connection.disconnect();
