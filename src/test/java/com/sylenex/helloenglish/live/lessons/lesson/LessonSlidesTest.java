@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.sylenex.helloenglish.live.R;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 import com.sylenex.helloenglish.live.database.DatabaseInterface;
 import com.sylenex.helloenglish.live.database.SlidePerformanceLog;
+import com.sylenex.helloenglish.live.lessons.slides.base.DummySlide;
 import com.sylenex.helloenglish.live.lessons.slides.slide.CASlide;
 
 import org.junit.Before;
@@ -30,9 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,7 +43,7 @@ import java.util.Scanner;
 
 /**
  * A live lesson (lesson.json beside this class: one slide of every template, in the order of
- * TEMPLATES) driven through its session document as the teacher drives it: currentSlide shows a
+ * TEMPLATES; SpecialTemplate, with no hand-written slide for the lesson, gives a DummySlide) driven through its session document as the teacher drives it: currentSlide shows a
  * slide, showAnswer grades what the student answered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class LessonSlidesTest {
             "ImageNativeOptionsListen", "ImageTwoLearningOptions", "ImageTwoNativeOptions", "Aeroplane", "MultipleCorrect",
             "Dropdown", "Pronunciation", "VideoTwoTextOption", "VideoNativePlayer", "LearningTyping", "NativeTyping",
             "ListenableTyping", "CombinedTyping", "Jumble", "Succinct", "Input", "Tip", "ImageTip", "ImageOnly", "Jelly",
-            "Dialog", "Summary", "Table"};
+            "Dialog", "Summary", "Table", "Dummy"};
 
     private FirebaseFirestore db;
     private final Map<String, Object> session = new HashMap<>();
@@ -66,8 +67,6 @@ public class LessonSlidesTest {
         FirebaseAppInstance.secondary = null;
         FirebaseDBInstance.db = null;
         FirebaseFunctionInstance.mFunctions = null;
-        // The jelly slide's arrow repeats forever: idle() would never end, idleFor runs a frame per 16 ms.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         db = FirebaseDBInstance.getDBInstance(RuntimeEnvironment.getApplication());
         Map<String, Object> lesson = new HashMap<>();
         lesson.put("json", new Scanner(getClass().getResourceAsStream("lesson.json"), "UTF-8").useDelimiter("\\A").next());
@@ -87,8 +86,15 @@ public class LessonSlidesTest {
         idle();
     }
 
+    /** Runs the main looper's tasks due within the next second (at most 3000: the jelly arrow repeats forever). */
     private static void idle() {
-        for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 1000;
+        for (int n = 0; n < 3000; n++) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) break;
+            looper.runOneTask();
+        }
     }
 
     private CASlide show(int position) {
@@ -115,16 +121,10 @@ public class LessonSlidesTest {
     private static void tap(CASlide slide, String... words) {
         for (String word : words) {
             View view = find(slide.getView(), word);
-            if (view == null) dump(slide.getView(), "");
             assertNotNull(word, view);
             view.performClick();
             idle();
         }
-    }
-
-    private static void dump(View v, String ind) {
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown() + " click=" + v.hasOnClickListeners() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static SlidePerformanceLog logRow(String slideId) {
@@ -166,5 +166,46 @@ public class LessonSlidesTest {
     public void jumbleAndSuccinctSlidesGradeTheChosenWords() throws Exception {
         answerAndGrade(21, "s23", true, "I am here", () -> tap(show(21), "I", "am", "here"));
         answerAndGrade(22, "s24", false, " go", () -> tap(show(22), "go"));
+    }
+
+    @Test
+    public void everyTemplateShowsAndIsGraded() {
+        for (int position = 1; position <= TEMPLATES.length; position++) {
+            CASlide slide = show(position);
+            assertTrue(slide.getClass().getSimpleName(), slide.getClass().getSimpleName().startsWith(TEMPLATES[position - 1]));
+            assertTrue(TEMPLATES[position - 1], slide instanceof DummySlide || slide.getView().isShown());
+            putSession("showAnswer", true);
+            assertFalse(TEMPLATES[position - 1], fragment.lastCheckResult());
+        }
+        assertEquals(0, fragment.earnedCoins);
+    }
+
+    @Test
+    public void multipleCorrectSlideScoresPartly() {
+        tap(show(12), "Cat");
+        putSession("showAnswer", true);
+
+        assertTrue(fragment.lastCheckResult());
+        assertEquals(5, fragment.earnedCoins);
+        assertEquals("Cat", logRow("s14").responseText);
+        assertEquals(1, logRow("s14").isCorrect);
+    }
+
+    @Test
+    public void partialScoreTakesOneRightPickOffPerWrongOne() {
+        ArrayList<String> correct = new ArrayList<>(Arrays.asList("a", "b", "c", "d"));
+        assertEquals(0.5f, fragment.calculatePartialScore(new ArrayList<>(Arrays.asList("a", "b", "c", "x")), correct), 0f);
+        assertEquals(0f, fragment.calculatePartialScore(new ArrayList<>(Arrays.asList("a", "x")), correct), 0f);
+        assertTrue(fragment.checkAnswersMatch(new ArrayList<>(Arrays.asList("d!", "c", "b", "a")), correct));
+        assertFalse(fragment.checkAnswersMatch(new ArrayList<>(Arrays.asList("a", "b", "c")), correct));
+    }
+
+    @Test
+    public void readingSlideOnlyLetsTheLessonGoOn() {
+        show(24);
+        assertEquals(26, fragment.slidesManager.getMaxNumberOfSlidesAllowedForSwipe());
+        putSession("showAnswer", true);
+        assertEquals(0, SlidePerformanceLog.getAllSlidesInfo(null, "s26").size());
+        assertEquals(0, fragment.earnedCoins);
     }
 }
