@@ -49,6 +49,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
+import fcm.PushServiceReplacement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -345,7 +346,10 @@ public class CAUtility {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /**
+     * The whole stream as UTF-8 text.
+     */
+    public static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
@@ -928,6 +932,7 @@ public class CAUtility {
     }
 
     public static void subscribeToTopic(String topic) {
+        PushServiceReplacement.subscribe(topic);
         try {
             FirebaseMessaging.getInstance().subscribeToTopic(topic);
         } catch (Exception e) {
@@ -936,6 +941,7 @@ public class CAUtility {
     }
 
     public static void unSubscribeToTopic(String topic) {
+        PushServiceReplacement.unsubscribe(topic);
         try {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         } catch (Exception e) {
