@@ -87,14 +87,6 @@ public class MyMeetingActivity extends CAFragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.chatLayout, chatFragment).commit();
 
         fetchWebinarData();
-        FireStoreUtility.getBadgesListener(this, sessionId, new FireStoreUtility.BadgesListener() {
-            @Override
-            public void badgesData(Map<String, Object> badgesData) {
-                if (badgesData != null && lessonFragment != null && lessonFragment.isAdded()) {
-                    lessonFragment.showBadge(badgesData);
-                }
-            }
-        });
         runInBackground(new Runnable() {
             @Override
             public void run() {
