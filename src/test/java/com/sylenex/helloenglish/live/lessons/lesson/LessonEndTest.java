@@ -131,17 +131,18 @@ public class LessonEndTest {
     }
 
     @Test
-    public void doublerAddsTheCoinsWonAgain() {
+    public void doublerDoublesTheCoinsWon() {
         answerRightAndGoToTheEnd();
         advance(10000);
         EndSlide end = (EndSlide) fragment.slidesManager.mSlides[2];
 
-        // Double mode flies the coins won to the top twice over; the last doubled coin to land
-        // broadcasts com.lesson.coins.doubled and the end slide adds the coins won again.
-        fragment.coinsAnimation.showExtraCoinStack(false, 42, 10, true, 0, true);
-        fragment.coinsAnimation.onCoinsReachedTop(false, 42, 20);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The doubler: the coins won are stacked again and the total shows twice them; the last
+        // doubled coin to reach the top broadcasts com.lesson.coins.doubled and the end slide adds
+        // the coins won again.
+        fragment.coinsAnimation.showExtraCoinStack(true, 42, 10, true, 0, true);
+        advance(10000);
 
+        assertEquals("20 coins won", fragment.coinsAnimation.totalCoinsWinText.getText().toString());
         assertEquals(View.VISIBLE, end.doublerBonusRow.getVisibility());
         assertEquals("10 coins", end.doublerScoreText.getText().toString());
     }
