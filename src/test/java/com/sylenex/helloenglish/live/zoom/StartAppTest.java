@@ -127,7 +127,7 @@ public class StartAppTest {
      * Writes the sample session document and its lesson as the teacher's side stores them: the
      * lesson's slides as JSON text under "json".
      */
-    static void seedSampleSession() throws Exception {
+    public static void seedSampleSession() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         JSONObject session = readJson("/sample-session/session.json");
         JSONObject lesson = readJson("/sample-session/lesson.json");

@@ -37,6 +37,11 @@ public class MyMeetingActivity extends CAFragmentActivity {
     public String teacherHelloCode = "";
     public View videoListLayout;
     /**
+     * The meeting's own two panels, kept from onCreate: a loaded slide can hold a view with the id
+     * videoLayout too.
+     */
+    public View videoLayout, contentLayout;
+    /**
      * The session id: the webinar id, or the meeting id when no webinar id is saved.
      */
     public String sessionId;
@@ -55,6 +60,8 @@ public class MyMeetingActivity extends CAFragmentActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         videoListLayout = findViewById(R.id.videoListLayout);
+        videoLayout = findViewById(R.id.videoLayout);
+        contentLayout = findViewById(R.id.contentLayout);
 
         sessionId = Preferences.get(this, "KEY_ZOOM_WEBINAR_ID", "").trim();
         if (sessionId.isEmpty()) {
@@ -63,7 +70,7 @@ public class MyMeetingActivity extends CAFragmentActivity {
         // The viewer who joins is recorded for the session.
         FireStoreUtility.saveMeetingData(this, sessionId);
 
-        enableOverlayDrag(findViewById(R.id.videoLayout));
+        enableOverlayDrag(videoLayout);
         findViewById(R.id.reloadLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -280,8 +287,6 @@ public class MyMeetingActivity extends CAFragmentActivity {
      * thumbnail in. Dragging stays off until then.
      */
     public void swapLayouts() {
-        View videoLayout = findViewById(R.id.videoLayout);
-        View contentLayout = findViewById(R.id.contentLayout);
         View full = isFullVideoEnabled ? videoLayout : contentLayout;
         View thumbnail = isFullVideoEnabled ? contentLayout : videoLayout;
         findViewById(R.id.contentOverlay).setOnTouchListener(null);
