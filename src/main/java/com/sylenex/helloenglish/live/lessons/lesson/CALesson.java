@@ -16,6 +16,7 @@ import com.sylenex.helloenglish.live.app.CAFragmentActivity;
 import com.sylenex.helloenglish.live.common.CAUtility;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 import com.sylenex.helloenglish.live.common.tts.CATTSUtility;
+import com.sylenex.helloenglish.live.zoom.MainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,12 +135,12 @@ public class CALesson extends CAFragmentActivity {
         FireStoreUtility.getLesson(this, courseId, maxCoins, new FireStoreUtility.CompleteListener() {
             @Override
             public void description(String description) {
-
+                MainActivity.lessonDescription = description;
             }
 
             @Override
             public void title(String title) {
-
+                MainActivity.lessonTitle = title;
             }
 
             // Order matters: the first data set is applied before live updates are subscribed to.
@@ -233,6 +234,7 @@ public class CALesson extends CAFragmentActivity {
             autoTimer = (boolean) data.get("autoTimer");
         }
         if (lessonFragment == null) {
+            this.currentSlide = currentSlide;
             showLessonFragment(taskNumber, timer, autoTimer);
         } else {
             if (this.currentSlide != currentSlide) {

@@ -19,6 +19,7 @@ import com.sylenex.helloenglish.live.database.DatabaseInterface;
 import com.sylenex.helloenglish.live.database.Lesson;
 import com.sylenex.helloenglish.live.lessons.slides.base.TextOptionsSlide;
 import com.sylenex.helloenglish.live.lessons.slides.base.TitleSlide;
+import com.sylenex.helloenglish.live.zoom.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,11 +36,11 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CALessonTest {
-    // A tip slide and a two-option question; saveTriviaLesson frames them as 01 (title), 02, 03, 99 (end).
+    // A two-option question and a tip slide; saveTriviaLesson frames them as 01 (title), 02, 03, 99 (end).
     private static final String LESSON_JSON = "["
-            + "{\"slide\":2,\"slide_id\":\"s2\",\"template\":\"TipTemplate\",\"data\":{\"tips\":[[\"Hello\",\"Namaste\",\"A greeting.\"]]}},"
-            + "{\"slide\":3,\"slide_id\":\"s3\",\"template\":\"LearningTextOptionsTemplate\",\"data\":{\"heading\":\"Pick the greeting\","
-            + "\"correctIndex\":1,\"options\":[[\"Hello\",\"\"],[\"Table\",\"\"]]}}]";
+            + "{\"slide\":2,\"slide_id\":\"s2\",\"template\":\"LearningTextOptionsTemplate\",\"data\":{\"heading\":\"Pick the greeting\","
+            + "\"correctIndex\":1,\"options\":[[\"Hello\",\"\"],[\"Table\",\"\"]]}},"
+            + "{\"slide\":3,\"slide_id\":\"s3\",\"template\":\"TipTemplate\",\"data\":{\"tips\":[[\"Hello\",\"Namaste\",\"A greeting.\"]]}}]";
 
     private FirebaseFirestore db;
     private final Map<String, Object> session = new HashMap<>();
@@ -51,12 +52,14 @@ public class CALessonTest {
         FirebaseApp.clearInstancesForTest();
         FirebaseAppInstance.secondary = null;
         FirebaseDBInstance.db = null;
+        MainActivity.lessonTitle = null;
         db = FirebaseDBInstance.getDBInstance(RuntimeEnvironment.getApplication());
     }
 
     private void putLesson(String path) {
         Map<String, Object> lesson = new HashMap<>();
         lesson.put("json", LESSON_JSON);
+        lesson.put("lessonTitle", "Greetings");
         db.document(path).set(lesson, SetOptions.merge());
     }
 
@@ -89,15 +92,58 @@ public class CALessonTest {
         assertEquals(0, fragment.slideViewer.getCurrentItem());
         assertTrue(fragment.slidesManager.mSlides[0] instanceof TitleSlide);
         assertTrue(fragment.slidesManager.mSlides[0].getView().isShown());
+        assertEquals("Greetings", ((TitleSlide) fragment.slidesManager.mSlides[0]).mTitle.getText().toString());
 
-        putSession("currentSlide", 2L);
-        assertEquals(2, fragment.slideViewer.getCurrentItem());
+        putSession("currentSlide", 1L);
+        assertEquals(1, fragment.slideViewer.getCurrentItem());
 
-        TextOptionsSlide question = (TextOptionsSlide) fragment.slidesManager.mSlides[2];
+        TextOptionsSlide question = (TextOptionsSlide) fragment.slidesManager.mSlides[1];
         question.cardLayouts["Hello".equals(question.getOptions()[0][0]) ? 0 : 1].performClick();
         putSession("showAnswer", true);
         assertTrue(question.isResultAvailable());
         assertTrue(question.getResult());
+    }
+
+    @Test
+    public void lateJoinShowsTheClassSlideAndGradesItWithTheSessionsCoins() {
+        putLesson("courseJSON/4242");
+        session.put("isNativeLesson", true);
+        session.put("lessonUrl", "https://live.example/lesson?courseId=4242&batch=1");
+        session.put("maxCoinsPerQuestion", 20L);
+        session.put("showNativeChat", false);
+        session.put("currentSlide", 1L);
+        putSession("showNativeLesson", true);
+
+        CALessonFragment fragment = startLesson().lessonFragment;
+        assertEquals(1, fragment.slideViewer.getCurrentItem());
+        TextOptionsSlide question = (TextOptionsSlide) fragment.slidesManager.mSlides[1];
+        assertTrue(question.getView().isShown());
+
+        question.cardLayouts["Hello".equals(question.getOptions()[0][0]) ? 0 : 1].performClick();
+        putSession("showAnswer", true);
+        assertTrue(question.getResult());
+        assertEquals(20, fragment.earnedCoins);
+    }
+
+    @Test
+    public void aRebuiltLessonLeavesNoTopScorerListenerBehind() {
+        putLesson("courseJSON/4242");
+        session.put("isNativeLesson", true);
+        session.put("lessonUrl", "https://live.example/lesson?courseId=4242&batch=1");
+        putSession("showNativeLesson", true);
+        CALesson activity = startLesson();
+        CALessonFragment first = activity.lessonFragment;
+
+        putSession("showNativeChat", false);
+        CALessonFragment second = activity.lessonFragment;
+        Map<String, Object> topScorers = new HashMap<>();
+        topScorers.put("slide2", "Asha");
+        db.document("liveAppSessionQuizResponse/999999999").set(topScorers, SetOptions.merge());
+        idle();
+
+        assertTrue(first != second);
+        assertNull(first.analyticsParams.get("slide2"));
+        assertEquals("Asha", second.analyticsParams.get("slide2"));
     }
 
     @Test
