@@ -3917,6 +3917,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // keeps the percentage from dividing by zero for a lesson with no questions or no
             // coins; 30 of 50 gives 60.
             int maxCoins = lesson.getQuestionCount() * lesson.getPerQuestionCoins();
+            // A question earns the session's coins per question, which the lesson row holds.
+            perQuestionCoins = lesson.getPerQuestionCoins();
             correctAnswerCount = maxCoins;
             if (maxCoins > 0) {
                 int percentageScore = (lastCorrectIndex * 100) / maxCoins;
