@@ -73,23 +73,39 @@ public class FirebaseFirestore {
         List<EventListener<DocumentSnapshot>> pathListeners = listeners.get(path);
         if (pathListeners == null) return;
         for (EventListener<DocumentSnapshot> listener : pathListeners) {
-            notify(listener, new DocumentSnapshot(updated));
+            notify(pathListeners, listener, new DocumentSnapshot(updated));
         }
     }
 
-    /** The listener hears the current value first, then each change, on the main looper. */
-    synchronized void listen(String path, EventListener<DocumentSnapshot> listener) {
+    /**
+     * The listener hears the current value first, then each change, on the main looper, until its
+     * registration is removed.
+     */
+    synchronized ListenerRegistration listen(String path, EventListener<DocumentSnapshot> listener) {
         List<EventListener<DocumentSnapshot>> pathListeners = listeners.get(path);
         if (pathListeners == null) {
             pathListeners = new ArrayList<>();
             listeners.put(path, pathListeners);
         }
         pathListeners.add(listener);
-        notify(listener, read(path));
+        notify(pathListeners, listener, read(path));
+        List<EventListener<DocumentSnapshot>> registered = pathListeners;
+        return () -> {
+            synchronized (FirebaseFirestore.this) {
+                registered.remove(listener);
+            }
+        };
     }
 
-    private void notify(EventListener<DocumentSnapshot> listener, DocumentSnapshot snapshot) {
-        mainHandler.post(() -> listener.onEvent(snapshot, null));
+    /** An event still queued when its listener is removed is dropped. */
+    private void notify(List<EventListener<DocumentSnapshot>> pathListeners,
+                        EventListener<DocumentSnapshot> listener, DocumentSnapshot snapshot) {
+        mainHandler.post(() -> {
+            synchronized (FirebaseFirestore.this) {
+                if (!pathListeners.contains(listener)) return;
+            }
+            listener.onEvent(snapshot, null);
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.functions.HttpsCallableResult;
 
@@ -44,10 +45,20 @@ public class FireStoreUtility {
   public static void removeListener() {
   }
 
+  /**
+   * What addSnapshotListener returned for the current top-scorer and badge listeners, null when
+   * none is registered.
+   */
+  private static ListenerRegistration topScorerRegistration, badgesRegistration;
+
   public static void removeTopScorerListener() {
+    if (topScorerRegistration != null) topScorerRegistration.remove();
+    topScorerRegistration = null;
   }
 
   public static void removeBadgesListener() {
+    if (badgesRegistration != null) badgesRegistration.remove();
+    badgesRegistration = null;
   }
 
   /**
@@ -203,7 +214,7 @@ public class FireStoreUtility {
   ) {
     removeTopScorerListener();
     if (context == null) return;
-    FirebaseDBInstance
+    topScorerRegistration = FirebaseDBInstance
       .getDBInstance(context)
       .document("/liveAppSessionQuizResponse/" + quizSessionID)
       .addSnapshotListener(
@@ -239,7 +250,7 @@ public class FireStoreUtility {
   ) {
     removeBadgesListener();
     if (context == null) return;
-    FirebaseDBInstance
+    badgesRegistration = FirebaseDBInstance
       .getDBInstance(context)
       .document("/liveAppSessionParameters/" + quizSessionID)
       .collection("currentBadge")

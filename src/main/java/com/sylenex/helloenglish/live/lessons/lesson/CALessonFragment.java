@@ -4399,8 +4399,12 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void onDestroyView() {
         super.onDestroyView();
         this.stopTimers();
-        FireStoreUtility.removeTopScorerListener();
-        FireStoreUtility.removeBadgesListener();
+        // A lesson that replaces this one creates its view first and has registered its own
+        // listeners, which replaced this one's.
+        if (getParentFragmentManager().findFragmentById(getId()) == this) {
+            FireStoreUtility.removeTopScorerListener();
+            FireStoreUtility.removeBadgesListener();
+        }
         try {
             // Progress callbacks are removed before the player is released so the runnable does
             // not run against a released player.
