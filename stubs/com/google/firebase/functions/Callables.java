@@ -64,7 +64,7 @@ final class Callables {
     /**
      * Counts the viewers FireStoreUtility.saveMeetingData recorded for {"sessionId": id}: the distinct
      * users under sessionCollection/androidLive/webinarData/{date}/webinar/{id}/userData/, any date.
-     * Returns the count as a String.
+     * Returns the JSON text {"success": count}, which ChatFragment.fetchViewCount reads.
      */
     static String getLiveSessionViewCount(FirebaseFirestore firestore, Map<?, ?> data) {
         String sessionId = String.valueOf(data.get("sessionId"));
@@ -78,6 +78,6 @@ final class Callables {
                 viewers.add(segments[n - 1]);
             }
         }
-        return String.valueOf(viewers.size());
+        return "{\"success\":" + viewers.size() + "}";
     }
 }

@@ -9,7 +9,15 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+import com.sylenex.helloenglish.live.CAFirestore.FirebaseAppInstance;
+import com.sylenex.helloenglish.live.CAFirestore.FirebaseDBInstance;
+import com.sylenex.helloenglish.live.CAFirestore.FirebaseFunctionInstance;
 import com.sylenex.helloenglish.live.R;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 
@@ -27,6 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -118,6 +127,25 @@ public class ChatFragmentTest {
 
         assertEquals(shown, asha.chatItems.size());
         assertEquals("This message is not allowed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theViewCountShowsForMoreThanFiftyRecordedViewers() {
+        FirebaseApp.clearInstancesForTest();
+        FirebaseAppInstance.secondary = null;
+        FirebaseDBInstance.db = null;
+        FirebaseFunctionInstance.mRegionFunctions = null;
+        FirebaseFirestore db = FirebaseDBInstance.getDBInstance(context);
+        for (int i = 0; i < 52; i++) {
+            db.document("sessionCollection/androidLive/webinarData/2024-05-01/webinar/42/userData/viewer" + i)
+                    .set(Collections.singletonMap("name", "Viewer " + i), SetOptions.merge());
+        }
+        signIn("111", "Asha");
+        ChatFragment asha = chatOf(openChat());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, asha.rootView.findViewById(R.id.viewLayout).getVisibility());
+        assertEquals("52", ((TextView) asha.rootView.findViewById(R.id.viewCount)).getText().toString());
     }
 
     private void signIn(String helloCode, String name) {
