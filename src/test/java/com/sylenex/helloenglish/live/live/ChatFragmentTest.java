@@ -9,6 +9,8 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -146,6 +148,28 @@ public class ChatFragmentTest {
 
         assertEquals(View.VISIBLE, asha.rootView.findViewById(R.id.viewLayout).getVisibility());
         assertEquals("52", ((TextView) asha.rootView.findViewById(R.id.viewCount)).getText().toString());
+    }
+
+    @Test
+    public void aBlockedViewersTapOnSendSendsNothing() {
+        signIn("111", "Asha");
+        Preferences.put(context, "USER_WEBINAR_SESSION_BLOCK_DATA", "7,42");
+        ChatFragment asha = chatOf(openChat());
+        int shown = asha.chatItems.size();
+        asha.chatInput.setText("Hello everyone");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[] at = new int[2];
+        asha.submitButton.getLocationInWindow(at);
+        float x = at[0] + asha.submitButton.getWidth() / 2f, y = at[1] + asha.submitButton.getHeight() / 2f;
+        View window = asha.getActivity().getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, asha.rootView.findViewById(R.id.blockLayout).getVisibility());
+        assertEquals(shown, asha.chatItems.size());
     }
 
     private void signIn(String helloCode, String name) {
