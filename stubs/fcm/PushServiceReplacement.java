@@ -1,10 +1,8 @@
 /*
  * Replacement of the push service's send endpoint (the HTTP "send" call that ChatFragment posts a
  * chat message to). A local HTTP server on 127.0.0.1, on an ephemeral port: it takes the POSTed
- * message {"to": "/topics/<topic>", "data": {...}} and, when this device is subscribed to the topic,
- * hands the data message to the app's messaging service (the service declared for
- * com.google.firebase.MESSAGING_EVENT), as the push service would. The device's subscriptions are the
- * topics the app passes to CAUtility.subscribeToTopic / unSubscribeToTopic.
+ * message {"to": "/topics/<topic>", "data": {...}} and hands the data message to the app's messaging
+ * service (the service declared for com.google.firebase.MESSAGING_EVENT), whatever the topic.
  */
 package fcm;
 
@@ -25,26 +23,14 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class PushServiceReplacement {
-    private static final Set<String> topics = Collections.synchronizedSet(new HashSet<String>());
     private static HttpServer server;
     private static FirebaseMessagingService messagingService;
     private static long lastMessageId;
-
-    public static void subscribe(String topic) {
-        topics.add(topic);
-    }
-
-    public static void unsubscribe(String topic) {
-        topics.remove(topic);
-    }
 
     /** Starts the endpoint for the app of the context; returns its send URL (ChatFragment.sendUrl). */
     public static String start(Context context) throws IOException {
@@ -57,7 +43,7 @@ public class PushServiceReplacement {
                 JSONObject request = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 String to = request.getString("to");
                 JSONObject data = request.optJSONObject("data");
-                if (data != null && to.startsWith("/topics/") && topics.contains(to.substring("/topics/".length()))) {
+                if (data != null && to.startsWith("/topics/")) {
                     deliver(app, to, data);
                 }
                 synchronized (PushServiceReplacement.class) {
@@ -84,7 +70,6 @@ public class PushServiceReplacement {
             server = null;
         }
         messagingService = null;
-        topics.clear();
     }
 
     /** Data values reach the device as strings, as in any data message. */

@@ -49,7 +49,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
-import fcm.PushServiceReplacement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -932,7 +931,6 @@ public class CAUtility {
     }
 
     public static void subscribeToTopic(String topic) {
-        PushServiceReplacement.subscribe(topic);
         try {
             FirebaseMessaging.getInstance().subscribeToTopic(topic);
         } catch (Exception e) {
@@ -941,7 +939,6 @@ public class CAUtility {
     }
 
     public static void unSubscribeToTopic(String topic) {
-        PushServiceReplacement.unsubscribe(topic);
         try {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
         } catch (Exception e) {
