@@ -1,31 +1,50 @@
-// Stand-in for the Zoom SDK's MeetingService: a join opens the meeting screen.
+// Stand-in for the Zoom SDK's MeetingService: a join reports the meeting as connecting to the
+// listeners, and opens the SDK's own meeting screen unless the customized meeting UI is enabled.
 package us.zoom.sdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MeetingService {
+    private final List<MeetingServiceListener> listeners = new ArrayList<>();
+
     MeetingService() {
     }
 
+    public void addListener(MeetingServiceListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(MeetingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
-     * Starts MeetingSettingsHelper.customizedMeetingActivity when the customized meeting UI is
-     * enabled, else MeetingActivity. Returns MeetingError.MEETING_ERROR_SUCCESS, or
-     * MEETING_ERROR_INVALID_ARGUMENTS (nothing started) without a meeting number or the app's class.
+     * Starts MeetingActivity unless the customized meeting UI is enabled (then the app opens its own
+     * screen), and reports MEETING_STATUS_CONNECTING to the listeners. Returns
+     * MeetingError.MEETING_ERROR_SUCCESS, or MEETING_ERROR_INVALID_ARGUMENTS (nothing started or
+     * reported) without a meeting number.
      */
     public int joinMeetingWithParams(Context context, JoinMeetingParams params, JoinMeetingOptions options) {
-        MeetingSettingsHelper settings = ZoomSDK.getInstance().getMeetingSettingsHelper();
-        Class<? extends Activity> screen = settings.isCustomizedMeetingUIEnabled()
-                ? MeetingSettingsHelper.customizedMeetingActivity : MeetingActivity.class;
-        if (params == null || params.meetingNo == null || params.meetingNo.trim().isEmpty() || screen == null) {
+        if (params == null || params.meetingNo == null || params.meetingNo.trim().isEmpty()) {
             return MeetingError.MEETING_ERROR_INVALID_ARGUMENTS;
         }
-        Intent intent = new Intent(context, screen);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!ZoomSDK.getInstance().getMeetingSettingsHelper().isCustomizedMeetingUIEnabled()) {
+            Intent intent = new Intent(context, MeetingActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         }
-        context.startActivity(intent);
+        for (MeetingServiceListener listener : new ArrayList<>(listeners)) {
+            listener.onMeetingStatusChanged(MeetingStatus.MEETING_STATUS_CONNECTING, MeetingError.MEETING_ERROR_SUCCESS, 0);
+        }
         return MeetingError.MEETING_ERROR_SUCCESS;
     }
 }

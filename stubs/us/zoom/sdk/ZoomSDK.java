@@ -1,5 +1,5 @@
-// Stand-in for the Zoom SDK (a meeting service and device): no meeting server; a join starts the
-// app's meeting screen (MeetingSettingsHelper.customizedMeetingActivity).
+// Stand-in for the Zoom SDK (a meeting service and device): no meeting server; a join reports the
+// meeting as connecting to the MeetingService's listeners.
 package us.zoom.sdk;
 
 import android.content.Context;

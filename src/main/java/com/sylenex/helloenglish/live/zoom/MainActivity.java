@@ -14,7 +14,9 @@ import com.sylenex.helloenglish.live.customZoom.customizedmeetingui.MyMeetingAct
 
 import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.MeetingError;
-import us.zoom.sdk.MeetingSettingsHelper;
+import us.zoom.sdk.MeetingService;
+import us.zoom.sdk.MeetingServiceListener;
+import us.zoom.sdk.MeetingStatus;
 import us.zoom.sdk.ZoomSDK;
 
 /**
@@ -22,7 +24,7 @@ import us.zoom.sdk.ZoomSDK;
  * KEY_ZOOM_MEETING_ID; the meeting screen is MyMeetingActivity. Holds the title and description of
  * the live lesson that TitleSlide shows.
  */
-public class MainActivity extends CAFragmentActivity implements UserLoginCallback.ZoomDemoAuthenticationListener {
+public class MainActivity extends CAFragmentActivity implements UserLoginCallback.ZoomDemoAuthenticationListener, MeetingServiceListener {
     public static final int REQUEST_SIGN_IN = 9002;
     public static String lessonTitle;
     public static String lessonDescription;
@@ -65,8 +67,8 @@ public class MainActivity extends CAFragmentActivity implements UserLoginCallbac
         if (!zoomSDK.isInitialized()) {
             zoomSDK.initialize(getApplicationContext());
         }
-        MeetingSettingsHelper.customizedMeetingActivity = MyMeetingActivity.class;
         zoomSDK.getMeetingSettingsHelper().setCustomizedMeetingUIEnabled(true);
+        zoomSDK.getMeetingService().addListener(this);
 
         JoinMeetingParams params = new JoinMeetingParams();
         params.meetingNo = meetingNo;
@@ -78,9 +80,21 @@ public class MainActivity extends CAFragmentActivity implements UserLoginCallbac
         }
     }
 
+    /** With the customized meeting UI the SDK shows no screen: the launcher opens MyMeetingActivity. */
+    @Override
+    public void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode) {
+        if (meetingStatus == MeetingStatus.MEETING_STATUS_CONNECTING) {
+            startActivity(new Intent(this, MyMeetingActivity.class));
+        }
+    }
+
     @Override
     public void onDestroy() {
         UserLoginCallback.getInstance().removeListener(this);
+        MeetingService meetingService = ZoomSDK.getInstance().getMeetingService();
+        if (meetingService != null) {
+            meetingService.removeListener(this);
+        }
         super.onDestroy();
     }
 
