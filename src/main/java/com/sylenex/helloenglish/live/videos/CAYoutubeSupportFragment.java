@@ -20,6 +20,11 @@ public class CAYoutubeSupportFragment extends YouTubePlayerSupportFragment {
         void toggleControls();
     }
 
+    /** For the fragment manager, which recreates the fragment by this constructor; taps then toggle nothing. */
+    public CAYoutubeSupportFragment() {
+        this(null, () -> { });
+    }
+
     public CAYoutubeSupportFragment(FragmentActivity activity, ToggleListener toggleListener) {
         this.toggleListener = toggleListener;
     }
