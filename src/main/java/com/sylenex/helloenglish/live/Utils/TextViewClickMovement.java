@@ -5,7 +5,6 @@ import android.text.Layout;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
-import android.util.Patterns;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -17,15 +16,12 @@ import android.widget.TextView;
 public class TextViewClickMovement extends LinkMovementMethod {
 
     public enum LinkType {
-        WEB_URL,
-        EMAIL_ADDRESS,
-        PHONE,
-        NONE
+        WEB_URL
     }
 
     public interface OnTextViewClickMovementListener {
         /**
-         * linkText is the link's address: a web address, "mailto:..." or "tel:...".
+         * linkText is the link's address.
          */
         void onLinkClicked(String linkText, LinkType linkType);
 
@@ -52,8 +48,7 @@ public class TextViewClickMovement extends LinkMovementMethod {
             public boolean onSingleTapUp(MotionEvent event) {
                 URLSpan link = getLinkAt(event);
                 if (link != null) {
-                    String url = link.getURL();
-                    TextViewClickMovement.this.listener.onLinkClicked(url, getLinkType(url));
+                    TextViewClickMovement.this.listener.onLinkClicked(link.getURL(), LinkType.WEB_URL);
                 }
                 return true;
             }
@@ -84,21 +79,5 @@ public class TextViewClickMovement extends LinkMovementMethod {
         int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
         URLSpan[] links = buffer.getSpans(offset, offset, URLSpan.class);
         return links.length > 0 ? links[0] : null;
-    }
-
-    private static LinkType getLinkType(String url) {
-        if (url == null) {
-            return LinkType.NONE;
-        }
-        if (url.startsWith("mailto:") || Patterns.EMAIL_ADDRESS.matcher(url).matches()) {
-            return LinkType.EMAIL_ADDRESS;
-        }
-        if (url.startsWith("tel:") || Patterns.PHONE.matcher(url).matches()) {
-            return LinkType.PHONE;
-        }
-        if (Patterns.WEB_URL.matcher(url).matches()) {
-            return LinkType.WEB_URL;
-        }
-        return LinkType.NONE;
     }
 }

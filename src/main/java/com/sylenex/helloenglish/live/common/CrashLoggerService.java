@@ -12,7 +12,7 @@ import com.sylenex.helloenglish.live.common.server.CAServerInterface;
 
 public class CrashLoggerService extends CAJobIntentService {
 
-    /** A setting, so the crash log can be pointed at another server (as tests do). */
+    /** A setting, so the crash log can be pointed at another server. */
     public static String SERVER = "https://server.example/";
     public static final String FILE_PATH = "english-app/home.php";
     public static final String DEFAULT_QUERY = "function=logCrashReport&message=";
