@@ -6,19 +6,22 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.youtube.player.YouTubePlayer;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
+import com.sylenex.helloenglish.live.CAFirestore.FirebaseAppInstance;
+import com.sylenex.helloenglish.live.CAFirestore.FirebaseDBInstance;
 import com.sylenex.helloenglish.live.R;
+import com.sylenex.helloenglish.live.common.preferences.Preferences;
+import com.sylenex.helloenglish.live.database.DatabaseInterface;
 import com.sylenex.helloenglish.live.lessons.lesson.CALesson;
+import com.sylenex.helloenglish.live.lessons.lesson.CALessonFragment;
+import com.sylenex.helloenglish.live.lessons.slides.base.VideoNativePlayerSlideNew;
 import com.sylenex.helloenglish.live.videos.CANativeVideoPlayer;
 
 import org.junit.After;
@@ -30,18 +33,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
+/** The video of a live lesson's video slides (a YouTube clip, then a native one), as the lesson builds and shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class CAVideoLayoutTest {
-
-    public static class SlideFragment extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return inflater.inflate(R.layout.include_video_layout, container, false);
-        }
-    }
+    private static final String SLIDE_DATA = "\"heading\":\"Watch\",\"correctIndex\":1,\"startTime\":\"10000\",\"endTime\":\"70000\","
+            + "\"options\":[[\"Yes\",\"1\"],[\"No\",\"2\"]]";
+    private static final String LESSON_JSON = "["
+            + "{\"slide\":2,\"slide_id\":\"s2\",\"template\":\"VideoNativePlayerTemplateNew\",\"data\":{"
+            + "\"video\":\"lesson7clip\",\"videoType\":\"youtube\"," + SLIDE_DATA + "}},"
+            + "{\"slide\":3,\"slide_id\":\"s3\",\"template\":\"VideoNativePlayerTemplateNew\",\"data\":{"
+            + "\"video\":\"lesson7clip.mp4\",\"videoType\":\"native\"," + SLIDE_DATA + "}}]";
 
     private static final String BASE_PATH = CALesson.BASE_PATH;
+    private FirebaseFirestore db;
+    private final Map<String, Object> session = new HashMap<>();
+    private CALessonFragment lesson;
     private CAVideoLayout video;
 
     @After
@@ -53,13 +62,34 @@ public class CAVideoLayoutTest {
     public void setUp() {
         // Thumbnails and streamed videos are looked for on this machine.
         CALesson.BASE_PATH = RuntimeEnvironment.getApplication().getFilesDir() + "/";
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SlideFragment slide = new SlideFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, slide).commitNow();
-        video = new CAVideoLayout(slide, slide.getView());
-        video.startTime = "10000";
-        video.endTime = "70000";
-        video.isShow = true;
+        Preferences.currentPrefs = null;
+        DatabaseInterface.databaseHandler = null;
+        FirebaseApp.clearInstancesForTest();
+        FirebaseAppInstance.secondary = null;
+        FirebaseDBInstance.db = null;
+        db = FirebaseDBInstance.getDBInstance(RuntimeEnvironment.getApplication());
+        Map<String, Object> json = new HashMap<>();
+        json.put("json", LESSON_JSON);
+        db.document("courseJSON/7").set(json, SetOptions.merge());
+        session.put("isNativeLesson", true);
+        session.put("lessonUrl", "https://live.example/lesson?courseId=7&batch=1");
+        session.put("showNativeChat", false);
+        putSession("showNativeLesson", true);
+        lesson = Robolectric.buildActivity(CALesson.class).setup().get().lessonFragment;
+        idle();
+    }
+
+    private void putSession(String key, Object value) {
+        session.put(key, value);
+        db.document("liveAppSessionParameters/999999999").set(session, SetOptions.merge());
+        idle();
+    }
+
+    /** The teacher moves the lesson to the slide; the slide plays its video. */
+    private void show(int position) {
+        putSession("currentSlide", (long) position);
+        assertEquals(position, lesson.slideViewer.getCurrentItem());
+        video = ((VideoNativePlayerSlideNew) lesson.slidesManager.mSlides[position]).videoLayout;
     }
 
     private void idle() {
@@ -72,12 +102,7 @@ public class CAVideoLayoutTest {
 
     @Test
     public void youtubeVideoPlaysSeeksShowsProgressPausesAndReplays() {
-        video.videoType = "youtube";
-        video.videoPath = "lesson7clip";
-        video.setViews();
-
-        video.playVideo(false);
-        idle();
+        show(1);
         YouTubePlayer player = video.youTubePlayer;
         assertTrue(player.isPlaying());
         assertEquals(10000, player.getCurrentTimeMillis());
@@ -105,12 +130,7 @@ public class CAVideoLayoutTest {
 
     @Test
     public void nativeVideoPlaysItsClipPausesAndReplays() {
-        video.videoType = "native";
-        video.videoPath = "lesson7clip.mp4";
-        video.setViews();
-
-        video.playVideo(false);
-        idle();
+        show(2);
         CANativeVideoPlayer player = video.nativePlayer;
         assertTrue(player.isPlaying());
         assertEquals(70000000L, player.endTime);
