@@ -43,13 +43,15 @@ import org.json.JSONObject;
 public class FireStoreUtility {
 
   public static void removeListener() {
+    if (webinarRegistration != null) webinarRegistration.remove();
+    webinarRegistration = null;
   }
 
   /**
-   * What addSnapshotListener returned for the current top-scorer and badge listeners, null when
-   * none is registered.
+   * What addSnapshotListener returned for the current webinar, top-scorer and badge listeners,
+   * null when none is registered.
    */
-  private static ListenerRegistration topScorerRegistration, badgesRegistration;
+  private static ListenerRegistration topScorerRegistration, badgesRegistration, webinarRegistration;
 
   public static void removeTopScorerListener() {
     if (topScorerRegistration != null) topScorerRegistration.remove();
@@ -161,17 +163,18 @@ public class FireStoreUtility {
   }
 
   /**
-   * Calls the listener on every change to /liveAppSessionParameters/{webinarId}. The activity is
-   * checked only here, at registration; the callbacks do not check it again.
+   * Calls the listener on every change to /liveAppSessionParameters/{webinarId}. Once the activity
+   * is finishing or destroyed, its next event removes the listener instead.
    */
   public static void getWebinarListener(
     Activity activity,
     String webinarId,
     Listener listener
   ) {
+    removeListener();
     if (activity == null || CAUtility.isActivityDestroyed(activity)) return;
     try {
-      FirebaseDBInstance
+      webinarRegistration = FirebaseDBInstance
         .getDBInstance(activity)
         .document("/liveAppSessionParameters/" + webinarId)
         .addSnapshotListener(
@@ -181,6 +184,10 @@ public class FireStoreUtility {
               @Nullable DocumentSnapshot documentSnapshot,
               @Nullable FirebaseFirestoreException error
             ) {
+              if (CAUtility.isActivityDestroyed(activity)) {
+                removeListener();
+                return;
+              }
               // When error is set, Firestore passes a null snapshot, so the branch below still
               // reports null to the listener after the log line.
               if (error != null) Log.d(
@@ -575,8 +582,7 @@ public class FireStoreUtility {
                   );
                 } else {
                   // If "json" is absent, jsonString is null and the parse in saveTriviaLesson
-                  // throws. That exception is caught there, and neither success nor error is
-                  // called.
+                  // throws. That exception is caught there and reported through error.
                   String jsonString = (String) lessonMap.get("json");
                   Log.i("FSLesson", "getLesson success json = " + jsonString);
                   String lessonTitle = "";
@@ -704,7 +710,7 @@ public class FireStoreUtility {
 
   /**
    * Parses the slide array, registers it as the only cached lesson, and writes the raw JSON to
-   * disk. Any exception is swallowed, and the listener is then not called.
+   * disk. Any exception is reported to the listener through error.
    */
   public static void saveTriviaLesson(
     Context context,
@@ -782,6 +788,9 @@ public class FireStoreUtility {
       }
     } catch (Exception ignored) {
       if (CAUtility.isDebugModeOn) ignored.printStackTrace();
+      if (completeListener != null) completeListener.error(
+        "error saveTriviaLesson crashed"
+      );
     }
   }
 
