@@ -25,6 +25,7 @@ import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.net.URL;
+import java.util.Locale;
 import java.util.Map;
 
 public class NewDeeplinkUtility extends Activity
@@ -78,7 +79,7 @@ public class NewDeeplinkUtility extends Activity
         Log.d("DeeplinkAnalytics", "data is " + data);
 
         if(data != null && data.contains("?")) {
-            String[] tokens = data.split("[?]+");
+            String[] tokens = data.split("[?]+", -1);
             String questionTagData = tokens[1];
             Log.d("DeeplinkAnalytics", "questionTagData is " + questionTagData);
         }
@@ -86,7 +87,7 @@ public class NewDeeplinkUtility extends Activity
         try {
                 if (data != null && (data.contains("http://") || data.contains("android://")
                         || data.contains("https://"))
-                        && (data.contains("www.learnapp.example")  || data.contains("learnapp.example") || data.contains("partnerapp.example") ||data.contains("liveclasses.example") || data.contains("com.sylenex.helloenglish.live"))) {
+                        && isTrustedHost(data)) {
 
                     String [] tokens = data.split("[/]+");
                     for(int i = 0; i < tokens.length; i ++) {
@@ -231,7 +232,9 @@ public class NewDeeplinkUtility extends Activity
                         intent = new Intent(NewDeeplinkUtility.this, CommonWebViewActivity.class);
                         if(data.contains("facebook_live")) {
                             intent = new Intent(NewDeeplinkUtility.this, CAWebinarChatActivity.class);
-                            intent.putExtras(getIntent().getExtras());
+                            if (getIntent().getExtras() != null) {
+                                intent.putExtras(getIntent().getExtras());
+                            }
                         }
                         intent.putExtra("url", data);
                         intent.putExtra("data", data);
@@ -257,6 +260,21 @@ public class NewDeeplinkUtility extends Activity
             finish();
             overridePendingTransition(R.anim.right_in,R.anim.left_out);
         }
+    }
+
+    private static boolean isTrustedHost(String data) {
+        String host = Uri.parse(data).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        String[] domains = {"learnapp.example", "partnerapp.example", "liveclasses.example", "com.sylenex.helloenglish.live"};
+        for (String domain : domains) {
+            if (host.equals(domain) || host.endsWith("." + domain)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void dispatchLink(NewDeeplinkUtility instance, String deeplinkValue) {
