@@ -59,6 +59,7 @@ public class SyncService extends CAJobIntentService {
             for (int idx = 0; idx < urls.length(); idx++) {
                 if ((url.equals(urls.getString(idx)))) {
                     urls = CAUtility.removeObjectAtIndex(idx, urls);
+                    idx--;
                 }
             }
         }
