@@ -64,6 +64,7 @@ public abstract class CAFragmentActivity extends FragmentActivity {
             if (CAUtility.isDebugModeOn) {
                 e.printStackTrace();
             }
+            throw e;
         }
         if (CAUtility.isTablet(getApplicationContext())) {
             CAUtility.setFontSizeToAllTextView(this, getWindow().getDecorView().findViewById(android.R.id.content));
