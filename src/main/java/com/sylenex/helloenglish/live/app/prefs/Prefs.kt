@@ -116,7 +116,7 @@ internal class Prefs {
         }
 
         class OnPrefsChangeListener(context: Context) : SharedPreferences.OnSharedPreferenceChangeListener {
-            override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+            override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
             }
         }
     }
