@@ -1545,7 +1545,7 @@ public class CoinsAnimationLesson {
         // When no hardware keys exist, the height is first reduced by the navigation bar.
         // Otherwise the view is shown with the text it already holds.
         if (checkNavigationBar() == 0) {
-            if (screenHeightDp * density - getNavigationbarHeight() > 820 || isLessonCoinCountSet == 1) {
+            if (screenHeightDp * density - getNavigationbarHeight() * density > 820 || isLessonCoinCountSet == 1) {
                 totalCoinsWinText.setText(txt);
             }
         } else if (screenHeightDp * density > 820 || isLessonCoinCountSet == 1) {
@@ -2193,13 +2193,12 @@ public class CoinsAnimationLesson {
         translateAnim.setFillAfter(true);
         overallSet.addAnimation(translateAnim);
 
-        RotateAnimation rotateAnim = new RotateAnimation(0, 2, Animation.RELATIVE_TO_SELF, 0.4f, Animation.RELATIVE_TO_SELF, 0.55f);
+        final RotateAnimation rotateAnim = new RotateAnimation(0, 2, Animation.RELATIVE_TO_SELF, 0.4f, Animation.RELATIVE_TO_SELF, 0.55f);
         rotateAnim.setDuration(50);
         rotateAnim.setStartOffset(250);
         rotateAnim.setRepeatCount(1);
         rotateAnim.setRepeatMode(Animation.REVERSE);
 
-        rankTrophyLayout.startAnimation(rotateAnim);
         overallSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -2210,6 +2209,7 @@ public class CoinsAnimationLesson {
             public void onAnimationEnd(Animation animation) {
                 Log.d("AnimationDeb", "StarENDDt");
 
+                rankTrophyLayout.startAnimation(rotateAnim);
                 showRankAssetSparkle(1);
 
                 animateRankBadge();
