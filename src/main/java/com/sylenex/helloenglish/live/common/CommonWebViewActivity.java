@@ -119,15 +119,15 @@ public class CommonWebViewActivity extends CAActivity {
 			String versionName = CAUtility.getAppVersionName(CAApplication.Companion.get());
 
 			url = new StringBuffer(url)
-					.append("&name=" + Preferences.get(getApplicationContext(), "USER_FIRSTNAME", ""))
-					.append("&email=" + Preferences.get(getApplicationContext(), "USER_EMAIL", "User"))
-					.append("&phone=" + Preferences.get(getApplicationContext(), "USER_PHONE_NUMBER", ""))
-					.append("&city=" + Preferences.get(getApplicationContext(), "LOCATION_CITY", ""))
-					.append("&hellocode=" + CAUtility.getUserHelloCode(getApplicationContext()))
-					.append("&avatar=" + avatar)
+					.append("&name=" + Uri.encode(Preferences.get(getApplicationContext(), "USER_FIRSTNAME", "")))
+					.append("&email=" + Uri.encode(Preferences.get(getApplicationContext(), "USER_EMAIL", "User")))
+					.append("&phone=" + Uri.encode(Preferences.get(getApplicationContext(), "USER_PHONE_NUMBER", "")))
+					.append("&city=" + Uri.encode(Preferences.get(getApplicationContext(), "LOCATION_CITY", "")))
+					.append("&hellocode=" + Uri.encode(CAUtility.getUserHelloCode(getApplicationContext())))
+					.append("&avatar=" + Uri.encode(avatar))
 					.append("&source=android")
-					.append("&appversion=" + versionName)
-					.append("&state=" + Preferences.get(getApplicationContext(), "LOCATION_STATE", ""))
+					.append("&appversion=" + Uri.encode(versionName))
+					.append("&state=" + Uri.encode(Preferences.get(getApplicationContext(), "LOCATION_STATE", "")))
 					.toString();
 			myWebView.loadUrl(url);
 			myWebView.getSettings().setJavaScriptEnabled(true);

@@ -61,7 +61,7 @@ public class CommonWebViewActivityTest {
         ShadowWebView webView = shadowOf(activity.myWebView);
 
         String loaded = webView.getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(PAGE + "&name=Riya&email=riya@mail.example&phone=98&city=Pune"
+        assertTrue(loaded, loaded.startsWith(PAGE + "&name=Riya&email=riya%40mail.example&phone=98&city=Pune"
                 + "&hellocode=77&avatar=avataar_profile&source=android&appversion="));
         assertTrue(loaded, loaded.endsWith("&state=MH"));
 
