@@ -31,7 +31,11 @@ public class CrashLoggerService extends CAJobIntentService {
     @Override
     public void onHandleWork(@NonNull Intent intent) {
         String message = intent.getStringExtra(EXTRA_LOG_CRASH_MESSAGE);
-        sendCrashMessage(message);
+        try {
+            CAServerInterface.doSync(SERVER + FILE_PATH + "?" + DEFAULT_QUERY + message);
+        } catch (Exception e) {
+            if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        }
     }
 
     public final void sendCrashMessage(String encodedStacktrace) {
