@@ -69,8 +69,8 @@ public class FileUnzipper {
      * be opened or read.
      */
     public boolean unzip() {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream;
             if (zipPath != null) {
                 FileInputStream fin = new FileInputStream(zipPath);
                 zipStream = new ZipInputStream(fin);
@@ -111,14 +111,19 @@ public class FileUnzipper {
                         if (!isInsideOutputDirectory(ze.getName())) {
                             throw new IOException("Entry is outside of the target directory: " + ze.getName());
                         }
-                        FileOutputStream fOut = new FileOutputStream(outputDirectory + ze.getName());
-                        byte[] buffer = new byte[4096];
-                        int count;
-                        while ((count = zipStream.read(buffer)) > 0) {
-                            fOut.write(buffer, 0, count);
+                        File outFile = new File(outputDirectory + ze.getName());
+                        if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                        FileOutputStream fOut = new FileOutputStream(outFile);
+                        try {
+                            byte[] buffer = new byte[4096];
+                            int count;
+                            while ((count = zipStream.read(buffer)) > 0) {
+                                fOut.write(buffer, 0, count);
+                            }
+                            fOut.flush();
+                        } finally {
+                            fOut.close();
                         }
-                        fOut.flush();
-                        fOut.close();
                     }
                 } catch (Throwable e) {
                     // Any failure, including a parse error, skips only this entry, and the loop
@@ -136,6 +141,14 @@ public class FileUnzipper {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
+            }
         }
         return false;
     }
@@ -153,10 +166,15 @@ public class FileUnzipper {
             }
             createDirectory("");
             ZipEntry ze;
-            // Counts the entries by reading through the stream once.
+            // Counts the entries by reading through the file once, then reopens it. A plain
+            // inputStream cannot be read twice, so it is not counted.
             int totalFiles = 0;
-            while ((ze = zipStream.getNextEntry()) != null) {
-                totalFiles++;
+            if (zipPath != null) {
+                while ((ze = zipStream.getNextEntry()) != null) {
+                    totalFiles++;
+                }
+                zipStream.close();
+                zipStream = new ZipInputStream(new FileInputStream(zipPath));
             }
             int fileCount = 0;
             while ((ze = zipStream.getNextEntry()) != null) {
@@ -293,6 +311,7 @@ public class FileUnzipper {
                 // size() also counts directory entries, while the progress below counts only
                 // files.
                 zipLength = zipFile.size();
+                zipFile.close();
                 if(progressListener != null) progressListener.setMax(zipLength);
             } catch (Exception e) {
                 if (CAUtility.isDebugModeOn) e.printStackTrace();
