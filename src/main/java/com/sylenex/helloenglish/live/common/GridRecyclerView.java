@@ -44,8 +44,8 @@ public class GridRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            // Integer division, so 10 children over 3 columns gives 3.
-            animationParams.rowsCount = count / columns;
+            // Rounded up, so 10 children over 3 columns gives 4.
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
             // Cells are counted back from the last child. For example, with count 6 and 3 columns,
             // index 4 gives inverted 1, column 1 and row 1, and index 0 gives column 0 and row 0.
