@@ -51,4 +51,9 @@ public class MutableInteger {
             return ((Integer)o) == value();
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return value;
+    }
 }
