@@ -55,7 +55,7 @@ public class SyncService extends CAJobIntentService {
             return array;
         }
         if (remove) {
-            for (int c = 0; c < array.length(); c ++) {
+            for (int c = array.length() - 1; c >= 0; c --) {
                 if (url.equals(array.getString(c))) {
                     array = CAUtility.removeObjectAtIndex(c, array);
                 }
