@@ -140,6 +140,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
 		TextToSpeech mTTS = new TextToSpeech(CAApplication.Companion.get(), null);
 
 		List<TextToSpeech.EngineInfo> engineInfos = mTTS.getEngines();
+		mTTS.shutdown();
 
 		// If any engine is installed, the failure is put down to missing voice data. Otherwise the
 		// known package names are probed one by one.
@@ -392,13 +393,18 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
 
 		// 1800000 ms is 30 × 60 × 1000, or 30 minutes. lastInitTime starts at 0, so the first call
 		// always creates an engine.
-		if (mLearningTTS != null && (currentTime - lastInitTime) < 1800000L) {
+		if (mLearningTTS != null && isTTSInitSuccessful && (currentTime - lastInitTime) < 1800000L) {
 			isTTSInitSuccessful = true;
 			isIntializationDone = true;
 			return;
 		}
 
 		lastInitTime = System.currentTimeMillis();
+
+		if (mLearningTTS != null) {
+			mLearningTTS.stop();
+			mLearningTTS.shutdown();
+		}
 
 		mLearningTTS = new TextToSpeech(appContext, new TextToSpeech.OnInitListener() {
 			@Override
