@@ -178,7 +178,8 @@ public class MyMeetingActivity extends CAFragmentActivity {
 
             @Override
             public void error(String errorMessage) {
-
+                findViewById(R.id.progressBar).setVisibility(View.GONE);
+                CAUtility.showToast("Error, Please try again");
             }
         });
     }
@@ -239,14 +240,20 @@ public class MyMeetingActivity extends CAFragmentActivity {
     }
 
     /**
-     * The course id in lessonUrl ("...courseId=42&..." gives "42"), "" before a lesson is known.
+     * The course id in lessonUrl ("...courseId=42&..." gives "42"), "" before a lesson is known or
+     * when the url has no course id.
      */
     public String getLessonId() {
         if (!CAUtility.isValidString(lessonUrl)) {
             return "";
         }
-        String searchString = lessonUrl.substring(lessonUrl.indexOf("courseId="));
-        return searchString.substring(0, searchString.indexOf("&")).replace("courseId=", "").trim();
+        int start = lessonUrl.indexOf("courseId=");
+        if (start < 0) {
+            return "";
+        }
+        String searchString = lessonUrl.substring(start);
+        int end = searchString.indexOf("&");
+        return searchString.substring(0, end < 0 ? searchString.length() : end).replace("courseId=", "").trim();
     }
 
     /**
