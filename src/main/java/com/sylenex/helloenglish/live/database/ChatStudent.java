@@ -196,7 +196,8 @@ public class ChatStudent implements Parcelable {
             }
             return false;
         }
-        else return true;
+        chat.data = data;
+        return update(db,chat);
     }
     public static final boolean updateOrAdd(SQLiteDatabase db, ChatStudent chat) throws JSONException {
 
