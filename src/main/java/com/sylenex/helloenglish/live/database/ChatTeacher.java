@@ -220,7 +220,10 @@ public class ChatTeacher implements Parcelable {
             else
                 return false;
         }
-        return true;
+        teacherChat.data = data;
+        teacherChat.time = time;
+        teacherChat.status = status;
+        return update(db, teacherChat);
     }
 
     /**
@@ -503,5 +506,10 @@ public class ChatTeacher implements Parcelable {
         }else{
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }
