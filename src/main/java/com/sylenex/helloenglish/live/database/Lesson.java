@@ -224,7 +224,7 @@ public class Lesson {
      */
     public static void update(String extraParamsString, int lessonNumber, String lessonId, String lessonTitle, int courseId, boolean downloaded,
                               JSONArray slides, int questionCount, int perQuestionCoins, int organization, SQLiteDatabase tempDb) {
-        Lesson lesson = Lesson.findLesson(lessonNumber, courseId, organization, tempDb);
+        Lesson lesson = tempDb == null ? Lesson.get(lessonNumber, courseId, organization) : Lesson.findLesson(lessonNumber, courseId, organization, tempDb);
         if (lesson == null)
             Lesson.add(extraParamsString, lessonNumber, lessonId, lessonTitle, courseId, downloaded, slides, questionCount, perQuestionCoins, organization, tempDb);
         else {
@@ -377,7 +377,8 @@ public class Lesson {
                 }
             } while (cursor.moveToNext());
         }
-        cursor.close();
+        if (cursor != null)
+            cursor.close();
         return lessons;
     }
 
