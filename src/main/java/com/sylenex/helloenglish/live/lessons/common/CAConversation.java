@@ -58,6 +58,11 @@ public class CAConversation implements View.OnClickListener
     public int currentIndex = -1;
 
     /**
+     * Changes each time playback is stopped, so tasks queued earlier can tell they are out of date
+     */
+    private volatile int speakingRun;
+
+    /**
      * Listener notified when a dialogue is selected
      */
     public ConversationListener listener;
@@ -510,11 +515,15 @@ public class CAConversation implements View.OnClickListener
                 super.onDone(utteranceId);
                 if (!utteranceId.equals(currentSpeech))
                     return;
+                final int run = speakingRun;
                 try {
                     // Pauses 400 ms between rows on the callback thread before touching views.
                     Thread.sleep(400);
                     container.post(new Runnable() {
                         public void run() {
+                            if (run != speakingRun || currentIndex < 0) {
+                                return;
+                            }
                             CASlide slide = null;
                             try{
                                 // A listener that is not a CASlide leaves slide null, and playback
@@ -582,6 +591,7 @@ public class CAConversation implements View.OnClickListener
         // currentIndex is cleared first, so any later call to speakNextDialogue just stops.
         int currentSpeaking = currentIndex;
         currentIndex = -1;
+        speakingRun++;
         CATTSUtility.removeOnUtteranceProgressListener();
         CATTSUtility.stopSpeakingLearningLanguageWords();
         // The range check is needed because the index can be -1 or one past the last row.
