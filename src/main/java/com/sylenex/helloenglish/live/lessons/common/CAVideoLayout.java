@@ -87,8 +87,8 @@ public class CAVideoLayout implements YouTubePlayer.OnInitializedListener {
                     // The progress is shown relative to startTime. At 45000 ms into the video with
                     // startTime "30000", the bar shows 15000.
                     progress = currentTime - Integer.valueOf(startTime);
-                    progressSeekBar.setProgress((int) progress);
                 }
+                progressSeekBar.setProgress((int) progress);
                 // When endTime is reached, playback is rewound to startTime (or 0) and the replay
                 // overlay is shown. This path returns without reposting, which ends the
                 // once-a-second loop.
@@ -125,7 +125,7 @@ public class CAVideoLayout implements YouTubePlayer.OnInitializedListener {
         player.setFullscreen(false);
         player.setManageAudioFocus(true);
         try {
-            // The player is stored in youTubePlayer only when it is not restored. The listeners
+            // The player is stored in youTubePlayer whether or not it is restored. The listeners
             // below reach the player through that field.
             if (!wasRestored) {
                 player.loadVideo(videoPath);
@@ -133,6 +133,7 @@ public class CAVideoLayout implements YouTubePlayer.OnInitializedListener {
                 youTubePlayer = player;
             } else {
                 player.play();
+                youTubePlayer = player;
             }
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                 @Override
@@ -221,13 +222,14 @@ public class CAVideoLayout implements YouTubePlayer.OnInitializedListener {
                             // appear.
                             if (duration >= 15000) {
                                 rootView.findViewById(R.id.controlLayout).setVisibility(View.VISIBLE);
-                                // This listener is never removed, so every layout pass adds the
-                                // control bar height to videoHeight again.
+                                // This listener removes itself after the first layout pass sets the
+                                // height to videoHeight plus the control bar height.
                                 rootView.findViewById(R.id.controlLayout).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                     @Override
                                     public void onGlobalLayout() {
                                         int height = rootView.findViewById(R.id.controlLayout).getHeight();
                                         videoLayout.getLayoutParams().height = videoHeight + height;
+                                        rootView.findViewById(R.id.controlLayout).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     }
                                 });
                             }
@@ -326,6 +328,7 @@ public class CAVideoLayout implements YouTubePlayer.OnInitializedListener {
      * Ticks run on the main looper because they touch views.
      */
     public final void startProgressTimer() {
+        stopProgressTimer();
         handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(progressRunnable, 1000);
     }
@@ -493,7 +496,7 @@ public class CAVideoLayout implements YouTubePlayer.OnInitializedListener {
                     // Zero sizes are ignored, which keeps the division below from dividing by
                     // zero.
                     if (width > 0 && height > 0) {
-                        videoWidth = height * videoHeight / width;
+                        videoWidth = width * videoHeight / height;
                         videoLayout.getLayoutParams().width = videoWidth;
                         ViewGroup.LayoutParams videoRL = videoLayout.getLayoutParams();
                         ViewGroup.LayoutParams imageRL = thumbnailView.getLayoutParams();
@@ -640,7 +643,7 @@ public class CAVideoLayout implements YouTubePlayer.OnInitializedListener {
             if (isFileExists) {
                 // Playback restarts from the local file only when the native player is not already
                 // playing.
-                if (!nativePlayer.isPlaying()) {
+                if (nativePlayer == null || !nativePlayer.isPlaying()) {
                     playVideo(false);
                 }
             }
