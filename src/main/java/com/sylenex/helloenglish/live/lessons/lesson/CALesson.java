@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
@@ -128,10 +129,11 @@ public class CALesson extends CAFragmentActivity {
             maxCoins = (long) data.get("maxCoinsPerQuestion");
         }
         lessonUrl = (String) data.get("lessonUrl");
-        // lessonUrl must contain "courseId=" and, after it, a "&"; "...?courseId=42&x=1" gives
-        // "42". If either is missing, substring throws.
+        // lessonUrl must contain "courseId="; "...?courseId=42&x=1" gives "42". Without a
+        // following "&" the rest of the URL is used. If "courseId=" is missing, substring throws.
         String searchString = lessonUrl.substring(lessonUrl.indexOf("courseId="));
-        String courseId = searchString.substring(0, searchString.indexOf("&")).replace("courseId=", "").trim();
+        int courseIdEnd = searchString.indexOf("&");
+        String courseId = (courseIdEnd == -1 ? searchString : searchString.substring(0, courseIdEnd)).replace("courseId=", "").trim();
         FireStoreUtility.getLesson(this, courseId, maxCoins, new FireStoreUtility.CompleteListener() {
             @Override
             public void description(String description) {
@@ -144,7 +146,7 @@ public class CALesson extends CAFragmentActivity {
             }
 
             // Order matters: the first data set is applied before live updates are subscribed to.
-            // An error leaves the progress bar showing.
+            // An error hides the progress bar and asks the user to try again.
             @Override
             public void success(int taskNumber) {
                 CALesson.this.taskNumber = taskNumber;
@@ -155,7 +157,8 @@ public class CALesson extends CAFragmentActivity {
 
             @Override
             public void error(String errorMessage) {
-
+                findViewById(R.id.progressBar).setVisibility(View.GONE);
+                Toast.makeText(CALesson.this, "Error, Please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -194,8 +197,8 @@ public class CALesson extends CAFragmentActivity {
 
         // A chat visibility change drops the fragment so that showLessonTab rebuilds it, because
         // the fragment's height depends on whether chat is shown.
-        if ((showNativeChat && findViewById(R.id.chatLayout).getVisibility() == View.GONE) ||
-                (!showNativeChat && findViewById(R.id.chatLayout).getVisibility() == View.VISIBLE)) {
+        if (!isLandscape() && ((showNativeChat && findViewById(R.id.chatLayout).getVisibility() == View.GONE) ||
+                (!showNativeChat && findViewById(R.id.chatLayout).getVisibility() == View.VISIBLE))) {
             lessonFragment = null;
         }
         if (!isLandscape()) {
@@ -300,7 +303,8 @@ public class CALesson extends CAFragmentActivity {
             return "";
         }
         String searchString = lessonUrl.substring(lessonUrl.indexOf("courseId="));
-        String courseId = searchString.substring(0, searchString.indexOf("&")).replace("courseId=", "").trim();
+        int courseIdEnd = searchString.indexOf("&");
+        String courseId = (courseIdEnd == -1 ? searchString : searchString.substring(0, courseIdEnd)).replace("courseId=", "").trim();
         return courseId;
     }
 
