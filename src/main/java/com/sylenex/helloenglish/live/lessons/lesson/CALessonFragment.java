@@ -829,7 +829,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             badgeOverlay.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
         }
 
-        if (CAUtility.getTheme() == 2)
+        else if (CAUtility.getTheme() == 2)
         { rootView.findViewById(R.id.lesson).setBackgroundColor(Color.parseColor("#FFFFFF"));
             badgeOverlay.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
@@ -938,6 +938,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             claimed = true;
             clearSlideBundle();
             argumentsBundle.putBoolean("lastCheckResult", status);
+            argumentsBundle.putBoolean(DISABLE_INNACTIVITY_TIMER, startNextSlideTimer);
             slidesManager.quizResultAvailable(status, mResultCheckingSlide);
             int currentSlidePosition = slideViewer.getCurrentItem();
             CASlide currentSlide = slidesManager.mSlides[currentSlidePosition];
@@ -1187,9 +1188,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         }
 
         if (isSoundEnabled && !isDropdownCheck) {
-            // Bundle.getInt returns 0 for a missing key, so an unloaded sound id is passed on as
-            // 0.
-            soundPlayer.play(soundIds.getInt(sound));
+            // playSound skips a sound whose id has not been loaded yet.
+            playSound(sound);
         }
 
         // Tip shown for the given answer
@@ -1376,7 +1376,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // later returns false. checkAnswer can call this and then calculatePartialScore, and both
         // may play a sound.
         if (isSoundEnabled) {
-            soundPlayer.play(soundIds.getInt(sound));
+            playSound(sound);
         }
 
         // A detached fragment always gets false here, even when the options match.
@@ -1432,7 +1432,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
         // An exactly zero score also plays the wrong sound.
         if (partialScore <= 0 && isSoundEnabled) // quiz_wrong
-            soundPlayer.play(soundIds.getInt(SOUND_WRONG));
+            playSound(SOUND_WRONG);
         return partialScore;
     }
 
@@ -1934,6 +1934,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     }
 
     public final void hideShareLayout() {
+        if (shareLayout == null || shareScrollView == null) return;
         if (shareLayout.getVisibility() == View.VISIBLE) {
             TranslateAnimation animation = new TranslateAnim(0.0F, 0.0F, 0.0F, shareScrollView.getHeight());
             // fillAfter keeps the sheet off screen until it is set to GONE. Clearing the animation
@@ -1983,7 +1984,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
     /**
      * Builds the sound pool on a background thread and assigns soundPlayer and soundIds
-     * from that thread. The keys stored here are the names other code looks sounds up by.
+     * on the main thread once loading is done. The keys stored here are the names other code
+     * looks sounds up by.
      */
     public final void loadSounds() {
         new Thread(new Runnable() {
@@ -1992,16 +1994,23 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 // Checked once at the start; the fragment may still detach while loading
                 // continues.
                 if (CALessonFragment.this.isAdded()) {
-                    CALessonFragment.this.soundPlayer = new CASoundPlayer(CALessonFragment.this.getActivity(), 10);
-                    CALessonFragment.this.soundIds = new Bundle();
-                    CALessonFragment.this.soundIds.putInt("quiz_right", CALessonFragment.this.soundPlayer.load(R.raw.coin_sound, 1));
-                    CALessonFragment.this.soundIds.putInt("quiz_wrong", CALessonFragment.this.soundPlayer.load(R.raw.quiz_wrong, 1));
-                    CALessonFragment.this.soundIds.putInt("popup_sound", CALessonFragment.this.soundPlayer.load(R.raw.popup_sound, 1));
-                    CALessonFragment.this.soundIds.putInt("slide_transition", CALessonFragment.this.soundPlayer.load(R.raw.slide_transition, 1));
-                    CALessonFragment.this.soundIds.putInt("lesson_completion", CALessonFragment.this.soundPlayer.load(R.raw.lesson_completion, 1));
-                    CALessonFragment.this.soundIds.putInt("positive_tap", CALessonFragment.this.soundPlayer.load(R.raw.positive_tap, 1));
-                    CALessonFragment.this.soundIds.putInt("tap_low", CALessonFragment.this.soundPlayer.load(R.raw.tap_low1, 1));
-                    CALessonFragment.this.soundIds.putInt("pounce_end_30", CALessonFragment.this.soundPlayer.load(R.raw.pounce_end_30, 1));
+                    final CASoundPlayer player = new CASoundPlayer(CALessonFragment.this.getActivity(), 10);
+                    final Bundle ids = new Bundle();
+                    ids.putInt("quiz_right", player.load(R.raw.coin_sound, 1));
+                    ids.putInt("quiz_wrong", player.load(R.raw.quiz_wrong, 1));
+                    ids.putInt("popup_sound", player.load(R.raw.popup_sound, 1));
+                    ids.putInt("slide_transition", player.load(R.raw.slide_transition, 1));
+                    ids.putInt("lesson_completion", player.load(R.raw.lesson_completion, 1));
+                    ids.putInt("positive_tap", player.load(R.raw.positive_tap, 1));
+                    ids.putInt("tap_low", player.load(R.raw.tap_low1, 1));
+                    ids.putInt("pounce_end_30", player.load(R.raw.pounce_end_30, 1));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            CALessonFragment.this.soundPlayer = player;
+                            CALessonFragment.this.soundIds = ids;
+                        }
+                    });
                 }
             }
         }).start();
@@ -3565,6 +3574,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             layoutDp = lessonHeight / density;
         }
         screenWidthDp = (outMetrics.widthPixels) / density;
+        screenHeight = outMetrics.heightPixels;
 
 
         pauseLayout = (RelativeLayout) rootView.findViewById(R.id.pauseLayout);
@@ -4677,6 +4687,9 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                         public void run() {
                             Log.d("WWDIIShaNewest", "go to next");
                             clickContinueButton();
+                            if (slideViewer.getCurrentItem() < slideCount - 1) {
+                                openSlide(slideViewer.getCurrentItem() + 1);
+                            }
                         }
                     }, 100);
                 } else {
@@ -4707,6 +4720,9 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                         public void run() {
                             Log.d("WWDIIShaNewest", "go to next");
                             clickContinueButton();
+                            if (slideViewer.getCurrentItem() < slideCount - 1) {
+                                openSlide(slideViewer.getCurrentItem() + 1);
+                            }
                         }
                     }, 100);
                 } else {
@@ -4854,7 +4870,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // The slide event uses a 1-based number, so position 0 is reported as 1.
             slideEvent(slidePosition + 1);
             Log.d("ImpAnalytixLesson", "Callled 2");
-            loadImpressionAnalytics(bannerMessage, impressionKey);
+            loadImpressionAnalytics(impressionKey, impressionSource);
         }
         // The strip and background updates read the pager's current item, not the slidePosition
         // argument.
@@ -5571,6 +5587,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void startTimer(int mTimAns) {
 
         Log.d("NativeInterACTIVE", "startTimer " + mTimAns);
+        stopTimers();
         if (isCurrentSlideVisited()) {
             return;
         }
