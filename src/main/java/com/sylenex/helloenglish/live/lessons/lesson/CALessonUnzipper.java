@@ -20,10 +20,12 @@ public final class CALessonUnzipper implements Runnable {
      */
     public static void startUnzipping(boolean isThreaded,boolean clearContent) {
         if (isThreaded) {
-            unzipping = true;
-            instance = new CALessonUnzipper();
-            instance.unzipThread = new Thread(instance);
-            instance.unzipThread.start();
+            synchronized (CALessonUnzipper.class) {
+                unzipping = true;
+                instance = new CALessonUnzipper();
+                instance.unzipThread = new Thread(instance);
+                instance.unzipThread.start();
+            }
         } else {
             unzipLessons();
         }
@@ -49,7 +51,7 @@ public final class CALessonUnzipper implements Runnable {
     /**
      * Interrupts and clears any running unzip thread.
      */
-    public static void cancelUnzipping() {
+    public static synchronized void cancelUnzipping() {
         // interrupt only signals the thread; it stops only if the running work checks for
         // interruption.
         if (instance != null && instance.unzipThread != null) {
@@ -57,6 +59,7 @@ public final class CALessonUnzipper implements Runnable {
             instance.unzipThread = null;
         }
         instance = null;
+        unzipping = false;
     }
 
     public static boolean isUnzipping() {
@@ -72,13 +75,16 @@ public final class CALessonUnzipper implements Runnable {
     @Override
     public void run() {
         unzipLessons();
-        // cancelUnzipping may already have cleared instance, hence the null check.
-        if (instance != null) {
-            try {
-                instance.unzipThread = null;
-                instance = null;
-            } catch (Throwable e) {
-                // simply ignore
+        // cancelUnzipping or a newer start may already have replaced instance, hence the identity check.
+        synchronized (CALessonUnzipper.class) {
+            if (instance == this) {
+                try {
+                    instance.unzipThread = null;
+                    instance = null;
+                    unzipping = false;
+                } catch (Throwable e) {
+                    // simply ignore
+                }
             }
         }
     }
