@@ -149,7 +149,7 @@ public abstract class AeroplaneBaseSlide extends CASlide {
                     if (selectedCard == NO_CARD_SELECTED) {
                         for (int i = 0; i < options.length; i++) {
                             final int cardIndex = i;
-                            new java.util.Timer().schedule(new java.util.TimerTask() {
+                            autoSelectTimer.schedule(new java.util.TimerTask() {
                                 @Override
                                 public void run() {
                                     try {
@@ -569,7 +569,7 @@ public abstract class AeroplaneBaseSlide extends CASlide {
         }
 
         if (!TextUtils.isEmpty(transLiteratedHeading)) {
-            String finalString = headingSpanned + "(" + transLiteratedHeading + " )";
+            CharSequence finalString = TextUtils.concat(headingSpanned, "(" + transLiteratedHeading + " )");
             int start = headingSpanned.length();
             int end = finalString.length();
 
@@ -581,7 +581,7 @@ public abstract class AeroplaneBaseSlide extends CASlide {
             //setting spannable
             headingView.setText(spannable);
         } else {
-            headingView.setText(Html.fromHtml(headingSpanned.toString()));
+            headingView.setText(headingSpanned instanceof Spanned ? headingSpanned : Html.fromHtml(headingSpanned.toString()));
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -591,36 +591,36 @@ public abstract class AeroplaneBaseSlide extends CASlide {
 
         if (metrics.density < 2) {
             headingView.setTextSize(18);
-            if (headingSpanned.length() > 100)
-                headingView.setTextSize(17);
-            else if (headingSpanned.length() > 125)
-                headingView.setTextSize(16);
+            if (headingSpanned.length() > 175)
+                headingView.setTextSize(14);
             else if (headingSpanned.length() > 150)
                 headingView.setTextSize(15);
-            else if (headingSpanned.length() > 175)
-                headingView.setTextSize(14);
+            else if (headingSpanned.length() > 125)
+                headingView.setTextSize(16);
+            else if (headingSpanned.length() > 100)
+                headingView.setTextSize(17);
 
             // Set card text size
             for (int i = 0; i < options.length; i++) {
                 ((TextView) cards[i].findViewById(R.id.text_card_text)).setTextSize(15);
             }
         } else {
-            if (headingSpanned.length() > 100)
-                headingView.setTextSize(21);
-            else if (headingSpanned.length() > 125)
-                headingView.setTextSize(20);
-            else if (headingSpanned.length() > 150)
-                headingView.setTextSize(19);
-            else if (headingSpanned.length() > 175)
-                headingView.setTextSize(18);
-            else if (headingSpanned.length() > 200)
-                headingView.setTextSize(17);
-            else if (headingSpanned.length() > 225)
-                headingView.setTextSize(16);
+            if (headingSpanned.length() > 300)
+                headingView.setTextSize(14);
             else if (headingSpanned.length() > 250)
                 headingView.setTextSize(15);
-            else if (headingSpanned.length() > 300)
-                headingView.setTextSize(14);
+            else if (headingSpanned.length() > 225)
+                headingView.setTextSize(16);
+            else if (headingSpanned.length() > 200)
+                headingView.setTextSize(17);
+            else if (headingSpanned.length() > 175)
+                headingView.setTextSize(18);
+            else if (headingSpanned.length() > 150)
+                headingView.setTextSize(19);
+            else if (headingSpanned.length() > 125)
+                headingView.setTextSize(20);
+            else if (headingSpanned.length() > 100)
+                headingView.setTextSize(21);
         }
     }
 
