@@ -292,7 +292,7 @@ public abstract class CombinedTypingSlide extends CASlide {
                         }
                         translationBox.setTextColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
                         translationBox.setPaintFlags(translationBox.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-                        translationBoxAnimator = translationBox.animate().alpha(1).setDuration(1000);
+                        translationBoxAnimator = translationBox.animate().alpha(1).setDuration(1000).setListener(null);
                         layoutAnimator = translationBoxContainer.animate().alpha(0).setDuration(2000).setListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -441,41 +441,41 @@ public abstract class CombinedTypingSlide extends CASlide {
             heading.setTextColor(ContextCompat.getColor(CAApplication.Companion.get(), R.color.ca_blue));
         }
 
-        // Screens with density below 2.0 start at 18 sp and use 17 sp for headings over 100
-        // characters. Denser screens use 21 sp over 100 characters and otherwise keep the layout's
-        // size. Lengths are counted after the tags are removed.
+        // Screens with density below 2.0 start at 18 sp and step down from 17 sp for headings over
+        // 100 characters. Denser screens step down from 21 sp over 100 characters and otherwise keep
+        // the layout's size. Lengths are counted after the tags are removed.
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         if (metrics.density < 2.0f) {
             heading.setTextSize(18);
 
-            if (modifiedHeading.length() > 100) {
-                heading.setTextSize(17);
-            } else if (modifiedHeading.length() > 125) {
-                heading.setTextSize(16);
+            if (modifiedHeading.length() > 175) {
+                heading.setTextSize(14);
             } else if (modifiedHeading.length() > 150) {
                 heading.setTextSize(15);
-            } else if (modifiedHeading.length() > 175) {
-                heading.setTextSize(14);
+            } else if (modifiedHeading.length() > 125) {
+                heading.setTextSize(16);
+            } else if (modifiedHeading.length() > 100) {
+                heading.setTextSize(17);
             }
         } else {
-            if (modifiedHeading.length() > 100) {
-                heading.setTextSize(21);
-            } else if (modifiedHeading.length() > 125) {
-                heading.setTextSize(20);
-            } else if (modifiedHeading.length() > 150) {
-                heading.setTextSize(19);
-            } else if (modifiedHeading.length() > 175) {
-                heading.setTextSize(18);
-            } else if (modifiedHeading.length() > 200) {
-                heading.setTextSize(17);
-            } else if (modifiedHeading.length() > 225) {
-                heading.setTextSize(16);
+            if (modifiedHeading.length() > 300) {
+                heading.setTextSize(14);
             } else if (modifiedHeading.length() > 250) {
                 heading.setTextSize(15);
-            } else if (modifiedHeading.length() > 300) {
-                heading.setTextSize(14);
+            } else if (modifiedHeading.length() > 225) {
+                heading.setTextSize(16);
+            } else if (modifiedHeading.length() > 200) {
+                heading.setTextSize(17);
+            } else if (modifiedHeading.length() > 175) {
+                heading.setTextSize(18);
+            } else if (modifiedHeading.length() > 150) {
+                heading.setTextSize(19);
+            } else if (modifiedHeading.length() > 125) {
+                heading.setTextSize(20);
+            } else if (modifiedHeading.length() > 100) {
+                heading.setTextSize(21);
             }
         }
     }
@@ -559,9 +559,12 @@ public abstract class CombinedTypingSlide extends CASlide {
                     Log.d("AKKNS", "10");
                     // Progress callbacks can arrive off the main thread, so the animation is
                     // started on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    listenIcon.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             Log.d("AKKNS", "14");
                             Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.pulse);
                             anim.setDuration(600);
@@ -573,7 +576,12 @@ public abstract class CombinedTypingSlide extends CASlide {
                 @Override
                 public void onDone(String s) {
                     Log.d("AKKNS", "11");
-                    listenIcon.clearAnimation();
+                    listenIcon.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listenIcon.clearAnimation();
+                        }
+                    });
                 }
 
                 @Override
@@ -781,7 +789,7 @@ public abstract class CombinedTypingSlide extends CASlide {
 
     /**
      * The box is locked once a result arrives. A correct answer shows the typed text in the
-     * right-answer box. A wrong answer strikes through the typed text and prepares the wobble
+     * right-answer box. A wrong answer strikes through the typed text and starts the wobble
      * animation with its listener.
      */
     @Override
@@ -805,6 +813,7 @@ public abstract class CombinedTypingSlide extends CASlide {
 
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.wobble);
             animation.setAnimationListener(new WobbleAnimationListener());
+            translationBox.startAnimation(animation);
             translationBox.setPaintFlags(translationBox.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
@@ -918,6 +927,9 @@ public abstract class CombinedTypingSlide extends CASlide {
 
         } catch (IOException e) {
             e.printStackTrace();
+            questionPlayer.release();
+            questionPlayer = null;
+            speakTTSMessage(getTTSMessage());
         }
         Log.d("IROK", " 5");
     }
