@@ -924,35 +924,35 @@ public abstract class DropdownSlide extends CASlide {
         if (metrics.density < 2) {
             headingView.setTextSize(18);
             questionView.setTextSize(18);
-            if (question.length() > 100) {
-                questionView.setTextSize(17);
-            } else if (question.length() > 125) {
-                questionView.setTextSize(16);
+            if (question.length() > 175) {
+                questionView.setTextSize(14);
             } else if (question.length() > 150) {
                 questionView.setTextSize(15);
-            } else if (question.length() > 175) {
-                questionView.setTextSize(14);
+            } else if (question.length() > 125) {
+                questionView.setTextSize(16);
+            } else if (question.length() > 100) {
+                questionView.setTextSize(17);
             }
             for (int i = 0; i < options.size(); i++) {
                 ((TextView) cardViews[i].findViewById(R.id.text_card_text)).setTextSize(15);
             }
         } else {
-            if (question.length() > 100) {
-                questionView.setTextSize(21);
-            } else if (question.length() > 125) {
-                questionView.setTextSize(20);
-            } else if (question.length() > 150) {
-                questionView.setTextSize(19);
-            } else if (question.length() > 175) {
-                questionView.setTextSize(18);
-            } else if (question.length() > 200) {
-                questionView.setTextSize(17);
-            } else if (question.length() > 225) {
-                questionView.setTextSize(16);
+            if (question.length() > 300) {
+                questionView.setTextSize(14);
             } else if (question.length() > 250) {
                 questionView.setTextSize(15);
-            } else if (question.length() > 300) {
-                questionView.setTextSize(14);
+            } else if (question.length() > 225) {
+                questionView.setTextSize(16);
+            } else if (question.length() > 200) {
+                questionView.setTextSize(17);
+            } else if (question.length() > 175) {
+                questionView.setTextSize(18);
+            } else if (question.length() > 150) {
+                questionView.setTextSize(19);
+            } else if (question.length() > 125) {
+                questionView.setTextSize(20);
+            } else if (question.length() > 100) {
+                questionView.setTextSize(21);
             }
         }
     }
