@@ -81,6 +81,8 @@ public class EndSlide extends CASlide {
                 Log.d("FINSISHS", "Calld 45");
                 // Back-to-homework finishes the host activity, not only this slide.
                 getActivity().finish();
+            } else if (helpIcon != null && v == helpIcon) {
+                showHelpDialog(getActivity());
             }
         }
     };
@@ -618,7 +620,9 @@ public class EndSlide extends CASlide {
 
         Log.d("SETTINGLEVEEL", "Isnide endSldie " + taskType + " ; " + lessonNumber);
 
-        nextChallengeButton.setText(getString(R.string.take_next_challenge));
+        if (!advancedChallenge) {
+            nextChallengeButton.setText(getString(R.string.take_next_challenge));
+        }
         try
         {
             JSONObject homeworks = new JSONObject(Preferences.get(getActivity(), "DAILY_HOMEWORK", "{}"));
@@ -629,9 +633,9 @@ public class EndSlide extends CASlide {
                     // not the lesson's. A non-numeric value throws, and the catch below then ends
                     // the whole loop, so later entries are not read.
                     int taskType = Integer.valueOf(homeworkArray.getJSONObject(i).getString("taskType")).intValue();
-                    passingPercent = Integer.valueOf(homeworkArray.getJSONObject(i).getString("passingPercent"));
                     if (taskType == 0 || taskType == 1) {
                         if(lessonNumber == homeworkArray.getJSONObject(i).getInt("taskNumber")) {
+                            passingPercent = Integer.valueOf(homeworkArray.getJSONObject(i).getString("passingPercent"));
                             hasHomework = true;
                             // Once a matching entry reports incomplete, homeworkCompleted stays
                             // false for the rest of the loop. It starts from the field's current
@@ -663,9 +667,9 @@ public class EndSlide extends CASlide {
                 JSONArray homeworkArray = homeworks.getJSONArray("HW");
                 for (int i=0; i<homeworkArray.length(); i++) {
                     int taskType = Integer.valueOf(homeworkArray.getJSONObject(i).getString("taskType")).intValue();
-                    passingPercent = Integer.valueOf(homeworkArray.getJSONObject(i).getString("passingPercent")).intValue();
                     if (taskType == 0 || taskType == 1) {
                         if(lessonNumber == homeworkArray.getJSONObject(i).getInt("taskNumber")) {
+                            passingPercent = Integer.valueOf(homeworkArray.getJSONObject(i).getString("passingPercent")).intValue();
                             hasRevisionHomework = true;
                             if (revisionHomeworkCompleted) {
                                 revisionHomeworkCompleted = homeworkArray.getJSONObject(i).getBoolean("taskCompleted");
@@ -1199,7 +1203,9 @@ public class EndSlide extends CASlide {
                                     // The image is read from the "Downloadable Lessons" folder
                                     // under internal files. A missing file or a failed decode
                                     // shows nothing.
-                                    String imageloc = getActivity().getFilesDir().getAbsolutePath() + "/Downloadable Lessons/" + imageName;
+                                    final Activity activity = getActivity();
+                                    if (activity == null) return;
+                                    String imageloc = activity.getFilesDir().getAbsolutePath() + "/Downloadable Lessons/" + imageName;
 
                                     File imageFile = new File(imageloc);
                                     if (imageFile.exists()) {
