@@ -538,7 +538,7 @@ public abstract class ImageOptionsSlide extends CASlide {
         // The option's tip is sent as tipCorrect or tipIncorrect, depending on whether the
         // selected text matches the answer ignoring case.
         if (!optionTip.equalsIgnoreCase("")) {
-            if (correctOption.equalsIgnoreCase(selectedOption)) {
+            if (selectedOption != null && selectedOption.equalsIgnoreCase(args.getString("correctOption"))) {
                 args.putString("tipCorrect", optionTip);
             } else {
                 args.putString("tipIncorrect", optionTip);
@@ -735,13 +735,13 @@ public abstract class ImageOptionsSlide extends CASlide {
             @Override
             public void run() {
                 try {
-                    // While nothing is selected, each card with an option gets its own timer so
+                    // While nothing is selected, each card with an option is posted so
                     // the tada plays 100 ms apart: 0, 100, 200, 300. The first tick after a card
                     // is selected stops the cycle.
                     if (getSelectedCard() == NO_CARD_SELECTED) {
                         for (int i = 0; i < options.length; i++) {
                             final int cardIndex = i;
-                            new Timer().schedule(new TimerTask() {
+                            cards[cardIndex].postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -1028,7 +1028,7 @@ public abstract class ImageOptionsSlide extends CASlide {
             CAUtility.printStackTrace(t);
             heading = oldHeading;
         }
-        this.headingView.setText(Html.fromHtml(heading.toString()));
+        this.headingView.setText(heading == oldHeading ? Html.fromHtml(heading.toString()) : heading);
     }
 
     @SuppressWarnings("unused")
