@@ -296,6 +296,8 @@ public abstract class ImageTwoOptionsSlide extends CASlide {
                         }
                     }
                     heading = TextUtils.concat(text, correctSpannableStr, dash, inCorrectSpannableStr, rest);
+                    headingView.setText(heading);
+                    return;
                 }
             }
         } catch (Throwable t) {
@@ -303,7 +305,7 @@ public abstract class ImageTwoOptionsSlide extends CASlide {
             CAUtility.printStackTrace(t);
         }
 
-        // The heading is trimmed and then parsed as HTML, so any other markup in it is rendered.
+        // Otherwise the heading is trimmed and then parsed as HTML, so any other markup in it is rendered.
         heading = heading != null ? heading.toString().trim() : null;
 
         headingView.setText(Html.fromHtml(heading.toString()));
@@ -523,7 +525,7 @@ public abstract class ImageTwoOptionsSlide extends CASlide {
         // An off-screen TextView with the first card's text size and padding is used only to
         // measure option text.
         optionText = new TextView(getActivity());
-        optionText.setTextSize(maxTextSize);
+        optionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize);
         optionText.setLayoutParams(new ViewGroup.LayoutParams(cardLayouts[0].findViewById(R.id.text_card_text).getWidth(), cardLayouts[0].findViewById(R.id.text_card_text).getHeight()));
         int paddingLeft = cardLayouts[0].findViewById(R.id.text_card_text).getPaddingLeft();
         int paddingRight = cardLayouts[0].findViewById(R.id.text_card_text).getPaddingRight();
@@ -905,7 +907,8 @@ public abstract class ImageTwoOptionsSlide extends CASlide {
                         for (int i = 0; i < options.length; i++) {
 
                             final int index = i;
-                            new Timer().schedule(new TimerTask() {
+                            final Timer tadaTimer = new Timer();
+                            tadaTimer.schedule(new TimerTask() {
 
                                 @Override
                                 public void run() {
@@ -915,6 +918,8 @@ public abstract class ImageTwoOptionsSlide extends CASlide {
                                         if (CAUtility.isDebugModeOn) {
                                             CAUtility.printStackTrace(t);
                                         }
+                                    } finally {
+                                        tadaTimer.cancel();
                                     }
                                 }
 
