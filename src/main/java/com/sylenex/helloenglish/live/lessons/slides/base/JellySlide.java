@@ -1022,7 +1022,11 @@ public abstract class JellySlide extends CASlide implements CARedJellyPopup.CARe
             return;
         }
         Animation anim;
-        // Only an INVISIBLE layout grows, and only when asked to show. Any other state shrinks,
+        // A GONE layout is left as it is.
+        if (layout.getVisibility() == View.GONE) {
+            return;
+        }
+        // Only an INVISIBLE layout grows, and only when asked to show. A VISIBLE layout shrinks,
         // whatever isVisible says.
         if (layout.getVisibility() == View.INVISIBLE) {
             if (!isVisible) {
@@ -1054,7 +1058,7 @@ public abstract class JellySlide extends CASlide implements CARedJellyPopup.CARe
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The end state toggles the visibility. VISIBLE becomes INVISIBLE and anything
-                // else becomes VISIBLE, so a GONE layout ends up VISIBLE after the shrink.
+                // else becomes VISIBLE.
                 if (layout.getVisibility() == View.VISIBLE) {
                     layout.setVisibility(View.INVISIBLE);
                 } else {
@@ -1078,6 +1082,7 @@ public abstract class JellySlide extends CASlide implements CARedJellyPopup.CARe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopAudio();
 
         if (popupTimer != null) {
             popupTimer.cancel();
