@@ -514,7 +514,7 @@ public abstract class JumbleSlide extends CASlide {
 			String answer = correctOption.trim().toLowerCase().replaceAll("[\u2018\u2019\u201c\u201d''\"\"\u2019'\u300c\u300d,;\\.\\?\u00bf!\u00a1\u2012\u2013\u2014\u2015\u2010-\u3002\u3001\u30fc\uff01\uff1f\u200e\u200f]", "");
 			for (int i = 0; i < originalOptions.length; i++) {
 				String option = originalOptions[i];
-				Pattern pattern = Pattern.compile("\\b" + option.trim().toLowerCase().replaceAll("[\u2018\u2019\u201c\u201d''\"\"\u2019'\u300c\u300d,;\\.\\?\u00bf!\u00a1\u2012\u2013\u2014\u2015\u2010-\u3002\u3001\u30fc\uff01\uff1f\u200e\u200f]", "") + "\\b", Pattern.CASE_INSENSITIVE);
+				Pattern pattern = Pattern.compile("(?<!\\w)" + Pattern.quote(option.trim().toLowerCase().replaceAll("[\u2018\u2019\u201c\u201d''\"\"\u2019'\u300c\u300d,;\\.\\?\u00bf!\u00a1\u2012\u2013\u2014\u2015\u2010-\u3002\u3001\u30fc\uff01\uff1f\u200e\u200f]", "")) + "(?!\\w)", Pattern.CASE_INSENSITIVE);
 				Matcher matcher = pattern.matcher(answer);
 				if (matcher.find()) {
 					newSelections = Arrays.copyOf(newSelections, newSelections.length + 1);
@@ -1083,10 +1083,10 @@ public abstract class JumbleSlide extends CASlide {
 				// Setup the animating Text view and the destination text view.
 				TextView animatingView = getAnimatingTextView(textView.getText().toString());
 				TextView destinationView = getOptionTextView(textView.getText().toString());
-				Log.d("TransLirtt", "Animating " + textView.getText() + " ; " + destinationView.getText());
 				if (destinationView == null) {
 					return;
 				}
+				Log.d("TransLirtt", "Animating " + textView.getText() + " ; " + destinationView.getText());
 
 				animation.setAnimationListener(new WordMoveListener(animatingView, textView, destinationView, (ViewGroup) textView.getParent(), currentOptionSet, params, this));
 				animatingView.setAnimation(animation);
@@ -1243,8 +1243,13 @@ public abstract class JumbleSlide extends CASlide {
 		clearTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				pendingClicks.clear();
-				animating = false;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						pendingClicks.clear();
+						animating = false;
+					}
+				});
 			}
 		}, 1000);
 	}
@@ -1458,13 +1463,13 @@ public abstract class JumbleSlide extends CASlide {
 			colorInt = ContextCompat.getColor(CAApplication.Companion.get(), (R.color.ca_blue_20_lighter));
 		}
 		try {
-			String str = "" + heading;
+			String str = "" + headingView.getText();
 			int start = str.lastIndexOf("(");
-			int end = str.lastIndexOf(")");
+			int end = str.lastIndexOf(")") + 1;
 			Log.d("JumbleCOLO", "start " + start + ";" + end);
 			if (start > 0 && end > 0) {
 				ForegroundColorSpan fcs = new ForegroundColorSpan(colorInt);
-				Spannable sb = new SpannableString(heading);
+				Spannable sb = new SpannableString(headingView.getText());
 				sb.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				headingView.setText(sb);
 			}
@@ -1505,6 +1510,7 @@ public abstract class JumbleSlide extends CASlide {
 			clearTimer.cancel();
 			clearTimer = null;
 		}
+		handler.removeCallbacks(blinkRunnable);
 	}
 
 	/**
@@ -1881,6 +1887,7 @@ public abstract class JumbleSlide extends CASlide {
 		if (blinkFlag == 1)
 			return;
 		try {
+			handler.removeCallbacks(blinkRunnable);
 			handler.postDelayed(blinkRunnable, 1000);
 		} catch (Exception e) {
 			CAUtility.printStackTrace(e);
