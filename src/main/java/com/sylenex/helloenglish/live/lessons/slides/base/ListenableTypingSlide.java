@@ -509,6 +509,7 @@ public abstract class ListenableTypingSlide extends CASlide {
             if (!isAdded()) return;
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.wobble);
             animation.setAnimationListener(new WobbleAnimationListener());
+            this.translationBox.startAnimation(animation);
             this.translationBox.setPaintFlags(this.translationBox.getPaintFlags()
                     | Paint.STRIKE_THRU_TEXT_FLAG);
         }
@@ -682,7 +683,11 @@ public abstract class ListenableTypingSlide extends CASlide {
                 @Override
                 public void onDone(String uttId) {
                     Log.d("AKKNS","11");
-                    listenLayout.clearAnimation();
+                    listenLayout.post(new Runnable() {
+                        public void run() {
+                            listenLayout.clearAnimation();
+                        }//run
+                    });
                 }
 
                 @Override
@@ -777,6 +782,7 @@ public abstract class ListenableTypingSlide extends CASlide {
      * text: Say Hi "means" Hello. If either tag pair is missing, the heading is left as given.
      */
     public final void setHeading(CharSequence heading) {
+        boolean highlighted = false;
         try {
             String highlightText = heading.toString();
 
@@ -864,6 +870,7 @@ public abstract class ListenableTypingSlide extends CASlide {
                     }
 
                     heading = TextUtils.concat(leftHiddenText, wordtoSpan, centerReplaceText, wordtoSpan1, rightHiddenText);
+                    highlighted = true;
                 }
 
 
@@ -872,7 +879,7 @@ public abstract class ListenableTypingSlide extends CASlide {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(t);
         }
 
-        headingView.setText(Html.fromHtml(heading.toString()));
+        headingView.setText(highlighted ? heading : Html.fromHtml(heading.toString()));
         
         if(CAUtility.getTheme() == 1) {
             headingView.setTextColor(ContextCompat.getColor(CAApplication.Companion.get(),R.color.white_alpha_87));
