@@ -6,6 +6,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -186,9 +187,9 @@ public abstract class MultipleCorrectOptionsSlide extends CASlide {
                     if (!resultAvailable) {
                         for (int i = 0; i < options.length; i++) {
                             final int index = i;
-                            // Runs on a timer thread; animateTada posts the animation to the
+                            // Posted to the card's view; animateTada posts the animation to the
                             // card's view so the UI is touched only on the main thread.
-                            new Timer().schedule(new TimerTask() {
+                            cards[index].postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -736,7 +737,7 @@ public abstract class MultipleCorrectOptionsSlide extends CASlide {
         int color;
 
         // A non-empty transliteration is appended as "(text )" and tinted from the end of the
-        // heading to the end of the string. Without one, the heading is read as HTML.
+        // heading to the end of the string. Without one, an untagged heading is read as HTML.
         String transliteratedString = CAUtility.getTransLiteratedString("" + transformedText);
 
         if (CAUtility.getTheme() == 1) {
@@ -754,13 +755,13 @@ public abstract class MultipleCorrectOptionsSlide extends CASlide {
             int firstStart = transformedText.length();
             int firstEnd = f.length();
             ForegroundColorSpan fcsBlack = new ForegroundColorSpan(color);
-            Spannable spannable = new SpannableString(f);
+            Spannable spannable = new SpannableStringBuilder(transformedText).append("(" + transliteratedString + " )");
             spannable.setSpan(fcsBlack, firstStart, firstEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             headingView.setText(spannable);
 
         } else {
-            headingView.setText(Html.fromHtml(transformedText.toString()));
+            headingView.setText(transformedText instanceof Spanned ? transformedText : Html.fromHtml(transformedText.toString()));
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
