@@ -388,9 +388,9 @@ public class NativeLessonAdSlide extends CASlide {
     }
 
     /**
-     * Returns a size in sp from screen density and text length. In effect, text over 100
-     * characters gets 17 (density under 2) or 21, and shorter text gets 18 or 22. Tablets multiply
-     * by 1.5, so 22 becomes 33.
+     * Returns a size in sp from screen density and text length. Text over 100 characters gets 17
+     * (density under 2) or 21, longer text steps smaller, and shorter text gets 18 or 22. Tablets
+     * multiply by 1.5, so 22 becomes 33.
      */
     public final float computeTextSize(TextView abc, String str){
         float size = 14;
@@ -402,14 +402,14 @@ public class NativeLessonAdSlide extends CASlide {
 
         float density = metrics.density;
         if(density <2){
-            if (str.length() > 100) {
-                size = 17;
-            } else if (str.length() > 125) {
-                size = 16;
+            if (str.length() > 175) {
+                size = 14;
             } else if (str.length() > 150) {
                 size = 15;
-            } else if (str.length() > 175) {
-                size = 14;
+            } else if (str.length() > 125) {
+                size = 16;
+            } else if (str.length() > 100) {
+                size = 17;
             }else {
                 size = 18;
             }
@@ -417,22 +417,24 @@ public class NativeLessonAdSlide extends CASlide {
         }
         else {
 
-            if (str.length() > 100) {
-                size = 21;
-            } else if (str.length() > 125) {
-                size = 20;
-            } else if (str.length() > 150) {
-                size = 19;
-            } else if (str.length() > 175) {
-                if (str.length() > 200) {
-                    size = 17;
-                } else if (str.length() > 225) {
-                    size = 16;
+            if (str.length() > 175) {
+                if (str.length() > 300) {
+                    size = 14;
                 } else if (str.length() > 250) {
                     size = 15;
-                } else if (str.length() > 300) {
-                    size = 14;
+                } else if (str.length() > 225) {
+                    size = 16;
+                } else if (str.length() > 200) {
+                    size = 17;
+                } else {
+                    size = 18;
                 }
+            } else if (str.length() > 150) {
+                size = 19;
+            } else if (str.length() > 125) {
+                size = 20;
+            } else if (str.length() > 100) {
+                size = 21;
             }else {
                 size = 22;
             }
