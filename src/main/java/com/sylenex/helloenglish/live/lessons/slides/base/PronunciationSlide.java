@@ -139,6 +139,7 @@ public abstract class PronunciationSlide extends CASlide {
     }
 
     public final void setHeading(CharSequence heading) {
+        boolean highlighted = false;
         // Any parsing failure is swallowed, and the heading is then shown as passed in.
         try {
             String headingString = heading.toString();
@@ -217,6 +218,7 @@ public abstract class PronunciationSlide extends CASlide {
                                     rightSS,
                                     space2Part
                             );
+                    highlighted = true;
                 }
             }
         } catch (Throwable t) {
@@ -225,9 +227,9 @@ public abstract class PronunciationSlide extends CASlide {
             }
         }
 
-        // The combined text goes through Html.fromHtml, so any remaining HTML in the heading is
-        // interpreted rather than shown literally.
-        headingView.setText(Html.fromHtml(heading.toString()));
+        // A heading without highlight tags goes through Html.fromHtml, so any HTML in it is
+        // interpreted rather than shown literally. A highlighted heading keeps its colour spans.
+        headingView.setText(highlighted ? heading : Html.fromHtml(heading.toString()));
 
         if (CAUtility.getTheme() == 1) {
             headingView.setTextColor(ContextCompat.getColor(CAApplication.Companion.get(), R.color.white_alpha_87));
@@ -245,14 +247,14 @@ public abstract class PronunciationSlide extends CASlide {
             // If the current device is small
             headingView.setTextSize(18);
 
-            if (heading.length() > 100) {
-                headingView.setTextSize(17);
-            } else if (heading.length() > 125) {
-                headingView.setTextSize(16);
+            if (heading.length() > 175) {
+                headingView.setTextSize(14);
             } else if (heading.length() > 150) {
                 headingView.setTextSize(15);
-            } else if (heading.length() > 175) {
-                headingView.setTextSize(14);
+            } else if (heading.length() > 125) {
+                headingView.setTextSize(16);
+            } else if (heading.length() > 100) {
+                headingView.setTextSize(17);
             }
             // Also redraws labels and speaker icons on low-density screens. cardLayouts has two
             // entries, so options must not exceed two rows.
@@ -278,22 +280,22 @@ public abstract class PronunciationSlide extends CASlide {
                 img.setImageBitmap(bitmap);
             }
         } else {
-            if (heading.length() > 100) {
-                headingView.setTextSize(21);
-            } else if (heading.length() > 125) {
-                headingView.setTextSize(20);
-            } else if (heading.length() > 150) {
-                headingView.setTextSize(19);
-            } else if (heading.length() > 175) {
-                headingView.setTextSize(18);
-            } else if (heading.length() > 200) {
-                headingView.setTextSize(17);
-            } else if (heading.length() > 225) {
-                headingView.setTextSize(16);
+            if (heading.length() > 300) {
+                headingView.setTextSize(14);
             } else if (heading.length() > 250) {
                 headingView.setTextSize(15);
-            } else if (heading.length() > 300) {
-                headingView.setTextSize(14);
+            } else if (heading.length() > 225) {
+                headingView.setTextSize(16);
+            } else if (heading.length() > 200) {
+                headingView.setTextSize(17);
+            } else if (heading.length() > 175) {
+                headingView.setTextSize(18);
+            } else if (heading.length() > 150) {
+                headingView.setTextSize(19);
+            } else if (heading.length() > 125) {
+                headingView.setTextSize(20);
+            } else if (heading.length() > 100) {
+                headingView.setTextSize(21);
             }
         }
     }
@@ -393,7 +395,7 @@ public abstract class PronunciationSlide extends CASlide {
                     if (getSelectedCard() == NO_CARD_SELECTED) {
                         for (int k = 0; k < options.length; k++) {
                             final int cardIndex = k;
-                            new Timer().schedule(
+                            cardCycleTimer.schedule(
                                     new TimerTask() {
                                         @Override
                                         public void run() {
@@ -723,10 +725,12 @@ public abstract class PronunciationSlide extends CASlide {
             try {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
                 }
             } catch (Exception e) {
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
 
             mediaPlayer = new MediaPlayer();
@@ -1037,7 +1041,7 @@ public abstract class PronunciationSlide extends CASlide {
         }
         if(k < 4) {
             //Hide unused card layouts after the last option card
-            for(int i = k; i < options.length; i++) {
+            for(int i = k; i < cardLayouts.length; i++) {
                 cardLayouts[i].setVisibility(View.GONE);
             }
         }
