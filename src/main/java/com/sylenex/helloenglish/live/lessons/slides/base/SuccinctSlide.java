@@ -809,7 +809,7 @@ public abstract class SuccinctSlide extends CASlide {
             headingText = text;
         }
 
-        headingView.setText(Html.fromHtml(headingText.toString()));
+        headingView.setText(headingText != text ? headingText : Html.fromHtml(headingText.toString()));
 
         if(CAUtility.getTheme()==1) {
             headingView.setTextColor(ContextCompat.getColor(CAApplication.Companion.get(), R.color.white_alpha_87));
@@ -1006,7 +1006,7 @@ public abstract class SuccinctSlide extends CASlide {
 
             Log.d("SetTAG", "newArr is " +newArr);
 
-            String text = selectedOpt.getText().toString().toLowerCase();
+            String text = selectedOpt.getText().toString().toLowerCase(Locale.US);
             Log.d("SetTAG", "text is " +text);
 
             try {
@@ -1070,7 +1070,7 @@ public abstract class SuccinctSlide extends CASlide {
                 return;
             }
 
-            // -1 means no height has been read yet. The first row's layout height is copied to
+            // -1 means no height has been read yet. The first row's height is copied to
             // every later row, and a first-row height of 0 stops the pass.
             int height = -1;
 
@@ -1078,7 +1078,7 @@ public abstract class SuccinctSlide extends CASlide {
                 View currentSet = optionContainer.getChildAt(index);
 
                 if (height == -1) {
-                    height = ((LinearLayout.LayoutParams) currentSet.getLayoutParams()).height;
+                    height = currentSet.getHeight();
 
                     if (height == 0) {
                         break;
