@@ -18,6 +18,7 @@ import com.sylenex.helloenglish.live.lessons.slides.slide.CASlideMessageListener
 
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Lists text and translation pairs. The pairs are kept in saved state, so a recreated slide can
@@ -175,9 +176,18 @@ public abstract class SummarySlide extends CASlide {
 
         // Each tap starts its own Timer. The text hides after 5000 ms plus a 1000 ms fade, about 6
         // s in all.
-        Timer timer = new Timer();
-        HideTranslationTask hideTask = new HideTranslationTask(this, text);
-        timer.schedule(hideTask, 5000);
+        final Timer timer = new Timer();
+        final HideTranslationTask hideTask = new HideTranslationTask(this, text);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    hideTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 5000);
     }
 
     /**
