@@ -98,7 +98,9 @@ public abstract class TextOptionsListenSlide extends TextOptionsSlide {
         super.quizResultAvailable(isCorrect);
         if (!isCorrect) {
             listenActive = true;
-            startListenTimer();
+            if (ttsSoundOn) {
+                startListenTimer();
+            }
         }
     }
 
@@ -147,7 +149,7 @@ public abstract class TextOptionsListenSlide extends TextOptionsSlide {
         }
     };
 
-    public void startListenTimer() {
+    public synchronized void startListenTimer() {
 
         // Cancelling first keeps at most one replay pending, so repeated starts from onResume,
         // onDone and quiz results never stack timers.
@@ -171,7 +173,7 @@ public abstract class TextOptionsListenSlide extends TextOptionsSlide {
         }, 6000);
     }
 
-    public void stopListenTimer() {
+    public synchronized void stopListenTimer() {
         if (listenTimer != null) {
             listenTimer.cancel();
             // Clearing the field makes a second stop a no-op, since a cancelled Timer cannot be
