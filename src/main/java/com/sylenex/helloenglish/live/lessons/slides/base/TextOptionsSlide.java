@@ -6,6 +6,7 @@ import android.speech.tts.UtteranceProgressListener;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
@@ -165,7 +166,8 @@ public abstract class TextOptionsSlide extends CASlide {
                     for (int i=0;i<options.length;i++) {
                         final int cardIdx = i;
                         /** calling popup animation on delay **/
-                        new Timer().schedule(new TimerTask() {
+                        final Timer popTimer = new Timer();
+                        popTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 try {
@@ -174,6 +176,8 @@ public abstract class TextOptionsSlide extends CASlide {
                                     if (CAUtility.isDebugModeOn) {
                                         CAUtility.printStackTrace(th);
                                     }
+                                } finally {
+                                    popTimer.cancel();
                                 }
                             }
                         }, delay * i);
@@ -562,7 +566,7 @@ public abstract class TextOptionsSlide extends CASlide {
      */
     public final void setupCards() {
         // return if the view is not inflated yet
-        if (cardLayouts[0] == null) {
+        if (cardLayouts == null || cardLayouts[0] == null) {
             // onCreateView has not been called yet
             return;
         }
@@ -800,7 +804,7 @@ public abstract class TextOptionsSlide extends CASlide {
             // 33, which covers the bracketed part.
             headingTransLength += heading.length()+" ".length()+translatedHead.length()+2;
 
-            String headingWithTrans = heading+"("+translatedHead+" )";
+            CharSequence headingWithTrans = TextUtils.concat(heading, "("+translatedHead+" )");
             ForegroundColorSpan foreSpanHead = new ForegroundColorSpan(transLiteratedColor);
 
             SpannableString headingFore =  new SpannableString(headingWithTrans);
@@ -808,7 +812,7 @@ public abstract class TextOptionsSlide extends CASlide {
             headingView.setText(headingFore);
 
         } else {
-            headingView.setText(Html.fromHtml(heading.toString()));
+            headingView.setText(heading instanceof Spanned ? heading : Html.fromHtml(heading.toString()));
         }
 
 
@@ -817,22 +821,22 @@ public abstract class TextOptionsSlide extends CASlide {
         DisplayMetrics metrics = new DisplayMetrics();
         if(!isAdded()) return;
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        // setTextSize(int) is in sp. Screens below density 2.0 get an 18 sp heading, or 17 sp
+        // setTextSize(int) is in sp. Screens below density 2.0 get an 18 sp heading, 17 sp to 14 sp
         // above 100 characters, and 15 sp option text.
         if (metrics.density < 2.0F) {
             headingView.setTextSize(18);
             //smaller heading text for longer headings
-            if(heading.length() > 100) {
-                headingView.setTextSize(17);
-            }
-            else if(heading.length() > 125) {
-                headingView.setTextSize(16);
+            if(heading.length() > 175) {
+                headingView.setTextSize(14);
             }
             else if(heading.length() > 150) {
                 headingView.setTextSize(15);
             }
-            else if(heading.length() > 175) {
-                headingView.setTextSize(14);
+            else if(heading.length() > 125) {
+                headingView.setTextSize(16);
+            }
+            else if(heading.length() > 100) {
+                headingView.setTextSize(17);
             }
 
             for (int i = 0; i < options.length; i++) {
@@ -841,29 +845,29 @@ public abstract class TextOptionsSlide extends CASlide {
             }
         } else {
 
-            if(heading.length() > 100) {
-                headingView.setTextSize(21);
-            }
-            else if(heading.length() > 125) {
-                headingView.setTextSize(20);
-            }
-            else if(heading.length() > 150) {
-                headingView.setTextSize(19);
-            }
-            else if(heading.length() > 175) {
-                headingView.setTextSize(18);
-            }
-            else if(heading.length() > 200) {
-                headingView.setTextSize(17);
-            }
-            else if(heading.length() > 225) {
-                headingView.setTextSize(16);
+            if(heading.length() > 300) {
+                headingView.setTextSize(14);
             }
             else if(heading.length() > 250) {
                 headingView.setTextSize(15);
             }
-            else if(heading.length() > 300) {
-                headingView.setTextSize(14);
+            else if(heading.length() > 225) {
+                headingView.setTextSize(16);
+            }
+            else if(heading.length() > 200) {
+                headingView.setTextSize(17);
+            }
+            else if(heading.length() > 175) {
+                headingView.setTextSize(18);
+            }
+            else if(heading.length() > 150) {
+                headingView.setTextSize(19);
+            }
+            else if(heading.length() > 125) {
+                headingView.setTextSize(20);
+            }
+            else if(heading.length() > 100) {
+                headingView.setTextSize(21);
             }
         }
 
