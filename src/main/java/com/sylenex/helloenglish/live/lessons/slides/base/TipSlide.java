@@ -214,6 +214,7 @@ public abstract class TipSlide extends CASlide {
         super.onDestroyView();
         if (videoLayout != null) {
             videoLayout.stopVideo();
+            videoLayout = null;
         }
     }
 
