@@ -289,32 +289,32 @@ public class TitleSlide extends CASlide {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (metrics.density < 2) {
             adTitleView.setTextSize(18);
-            if (adTitleStr.length() > 100) {
-                adTitleView.setTextSize(17);
-            } else if (adTitleStr.length() > 125) {
-                adTitleView.setTextSize(16);
+            if (adTitleStr.length() > 175) {
+                adTitleView.setTextSize(14);
             } else if (adTitleStr.length() > 150) {
                 adTitleView.setTextSize(15);
-            } else if (adTitleStr.length() > 175) {
-                adTitleView.setTextSize(14);
+            } else if (adTitleStr.length() > 125) {
+                adTitleView.setTextSize(16);
+            } else if (adTitleStr.length() > 100) {
+                adTitleView.setTextSize(17);
             }
         } else {
-            if (adTitleStr.length() > 100) {
-                adTitleView.setTextSize(21);
-            } else if (adTitleStr.length() > 125) {
-                adTitleView.setTextSize(20);
-            } else if (adTitleStr.length() > 150) {
-                adTitleView.setTextSize(19);
-            } else if (adTitleStr.length() > 175) {
-                adTitleView.setTextSize(18);
-            } else if (adTitleStr.length() > 200) {
-                adTitleView.setTextSize(17);
-            } else if (adTitleStr.length() > 225) {
-                adTitleView.setTextSize(16);
+            if (adTitleStr.length() > 300) {
+                adTitleView.setTextSize(14);
             } else if (adTitleStr.length() > 250) {
                 adTitleView.setTextSize(15);
-            } else if (adTitleStr.length() > 300) {
-                adTitleView.setTextSize(14);
+            } else if (adTitleStr.length() > 225) {
+                adTitleView.setTextSize(16);
+            } else if (adTitleStr.length() > 200) {
+                adTitleView.setTextSize(17);
+            } else if (adTitleStr.length() > 175) {
+                adTitleView.setTextSize(18);
+            } else if (adTitleStr.length() > 150) {
+                adTitleView.setTextSize(19);
+            } else if (adTitleStr.length() > 125) {
+                adTitleView.setTextSize(20);
+            } else if (adTitleStr.length() > 100) {
+                adTitleView.setTextSize(21);
             }
         }
 
