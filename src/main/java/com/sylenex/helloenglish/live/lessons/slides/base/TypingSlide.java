@@ -436,6 +436,7 @@ public abstract class TypingSlide extends CASlide {
 			
 			final Animation errorAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.wobble);
 			errorAnimation.setAnimationListener(new WobbleAnimationListener());
+			translationBox.startAnimation(errorAnimation);
 
 
 			translationBox.setPaintFlags(translationBox.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -598,6 +599,7 @@ public abstract class TypingSlide extends CASlide {
 						// Needed before getActivity() below, which has no activity once the
 						// fragment is detached.
 						if (!TypingSlide.this.isAdded()) {
+							ignoreTextChange = false;
 							return;
 						}
 
