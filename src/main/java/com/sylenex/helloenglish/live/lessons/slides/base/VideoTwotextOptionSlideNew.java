@@ -207,7 +207,8 @@ public abstract class VideoTwotextOptionSlideNew extends CASlide {
                         if (secondValue.trim().length() > 0 || postValueText.trim().length() > 0)
                             valueText = valueText + " ";
                     }
-                    heading = TextUtils.concat(preValueText, firstValueStyledText, valueText, valueStyledText, postValueText);
+                    this.heading.setText(TextUtils.concat(preValueText, firstValueStyledText, valueText, valueStyledText, postValueText));
+                    return;
                 }
             }
         } catch (Throwable e) {
@@ -646,7 +647,7 @@ public abstract class VideoTwotextOptionSlideNew extends CASlide {
 
         int fontUsed = (int) firstCardText.getTextSize();
         TextView dummyTextView = new TextView(getActivity());
-        dummyTextView.setTextSize(fontUsed);
+        dummyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontUsed);
         dummyTextView.setLayoutParams(new ViewGroup.LayoutParams(firstCardText.getWidth(), firstCardText.getHeight()));
         int paddingLeft = firstCardText.getPaddingLeft();
         int paddingRight = firstCardText.getPaddingRight();
