@@ -54,7 +54,7 @@ public class DropdownData implements Parcelable {
         // with {"a","b"} gives t: ["a","b"].
         for(int i = 0; i < this.data.length - 1; i++)
             string += "\"" + this.data[i] + "\",";
-        string += "\"" + this.data[this.data.length - 1] + "\"]";
+        string += (this.data.length > 0 ? "\"" + this.data[this.data.length - 1] + "\"" : "") + "]";
         return string;
     }
 
