@@ -576,16 +576,16 @@ public class CASlideLoader {
             }
 
             //native ad
-            else if (slideNameBuiltIn.equals("1001")) {
+            else if (slideCode.equalsIgnoreCase("1001")) {
                 slidePath = BASE_SLIDES_PACKAGE_NAME + "." + "NativeLessonAdSlide";
             }
 
             //banner ad
-            else if (slideNameBuiltIn.equals("1002")) {
+            else if (slideCode.equalsIgnoreCase("1002")) {
                 slidePath = BASE_SLIDES_PACKAGE_NAME + "." + "BannerLessonAdSlide";
             }
 
-            else if (slideNameBuiltIn.equals("1003")) {
+            else if (slideCode.equalsIgnoreCase("1003")) {
                 slidePath = BASE_SLIDES_PACKAGE_NAME + "." + "ProInfoSlide";
             }
 
