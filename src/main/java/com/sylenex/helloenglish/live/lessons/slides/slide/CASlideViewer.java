@@ -30,8 +30,8 @@ public class CASlideViewer extends ViewPager {
     public boolean mForwardEnabled = true;
     public boolean mBackwardEnabled = true;
     /**
-     * Latch so each gesture fires the swipe-out callback at most once. Only ACTION_UP in
-     * onTouchEvent clears it.
+     * Latch so each gesture fires the swipe-out callback at most once. ACTION_DOWN in
+     * onInterceptTouchEvent and ACTION_UP in onTouchEvent clear it.
      */
     public boolean mSwipeOut;
 
@@ -109,6 +109,7 @@ public class CASlideViewer extends ViewPager {
 
                 // The drag origin is set only here. onTouchEvent measures from the same value.
                 mStartDragX = getX;
+                mSwipeOut = false;
                 return super.onInterceptTouchEvent(event);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
