@@ -30,6 +30,7 @@ import com.sylenex.helloenglish.live.lessons.slides.base.TypingSlide;
 import com.sylenex.helloenglish.live.lessons.slides.base.VideoTwotextOptionSlideNew;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Adapter that also tracks page changes. It exposes at most mMaxNumberOfSlides pages, keeps live
@@ -287,15 +288,15 @@ public class CASlidesManager extends FragmentStatePagerAdapter
     @Override
     public void notifyDataSetChanged() {
 
-        // Rebuilds the loader and count from the current lesson. mSlides is then reset, so every
-        // entry is null until pages are instantiated again. notifyDataSetChangedCustom keeps both.
+        // Rebuilds the loader and count from the current lesson. mSlides is then resized to the new
+        // count, keeping the live fragments it already tracks. notifyDataSetChangedCustom keeps both.
         if (mDataLoader.getData() instanceof Lesson) {
 
             Lesson data = (Lesson) mDataLoader.getData();
             mSlideCount = data.getSlides().length();
             mDataLoader = new CASlideLoader(mContext, data, mLessonIndex);
         }
-        mSlides = new CASlide[mSlideCount];
+        mSlides = Arrays.copyOf(mSlides, mSlideCount);
         super.notifyDataSetChanged();
     }
 
