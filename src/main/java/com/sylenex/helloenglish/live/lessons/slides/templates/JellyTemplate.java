@@ -66,7 +66,7 @@ public class JellyTemplate extends JellySlide {
      */
     public static JellyTemplate getTemplate(JSONObject slide, String slideId) throws JSONException {
 
-        JSONArray textsJSON = slide.optJSONArray("texts");
+        JSONArray textsJSON = slide.getJSONArray("texts");
         String[][] texts = new String[textsJSON.length()][];
 
         for (int a = 0; a < textsJSON.length(); ++a) {
