@@ -29,6 +29,9 @@ public class JumbleTemplate extends JumbleSlide {
 
     public String[] options9;
 
+    // This slide's own option lookup, kept apart from the shared static one
+    private JSONObject mOptionLookup = new JSONObject();
+
     public JumbleTemplate() {
         super();
     }
@@ -69,6 +72,7 @@ public class JumbleTemplate extends JumbleSlide {
         // lookup from the reset above.
         optionLookup=lookup;
         JumbleTemplate template = new JumbleTemplate(slideNumber, heading, answer, options, slideId, slideCoins);
+        template.mOptionLookup = lookup;
         return template;
     }
 
@@ -89,6 +93,14 @@ public class JumbleTemplate extends JumbleSlide {
         heading = savedInstanceState.getString("mHeadingT");
         answer = savedInstanceState.getString("mAnswerT");
         options9 = savedInstanceState.getStringArray("mOptionsT");
+        String lookupJson = savedInstanceState.getString("mOptionLookupT");
+        if (lookupJson != null) {
+            try {
+                mOptionLookup = new JSONObject(lookupJson);
+            } catch (JSONException e) {
+                mOptionLookup = new JSONObject();
+            }
+        }
     }
 
 
@@ -99,6 +111,7 @@ public class JumbleTemplate extends JumbleSlide {
         outState.putString("mHeadingT", heading);
         outState.putString("mAnswerT", answer);
         outState.putStringArray("mOptionsT", options9);
+        outState.putString("mOptionLookupT", mOptionLookup.toString());
     }
 
 
@@ -114,6 +127,6 @@ public class JumbleTemplate extends JumbleSlide {
         }
         setHeading(heading);
         // The lookup lets displayed options be matched back to their original text.
-        populateOptions(options9, answer, true,optionLookup);
+        populateOptions(options9, answer, true,mOptionLookup);
     }
 }
