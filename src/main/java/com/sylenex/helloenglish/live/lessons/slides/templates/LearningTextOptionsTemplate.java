@@ -88,6 +88,7 @@ public class LearningTextOptionsTemplate extends LearningTextOptionsSlide {
                     this.mOptions[b] = (String[]) objArray[b];
                 } else if (objArray[b] instanceof List) {
                     List<String> stringList = (List<String>) objArray[b];
+                    this.mOptions[b] = new String[stringList.size()];
                     for (c = 0; c < stringList.size(); c += 1) {
                         if (stringList.get(c) instanceof String) {
                             this.mOptions[b][c] = stringList.get(c);
