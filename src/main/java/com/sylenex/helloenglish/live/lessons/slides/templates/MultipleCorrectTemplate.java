@@ -85,6 +85,7 @@ public class MultipleCorrectTemplate extends MultipleCorrectOptionsSlide {
                     this.mOptions[b] = (String[]) objArray[b];
                 } else if (objArray[b] instanceof List) {
                     List<String> stringList = (List<String>) objArray[b];
+                    this.mOptions[b] = new String[stringList.size()];
                     for (c = 0; c < stringList.size(); c++) {
                         if (stringList.get(c) instanceof String) {
                             this.mOptions[b][c] = stringList.get(c);
@@ -123,7 +124,9 @@ public class MultipleCorrectTemplate extends MultipleCorrectOptionsSlide {
         outState.putSerializable("mOptionsT", this.mOptions);
         // Stored as text because a Bundle has no JSONArray type; [0,2] is saved as the string
         // "[0,2]".
-        outState.putString("mCorrectIndexT", this.mCorrectIndex.toString());
+        if (this.mCorrectIndex != null) {
+            outState.putString("mCorrectIndexT", this.mCorrectIndex.toString());
+        }
         outState.putInt("mTextSizeT", this.mTextSize);
     }
 
