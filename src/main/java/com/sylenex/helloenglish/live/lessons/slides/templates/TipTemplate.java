@@ -59,6 +59,7 @@ public class TipTemplate extends TipSlide {
         videoPath = outState.getString("videoPath");
         videoType= outState.getString("videoType");
         startTime = outState.getString("startTime");
+        endTime = outState.getString("endTime");
         isCrop = outState.getBoolean("isCrop");
         isShow = outState.getBoolean("isShow");
         ratio = outState.getFloat("ratio");
