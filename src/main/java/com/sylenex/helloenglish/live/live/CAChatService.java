@@ -146,6 +146,19 @@ public class CAChatService extends CAJobIntentService {
         }
     }
 
+    private static String removeId(String list, String id) {
+        StringBuilder result = new StringBuilder();
+        for (String item : list.split(",")) {
+            if (!item.equals(id)) {
+                if (result.length() > 0) {
+                    result.append(",");
+                }
+                result.append(item);
+            }
+        }
+        return result.toString();
+    }
+
     @Override
     public void onHandleWork(@NonNull Intent intent) {
         if (null != intent) {
@@ -184,15 +197,15 @@ public class CAChatService extends CAJobIntentService {
                                 String sessionId = messageCategoryObject.optString("id");
                                 String updatedData = Preferences.get(getApplicationContext(), "USER_WEBINAR_SESSION_BLOCK_DATA", "");
                                 if (value) {
-                                    if (!updatedData.contains(sessionId)) {
+                                    if (!("," + updatedData + ",").contains("," + sessionId + ",")) {
                                         if (!"".equalsIgnoreCase(updatedData)) {
                                             updatedData += ",";
                                         }
                                         updatedData += sessionId;
                                     }
                                 } else {
-                                    if (updatedData.contains(sessionId)) {
-                                        updatedData = updatedData.replace("," + sessionId, "").replace(sessionId + ",", "").replace(sessionId, "");
+                                    if (("," + updatedData + ",").contains("," + sessionId + ",")) {
+                                        updatedData = removeId(updatedData, sessionId);
                                     }
                                 }
                                 Preferences.put(getApplicationContext(), "USER_WEBINAR_SESSION_BLOCK_DATA", updatedData);
@@ -204,15 +217,15 @@ public class CAChatService extends CAJobIntentService {
                                 String teacherHelloCode = messageCategoryObject.optString("helloCode");
                                 String updatedData = Preferences.get(getApplicationContext(), "USER_WEBINAR_TEACHER_BLOCK_DATA", "");
                                 if (value) {
-                                    if (!updatedData.contains(teacherHelloCode)) {
+                                    if (!("," + updatedData + ",").contains("," + teacherHelloCode + ",")) {
                                         if (!"".equalsIgnoreCase(updatedData)) {
                                             updatedData += ",";
                                         }
                                         updatedData += teacherHelloCode;
                                     }
                                 } else {
-                                    if (updatedData.contains(teacherHelloCode)) {
-                                        updatedData = updatedData.replace("," + teacherHelloCode, "").replace(teacherHelloCode + ",", "").replace(teacherHelloCode, "");
+                                    if (("," + updatedData + ",").contains("," + teacherHelloCode + ",")) {
+                                        updatedData = removeId(updatedData, teacherHelloCode);
                                     }
                                 }
                                 Preferences.put(getApplicationContext(), "USER_WEBINAR_TEACHER_BLOCK_DATA", updatedData);
