@@ -227,7 +227,7 @@ public class ChatFragment extends CAFragment {
 
         public void appendItems(ArrayList<ChatItem> items) {
             this.items = new ArrayList<>(items);
-            notifyItemInserted(this.items.size());
+            notifyItemInserted(this.items.size() - 1);
         }
 
         public void refreshItem(int position) {
@@ -584,7 +584,7 @@ public class ChatFragment extends CAFragment {
         String imagePath = null;
         String pictureUrl = item.image;
         imagePath = item.name;
-        chatUserName.setText(imagePath.substring(0, 1).toUpperCase());
+        chatUserName.setText(imagePath.isEmpty() ? "" : imagePath.substring(0, 1).toUpperCase());
         chatUserName.setVisibility(View.VISIBLE);
 
         // A local image path wins over a bundled drawable name
@@ -739,6 +739,7 @@ public class ChatFragment extends CAFragment {
 
     public final Object[] getIconAndColor(int duration, int durationType) {
         int index = (duration / 30) - 1;
+        index = Math.min(index, (durationType == 6 ? icons_6.length : icons.length) - 1);
         if (index >= 0) {
             if (durationType == 6) {
                 if (colors_6.length > index)
@@ -863,8 +864,10 @@ public class ChatFragment extends CAFragment {
 
         hideKeyboard();
         final ChatItem item = new ChatItem();
-        submitButton.setEnabled(false);
-        submitButton.setAlpha(0.3f);
+        if (isSend) {
+            submitButton.setEnabled(false);
+            submitButton.setAlpha(0.3f);
+        }
 
 
         JSONObject objBack = new JSONObject();
