@@ -1,6 +1,8 @@
-// Stand-in for ExoPlayer 2's CacheUtil: pre-caching. The stand-in has no network to download
+// Stand-in for ExoPlayer 2's CacheUtil: cache keys and pre-caching. The stand-in has no network to download
 // from, so cache() fails with an IOException and reports no progress.
 package com.google.android.exoplayer2.upstream.cache;
+
+import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -14,6 +16,11 @@ public final class CacheUtil {
 
     public interface ProgressListener {
         void onProgress(long requestLength, long bytesCached, long newBytesCached);
+    }
+
+    /** The key that a cache entry for this URI has by default: the URI itself. */
+    public static String generateKey(Uri uri) {
+        return uri.toString();
     }
 
     public static void cache(DataSpec dataSpec, Cache cache, CacheKeyFactory cacheKeyFactory,

@@ -41,6 +41,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -56,7 +57,7 @@ public class CANativeVideoPlayer {
      * URLs already pre-cached by cacheNextVideo, shared by all instances. A URL is added from the
      * background caching thread on its first progress report, not only when caching ends.
      */
-    public static Set<String> cacheMap = new HashSet<>();
+    public static Set<String> cacheMap = Collections.synchronizedSet(new HashSet<>());
 
     public PlayerControl playerControl;
     public SimpleExoPlayer player;
@@ -92,7 +93,7 @@ public class CANativeVideoPlayer {
             @Override
             public void onVideoSizeChanged(int i, int i1, int i2, float v) {
                 if(playerControl != null){
-                    playerControl.videoSize(i1, i);
+                    playerControl.videoSize(i, i1);
                 }
             }
 
@@ -303,7 +304,7 @@ public class CANativeVideoPlayer {
 
     /**
      * Picks the source type from the URI's extension, or from overrideExtension when it is given.
-     * All types read through the shared disk cache over HTTP. With isAdEnabled, the source is
+     * All types read through the shared disk cache over HTTP. With isAdEnabled and a built ads loader, the source is
      * wrapped in an AdsMediaSource that shows ads in playerView.
      */
     public MediaSource buildMediaSource(Context context, Uri uri, @Nullable String overrideExtension) {
@@ -311,22 +312,22 @@ public class CANativeVideoPlayer {
         DataSource.Factory mediaDataSourceFactory = new CacheDataSourceFactory(getDownloadCache(context), new DefaultHttpDataSourceFactory("ExoplayerDemo"));
         switch (type) {
             case C.TYPE_DASH:
-                if(isAdEnabled){
+                if(isAdEnabled && adsLoader != null){
                     return new AdsMediaSource(new DashMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri), mediaDataSourceFactory, adsLoader, playerView);
                 } else
                     return new DashMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
             case C.TYPE_SS:
-                if(isAdEnabled){
+                if(isAdEnabled && adsLoader != null){
                     return new AdsMediaSource(new SsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri), mediaDataSourceFactory, adsLoader, playerView);
                 } else
                     return new SsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
             case C.TYPE_HLS:
-                if(isAdEnabled){
+                if(isAdEnabled && adsLoader != null){
                     return new AdsMediaSource(new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri), mediaDataSourceFactory, adsLoader, playerView);
                 } else
                     return new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
-                if(isAdEnabled){
+                if(isAdEnabled && adsLoader != null){
                     return new AdsMediaSource(new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri), mediaDataSourceFactory, adsLoader, playerView);
                 } else
                     return new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri);
@@ -432,7 +433,7 @@ public class CANativeVideoPlayer {
                     CacheUtil.cache(dataSpec, simpleCache, new CacheKeyFactory() {
                         @Override
                         public String buildCacheKey(DataSpec dataSpec) {
-                            return dataSpec.key;
+                            return dataSpec.key != null ? dataSpec.key : CacheUtil.generateKey(dataSpec.uri);
                         }
                     }, CANativeVideoPlayer.buildDataSourceFactory(context).createDataSource(), progressListener, new AtomicBoolean(false));
                 } catch (Exception e) {
