@@ -80,6 +80,17 @@ public class CAChatServiceTest {
     }
 
     @Test
+    public void blockingAndUnblockingAnIdThatIsPartOfAnotherKeepsBothRight() throws Exception {
+        receive(block("blockSession", "111", "id", "42", true));
+        receive(block("blockSession", "111", "id", "4", true));
+        assertTrue(CAUtility.isSessionBlocked("4", ""));
+
+        receive(block("blockSession", "111", "id", "4", false));
+        assertFalse(CAUtility.isSessionBlocked("4", ""));
+        assertTrue(CAUtility.isSessionBlocked("42", ""));
+    }
+
+    @Test
     public void updateLikeCountCountsLikesAndDislikesOfTheMessage() throws Exception {
         ArrayList<String> history = new ArrayList<>(Arrays.asList("{\"chatId\":\"1_222\"}", "{\"chatId\":\"2_222\",\"likeCount\":4}"));
 
