@@ -120,6 +120,23 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void aLikeLeavesTheTypedMessageReadyToSend() throws Exception {
+        signIn("111", "Asha");
+        ChatFragment asha = chatOf(openChat());
+        send(asha, "Hello everyone");
+        waitFor(() -> allSent(asha));
+        WorkKeepingJobScheduler.work.clear();
+
+        asha.chatInput.setText("Is the class on?");
+        int position = asha.chatAdapter.items.indexOf(itemOf(asha, "Hello everyone"));
+        ((ChatFragment.ChatRecyclerViewAdapter.MyViewHolder) asha.chatList.findViewHolderForAdapterPosition(position)).likeLayout.performClick();
+        waitFor(() -> !WorkKeepingJobScheduler.work.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(asha.submitButton.isEnabled());
+    }
+
+    @Test
     public void aMessageWithAUrlIsRefused() throws Exception {
         signIn("111", "Asha");
         ChatFragment asha = chatOf(openChat());
