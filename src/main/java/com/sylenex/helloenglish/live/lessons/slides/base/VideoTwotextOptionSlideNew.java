@@ -265,7 +265,7 @@ public abstract class VideoTwotextOptionSlideNew extends CASlide {
                     if (getSelectedCard() == NO_CARD_SELECTED) {
                         for (int i = 0; i < options.length; i++) {
                             final int index = i;
-                            new Timer().schedule(new TimerTask() {
+                            cardTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     try {
