@@ -175,11 +175,10 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
                         for (int k = 0; k < options.length; k++) {
                             final int cardIndex = k;
 
-                            // Each card gets its own one-shot timer delayed by k * 100 ms, so the
+                            // Each card gets a one-shot task delayed by k * 100 ms, so the
                             // cards shake in turn at 0, 100, 200 and 300 ms. These tasks run on
-                            // timer threads, which is why playTadaAnimation posts to the view.
-                            Timer timer1 = new Timer();
-                            timer1.schedule(new TimerTask() {
+                            // the timer thread, which is why playTadaAnimation posts to the view.
+                            animationTimer.schedule(new TimerTask() {
 
                                 @Override
                                 public void run() {
