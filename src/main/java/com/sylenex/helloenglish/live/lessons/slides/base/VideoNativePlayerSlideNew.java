@@ -769,8 +769,8 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
     /**
      * Builds a red span for the text inside a <left>…</left> pair and another for an optional
      * following <right>…</right> pair, and quotes the text between the two pairs. Without both
-     * pairs, or on any exception, the text is used unchanged. The result goes through
-     * Html.fromHtml, so the heading may also carry HTML markup.
+     * pairs, or on any exception, the text is used unchanged and goes through Html.fromHtml, so
+     * such a heading may also carry HTML markup.
      */
     public final void setHeading(CharSequence text) {
 
@@ -844,7 +844,7 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
             finalText = text;
         }
 
-        headingView.setText(Html.fromHtml(finalText.toString()));
+        headingView.setText(finalText != text ? finalText : Html.fromHtml(finalText.toString()));
         DisplayMetrics metrics = new DisplayMetrics();
         // The display metrics need the activity; by this point the heading text is already set.
         if (!isAdded())
