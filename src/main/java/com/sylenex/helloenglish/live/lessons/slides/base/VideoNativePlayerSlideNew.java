@@ -852,14 +852,14 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (metrics.density < 2) {
             headingView.setTextSize(18);
-            if (finalText.length() > 100) {
-                headingView.setTextSize(17);
-            } else if (finalText.length() > 125) {
-                headingView.setTextSize(16);
+            if (finalText.length() > 175) {
+                headingView.setTextSize(14);
             } else if (finalText.length() > 150) {
                 headingView.setTextSize(15);
-            } else if (finalText.length() > 175) {
-                headingView.setTextSize(14);
+            } else if (finalText.length() > 125) {
+                headingView.setTextSize(16);
+            } else if (finalText.length() > 100) {
+                headingView.setTextSize(17);
             }
             //option text changes: as text length increases and words counts per option increases, font size should be reduced to 15 for all options
             for (int k = 0; k < options.length; k++) {
@@ -867,22 +867,22 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
                 optionText.setTextSize(15);
             }
         } else {
-            if (finalText.length() > 100) {
-                headingView.setTextSize(21);
-            } else if (finalText.length() > 125) {
-                headingView.setTextSize(20);
-            } else if (finalText.length() > 150) {
-                headingView.setTextSize(19);
-            } else if (finalText.length() > 175) {
-                headingView.setTextSize(18);
-            } else if (finalText.length() > 200) {
-                headingView.setTextSize(17);
-            } else if (finalText.length() > 225) {
-                headingView.setTextSize(16);
+            if (finalText.length() > 300) {
+                headingView.setTextSize(14);
             } else if (finalText.length() > 250) {
                 headingView.setTextSize(15);
-            } else if (finalText.length() > 300) {
-                headingView.setTextSize(14);
+            } else if (finalText.length() > 225) {
+                headingView.setTextSize(16);
+            } else if (finalText.length() > 200) {
+                headingView.setTextSize(17);
+            } else if (finalText.length() > 175) {
+                headingView.setTextSize(18);
+            } else if (finalText.length() > 150) {
+                headingView.setTextSize(19);
+            } else if (finalText.length() > 125) {
+                headingView.setTextSize(20);
+            } else if (finalText.length() > 100) {
+                headingView.setTextSize(21);
             }
         }
 
