@@ -1,5 +1,6 @@
 package com.sylenex.helloenglish.live.lessons.slides.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -16,6 +18,7 @@ import com.google.firebase.firestore.SetOptions;
 import com.sylenex.helloenglish.live.CAFirestore.FirebaseAppInstance;
 import com.sylenex.helloenglish.live.CAFirestore.FirebaseDBInstance;
 import com.sylenex.helloenglish.live.CAFirestore.FirebaseFunctionInstance;
+import com.sylenex.helloenglish.live.R;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 import com.sylenex.helloenglish.live.database.DatabaseInterface;
 import com.sylenex.helloenglish.live.lessons.lesson.CALesson;
@@ -119,5 +122,16 @@ public class SlidesTest {
         } finally {
             Locale.setDefault(locale);
         }
+    }
+
+    @Test
+    public void typingSlideShowsTheCorrectTranslationAfterAWrongAnswer() {
+        CASlide slide = show(18);
+        ((EditText) slide.getView().findViewById(R.id.translation_box)).setText("Hallo");
+        putSession("showAnswer", true);
+
+        TextView answer = slide.getView().findViewById(R.id.translation_box_animate);
+        assertTrue(answer.isShown());
+        assertEquals("Hi there", answer.getText().toString());
     }
 }
