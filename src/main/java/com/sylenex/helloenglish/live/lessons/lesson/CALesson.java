@@ -129,9 +129,9 @@ public class CALesson extends CAFragmentActivity {
             maxCoins = (long) data.get("maxCoinsPerQuestion");
         }
         lessonUrl = (String) data.get("lessonUrl");
-        // lessonUrl must contain "courseId="; "...?courseId=42&x=1" gives "42". Without a
-        // following "&" the rest of the URL is used. If "courseId=" is missing, substring throws.
-        String searchString = lessonUrl.substring(lessonUrl.indexOf("courseId="));
+        // "...?courseId=42&x=1" gives "42". Without a following "&" the rest of the URL is used;
+        // without "courseId=" the id is empty.
+        String searchString = lessonUrl.contains("courseId=") ? lessonUrl.substring(lessonUrl.indexOf("courseId=")) : "";
         int courseIdEnd = searchString.indexOf("&");
         String courseId = (courseIdEnd == -1 ? searchString : searchString.substring(0, courseIdEnd)).replace("courseId=", "").trim();
         FireStoreUtility.getLesson(this, courseId, maxCoins, new FireStoreUtility.CompleteListener() {
@@ -302,7 +302,7 @@ public class CALesson extends CAFragmentActivity {
         if (!CAUtility.isValidString(lessonUrl)) {
             return "";
         }
-        String searchString = lessonUrl.substring(lessonUrl.indexOf("courseId="));
+        String searchString = lessonUrl.contains("courseId=") ? lessonUrl.substring(lessonUrl.indexOf("courseId=")) : "";
         int courseIdEnd = searchString.indexOf("&");
         String courseId = (courseIdEnd == -1 ? searchString : searchString.substring(0, courseIdEnd)).replace("courseId=", "").trim();
         return courseId;
