@@ -113,4 +113,15 @@ public class MyMeetingActivityTest {
         assertTrue(question.getResult());
         assertEquals(20, fragment.earnedCoins);
     }
+
+    @Test
+    public void aLessonUrlEndingWithTheCourseIdLoadsTheLesson() throws Exception {
+        StartAppTest.seedSampleSession();
+        putSession("lessonUrl", "https://liveclasses.example/lesson?theme=0&courseId=4201");
+
+        MyMeetingActivity activity = startWithTheLesson();
+
+        assertEquals("4201", activity.getLessonId());
+        assertTrue(activity.lessonFragment.isVisible());
+    }
 }
