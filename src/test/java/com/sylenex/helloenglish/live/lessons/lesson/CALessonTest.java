@@ -2,6 +2,7 @@ package com.sylenex.helloenglish.live.lessons.lesson;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -194,5 +196,25 @@ public class CALessonTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container).getVisibility());
         assertNull(activity.lessonFragment);
         assertNull(Lesson.get(4242, 5, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheSameLessonFollowsTheSession() {
+        putLesson("courseJSON/4242");
+        session.put("isNativeLesson", true);
+        session.put("lessonUrl", "https://live.example/lesson?courseId=4242&batch=1");
+        session.put("showNativeChat", false);
+        putSession("showNativeLesson", true);
+        CALesson activity = startLesson();
+        CALessonFragment fragment = activity.lessonFragment;
+
+        putSession("currentSlide", 1L);
+        TextOptionsSlide question = (TextOptionsSlide) fragment.slidesManager.mSlides[1];
+        question.cardLayouts["Hello".equals(question.getOptions()[0][0]) ? 0 : 1].performClick();
+        putSession("showAnswer", true);
+
+        assertSame(fragment, activity.lessonFragment);
+        assertTrue(question.getResult());
     }
 }
