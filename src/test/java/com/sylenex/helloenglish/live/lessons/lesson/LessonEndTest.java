@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.google.firebase.firestore.SetOptions;
 import com.sylenex.helloenglish.live.CAFirestore.FirebaseAppInstance;
 import com.sylenex.helloenglish.live.CAFirestore.FirebaseDBInstance;
 import com.sylenex.helloenglish.live.CAFirestore.FirebaseFunctionInstance;
+import com.sylenex.helloenglish.live.R;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
 import com.sylenex.helloenglish.live.database.DatabaseInterface;
 import com.sylenex.helloenglish.live.lessons.slides.base.EndSlide;
@@ -145,5 +147,16 @@ public class LessonEndTest {
         assertEquals("20 coins won", fragment.coinsAnimation.totalCoinsWinText.getText().toString());
         assertEquals(View.VISIBLE, end.doublerBonusRow.getVisibility());
         assertEquals("10 coins", end.doublerScoreText.getText().toString());
+    }
+
+    @Test
+    public void aShareButtonOfTheEndPopupSharesTheLesson() {
+        answerRightAndGoToTheEnd();
+
+        fragment.rootView.findViewById(R.id.whatsapp).performClick();
+
+        Intent share = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
     }
 }
