@@ -134,6 +134,22 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
+    public void facebookLiveLinkStartsWebinarChat() throws Exception {
+        Intent started = open("https://learnapp.example/facebook_live/974");
+
+        assertScreen(CAWebinarChatActivity.class, started);
+        assertEquals("https://learnapp.example/facebook_live/974?isApp=true", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void pageLinkEndingInQuestionMarkOpensTheWebView() throws Exception {
+        Intent started = open("https://learnapp.example/offers?");
+
+        assertScreen(CommonWebViewActivity.class, started);
+        assertEquals("https://learnapp.example/offers?&isApp=true", started.getStringExtra("url"));
+    }
+
+    @Test
     public void otherPageOfTheAppOpensTheWebView() throws Exception {
         Intent started = open("https://learnapp.example/offers?plan=gold");
 
