@@ -154,8 +154,8 @@ public class FileUnzipper {
     }
 
     public void unzipCustomAvatar() {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream;
             if (zipPath != null) {
                 FileInputStream fin = new FileInputStream(zipPath);
                 zipStream = new ZipInputStream(fin);
@@ -196,14 +196,19 @@ public class FileUnzipper {
                             if (!isInsideOutputDirectory(ze.getName())) {
                                 throw new IOException("Entry is outside of the target directory: " + ze.getName());
                             }
-                            FileOutputStream fOut = new FileOutputStream(outputDirectory + ze.getName());
-                            byte[] buffer = new byte[4096];
-                            int count;
-                            while ((count = zipStream.read(buffer)) > 0) {
-                                fOut.write(buffer, 0, count);
+                            File outFile = new File(outputDirectory + ze.getName());
+                            if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                            FileOutputStream fOut = new FileOutputStream(outFile);
+                            try {
+                                byte[] buffer = new byte[4096];
+                                int count;
+                                while ((count = zipStream.read(buffer)) > 0) {
+                                    fOut.write(buffer, 0, count);
+                                }
+                                fOut.flush();
+                            } finally {
+                                fOut.close();
                             }
-                            fOut.flush();
-                            fOut.close();
                         }
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
@@ -233,6 +238,14 @@ public class FileUnzipper {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
+            }
         }
     }
 
@@ -240,8 +253,8 @@ public class FileUnzipper {
      * Use this function if we don't require any progress listener
      */
     public void unzipFile() {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream;
             if (zipPath != null) {
                 FileInputStream fin = new FileInputStream(zipPath);
                 zipStream = new ZipInputStream(fin);
@@ -265,14 +278,19 @@ public class FileUnzipper {
                     if (!isInsideOutputDirectory(ze.getName())) {
                         throw new IOException("Entry is outside of the target directory: " + ze.getName());
                     }
-                    FileOutputStream fOut = new FileOutputStream(outputDirectory + ze.getName());
-                    byte[] buffer = new byte[4096];
-                    int count;
-                    while ((count = zipStream.read(buffer)) > 0) {
-                        fOut.write(buffer, 0, count);
+                    File outFile = new File(outputDirectory + ze.getName());
+                    if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                    FileOutputStream fOut = new FileOutputStream(outFile);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int count;
+                        while ((count = zipStream.read(buffer)) > 0) {
+                            fOut.write(buffer, 0, count);
+                        }
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
                     }
-                    fOut.flush();
-                    fOut.close();
                 } catch (Throwable e) {
                     if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                 } finally {
@@ -284,6 +302,14 @@ public class FileUnzipper {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
+            }
         }
     }
 
@@ -291,8 +317,8 @@ public class FileUnzipper {
      * Use this function if we require any progress listener
      */
     public void unzipLessons() {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream;
             if (zipPath != null) {
                 FileInputStream fin = new FileInputStream(zipPath);
                 zipStream = new ZipInputStream(fin);
@@ -333,14 +359,19 @@ public class FileUnzipper {
                     if (!isInsideOutputDirectory(ze.getName())) {
                         throw new IOException("Entry is outside of the target directory: " + ze.getName());
                     }
-                    FileOutputStream fOut = new FileOutputStream(outputDirectory + ze.getName());
-                    byte[] buffer = new byte[4096];
-                    int count;
-                    while ((count = zipStream.read(buffer)) > 0) {
-                        fOut.write(buffer, 0, count);
+                    File outFile = new File(outputDirectory + ze.getName());
+                    if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                    FileOutputStream fOut = new FileOutputStream(outFile);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int count;
+                        while ((count = zipStream.read(buffer)) > 0) {
+                            fOut.write(buffer, 0, count);
+                        }
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
                     }
-                    fOut.flush();
-                    fOut.close();
                 } catch (Throwable e) {
                     if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                 } finally {
@@ -358,6 +389,14 @@ public class FileUnzipper {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
+            }
         }
     }
 
