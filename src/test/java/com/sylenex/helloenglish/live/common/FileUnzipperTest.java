@@ -59,6 +59,25 @@ public class FileUnzipperTest {
     }
 
     @Test
+    public void filesInFoldersWithoutFolderEntriesAreUnzipped() throws Exception {
+        File out = folder.newFolder("out");
+        boolean finished = new FileUnzipper(zip("T7/lesson.json", "[]", "T7/audio/word.mp3", "ID3"), out.getPath() + "/").unzip();
+
+        assertTrue(finished);
+        assertEquals("[]", read(new File(out, "T7/lesson.json")));
+        assertEquals("ID3", read(new File(out, "T7/audio/word.mp3")));
+    }
+
+    @Test
+    public void customAvatarArchiveIsUnzipped() throws Exception {
+        File out = folder.newFolder("avatar");
+        new FileUnzipper(zip("face.png", "png", "hat.png", "hat"), out.getPath() + "/").unzipCustomAvatar();
+
+        assertEquals("png", read(new File(out, "face.png")));
+        assertEquals("hat", read(new File(out, "hat.png")));
+    }
+
+    @Test
     public void entryLeadingOutsideTheTargetIsRefused() throws Exception {
         File out = folder.newFolder("out");
         boolean finished = new FileUnzipper(zip("../escaped.txt", "x", "kept.txt", "y"), out.getPath() + "/").unzip();
