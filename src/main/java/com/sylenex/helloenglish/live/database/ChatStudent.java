@@ -229,6 +229,11 @@ public class ChatStudent implements Parcelable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public static final boolean update(SQLiteDatabase db, ChatStudent chat) {
 
         if(db == null){

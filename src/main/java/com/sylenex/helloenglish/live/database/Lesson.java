@@ -826,6 +826,11 @@ public class Lesson {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return getLessonNumber();
+    }
+
     public void removeTypingSlides(Context context) throws JSONException {
         JSONArray lessonContent = CASlideLoader.getSlidesData(context.getFilesDir() + "/Downloadable Lessons/" + lessonId + "/lesson.json");
         JSONArray originalSlides = new JSONArray(this.slides.toString());
