@@ -45,7 +45,7 @@ public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
         boolean isCrop = options.optBoolean("isCrop");
         String ratio = options.optString("ratio");
         String videoType = options.optString("videoType", "");
-        JSONArray jsonArray = options.optJSONArray("options");
+        JSONArray jsonArray = options.getJSONArray("options");
         String[][] slideOptions = new String[jsonArray.length()][];
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONArray staff = jsonArray.getJSONArray(i);
