@@ -578,7 +578,7 @@ public abstract class ListenableTypingSlide extends CASlide {
                         translationBox.setPaintFlags(translationBox.getPaintFlags()
                                 & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
-                        editBoxAnimator = translationBox.animate().alpha(1f).setDuration(1000);
+                        editBoxAnimator = translationBox.animate().alpha(1f).setDuration(1000).setListener(null);
 
                         containerAnimator = translationContainer.animate().alpha(0f).setDuration(2000).setListener(new AnimatorListenerAdapter() {
                             @Override
