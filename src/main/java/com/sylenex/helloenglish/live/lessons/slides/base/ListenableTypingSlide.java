@@ -637,6 +637,9 @@ public abstract class ListenableTypingSlide extends CASlide {
             questionPlayer.setOnCompletionListener(completionListener);
         } catch (IOException e) {
             e.printStackTrace();
+            questionPlayer.release();
+            questionPlayer = null;
+            speakWords(getTTSMessage());
         }
     }//playQuestionSound
 
