@@ -606,7 +606,7 @@ public abstract class TypingSlide extends CASlide {
 
 						translationBox.setTextColor(ContextCompat.getColor(getActivity() , R.color.ca_blue));
 						translationBox.setPaintFlags(translationBox.getPaintFlags() & ~ Paint.STRIKE_THRU_TEXT_FLAG);
-						translationBoxAnimator = translationBox.animate().alpha(1.0f).setDuration(1000);
+						translationBoxAnimator = translationBox.animate().alpha(1.0f).setDuration(1000).setListener(null);
 						// The answer fades out over 2000 ms, twice as long as the box fades back
 						// in.
 						containerAnimator = resultContainer.animate().alpha(0.0f).setDuration(2000).setListener(new AnimatorListenerAdapter() {
