@@ -69,8 +69,8 @@ public class FileUnzipper {
      * be opened or read.
      */
     public boolean unzip() {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream;
             if (zipPath != null) {
                 FileInputStream fin = new FileInputStream(zipPath);
                 zipStream = new ZipInputStream(fin);
@@ -111,14 +111,19 @@ public class FileUnzipper {
                         if (!isInsideOutputDirectory(ze.getName())) {
                             throw new IOException("Entry is outside of the target directory: " + ze.getName());
                         }
-                        FileOutputStream fOut = new FileOutputStream(outputDirectory + ze.getName());
-                        byte[] buffer = new byte[4096];
-                        int count;
-                        while ((count = zipStream.read(buffer)) > 0) {
-                            fOut.write(buffer, 0, count);
+                        File outFile = new File(outputDirectory + ze.getName());
+                        if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                        FileOutputStream fOut = new FileOutputStream(outFile);
+                        try {
+                            byte[] buffer = new byte[4096];
+                            int count;
+                            while ((count = zipStream.read(buffer)) > 0) {
+                                fOut.write(buffer, 0, count);
+                            }
+                            fOut.flush();
+                        } finally {
+                            fOut.close();
                         }
-                        fOut.flush();
-                        fOut.close();
                     }
                 } catch (Throwable e) {
                     // Any failure, including a parse error, skips only this entry, and the loop
@@ -136,13 +141,21 @@ public class FileUnzipper {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
+            }
         }
         return false;
     }
 
     public void unzipCustomAvatar() {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream;
             if (zipPath != null) {
                 FileInputStream fin = new FileInputStream(zipPath);
                 zipStream = new ZipInputStream(fin);
@@ -153,10 +166,15 @@ public class FileUnzipper {
             }
             createDirectory("");
             ZipEntry ze;
-            // Counts the entries by reading through the stream once.
+            // Counts the entries by reading through the file once, then reopens it. A plain
+            // inputStream cannot be read twice, so it is not counted.
             int totalFiles = 0;
-            while ((ze = zipStream.getNextEntry()) != null) {
-                totalFiles++;
+            if (zipPath != null) {
+                while ((ze = zipStream.getNextEntry()) != null) {
+                    totalFiles++;
+                }
+                zipStream.close();
+                zipStream = new ZipInputStream(new FileInputStream(zipPath));
             }
             int fileCount = 0;
             while ((ze = zipStream.getNextEntry()) != null) {
@@ -178,14 +196,19 @@ public class FileUnzipper {
                             if (!isInsideOutputDirectory(ze.getName())) {
                                 throw new IOException("Entry is outside of the target directory: " + ze.getName());
                             }
-                            FileOutputStream fOut = new FileOutputStream(outputDirectory + ze.getName());
-                            byte[] buffer = new byte[4096];
-                            int count;
-                            while ((count = zipStream.read(buffer)) > 0) {
-                                fOut.write(buffer, 0, count);
+                            File outFile = new File(outputDirectory + ze.getName());
+                            if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                            FileOutputStream fOut = new FileOutputStream(outFile);
+                            try {
+                                byte[] buffer = new byte[4096];
+                                int count;
+                                while ((count = zipStream.read(buffer)) > 0) {
+                                    fOut.write(buffer, 0, count);
+                                }
+                                fOut.flush();
+                            } finally {
+                                fOut.close();
                             }
-                            fOut.flush();
-                            fOut.close();
                         }
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
@@ -215,6 +238,14 @@ public class FileUnzipper {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
+            }
         }
     }
 
@@ -222,8 +253,8 @@ public class FileUnzipper {
      * Use this function if we don't require any progress listener
      */
     public void unzipFile() {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream;
             if (zipPath != null) {
                 FileInputStream fin = new FileInputStream(zipPath);
                 zipStream = new ZipInputStream(fin);
@@ -247,14 +278,19 @@ public class FileUnzipper {
                     if (!isInsideOutputDirectory(ze.getName())) {
                         throw new IOException("Entry is outside of the target directory: " + ze.getName());
                     }
-                    FileOutputStream fOut = new FileOutputStream(outputDirectory + ze.getName());
-                    byte[] buffer = new byte[4096];
-                    int count;
-                    while ((count = zipStream.read(buffer)) > 0) {
-                        fOut.write(buffer, 0, count);
+                    File outFile = new File(outputDirectory + ze.getName());
+                    if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                    FileOutputStream fOut = new FileOutputStream(outFile);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int count;
+                        while ((count = zipStream.read(buffer)) > 0) {
+                            fOut.write(buffer, 0, count);
+                        }
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
                     }
-                    fOut.flush();
-                    fOut.close();
                 } catch (Throwable e) {
                     if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                 } finally {
@@ -266,6 +302,14 @@ public class FileUnzipper {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
+            }
         }
     }
 
@@ -273,8 +317,8 @@ public class FileUnzipper {
      * Use this function if we require any progress listener
      */
     public void unzipLessons() {
+        ZipInputStream zipStream = null;
         try {
-            ZipInputStream zipStream;
             if (zipPath != null) {
                 FileInputStream fin = new FileInputStream(zipPath);
                 zipStream = new ZipInputStream(fin);
@@ -293,6 +337,7 @@ public class FileUnzipper {
                 // size() also counts directory entries, while the progress below counts only
                 // files.
                 zipLength = zipFile.size();
+                zipFile.close();
                 if(progressListener != null) progressListener.setMax(zipLength);
             } catch (Exception e) {
                 if (CAUtility.isDebugModeOn) e.printStackTrace();
@@ -314,14 +359,19 @@ public class FileUnzipper {
                     if (!isInsideOutputDirectory(ze.getName())) {
                         throw new IOException("Entry is outside of the target directory: " + ze.getName());
                     }
-                    FileOutputStream fOut = new FileOutputStream(outputDirectory + ze.getName());
-                    byte[] buffer = new byte[4096];
-                    int count;
-                    while ((count = zipStream.read(buffer)) > 0) {
-                        fOut.write(buffer, 0, count);
+                    File outFile = new File(outputDirectory + ze.getName());
+                    if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+                    FileOutputStream fOut = new FileOutputStream(outFile);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int count;
+                        while ((count = zipStream.read(buffer)) > 0) {
+                            fOut.write(buffer, 0, count);
+                        }
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
                     }
-                    fOut.flush();
-                    fOut.close();
                 } catch (Throwable e) {
                     if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                 } finally {
@@ -339,6 +389,14 @@ public class FileUnzipper {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+        } finally {
+            if (zipStream != null) {
+                try {
+                    zipStream.close();
+                } catch (IOException e) {
+                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+                }
+            }
         }
     }
 

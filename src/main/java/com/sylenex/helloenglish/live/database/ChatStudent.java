@@ -196,7 +196,8 @@ public class ChatStudent implements Parcelable {
             }
             return false;
         }
-        else return true;
+        chat.data = data;
+        return update(db,chat);
     }
     public static final boolean updateOrAdd(SQLiteDatabase db, ChatStudent chat) throws JSONException {
 
@@ -226,6 +227,11 @@ public class ChatStudent implements Parcelable {
             return ((ChatStudent)obj).id == this.id ;
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     public static final boolean update(SQLiteDatabase db, ChatStudent chat) {

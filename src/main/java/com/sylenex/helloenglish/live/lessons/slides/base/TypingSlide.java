@@ -436,6 +436,7 @@ public abstract class TypingSlide extends CASlide {
 			
 			final Animation errorAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.wobble);
 			errorAnimation.setAnimationListener(new WobbleAnimationListener());
+			translationBox.startAnimation(errorAnimation);
 
 
 			translationBox.setPaintFlags(translationBox.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -598,13 +599,14 @@ public abstract class TypingSlide extends CASlide {
 						// Needed before getActivity() below, which has no activity once the
 						// fragment is detached.
 						if (!TypingSlide.this.isAdded()) {
+							ignoreTextChange = false;
 							return;
 						}
 
 
 						translationBox.setTextColor(ContextCompat.getColor(getActivity() , R.color.ca_blue));
 						translationBox.setPaintFlags(translationBox.getPaintFlags() & ~ Paint.STRIKE_THRU_TEXT_FLAG);
-						translationBoxAnimator = translationBox.animate().alpha(1.0f).setDuration(1000);
+						translationBoxAnimator = translationBox.animate().alpha(1.0f).setDuration(1000).setListener(null);
 						// The answer fades out over 2000 ms, twice as long as the box fades back
 						// in.
 						containerAnimator = resultContainer.animate().alpha(0.0f).setDuration(2000).setListener(new AnimatorListenerAdapter() {

@@ -175,11 +175,10 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
                         for (int k = 0; k < options.length; k++) {
                             final int cardIndex = k;
 
-                            // Each card gets its own one-shot timer delayed by k * 100 ms, so the
+                            // Each card gets a one-shot task delayed by k * 100 ms, so the
                             // cards shake in turn at 0, 100, 200 and 300 ms. These tasks run on
-                            // timer threads, which is why playTadaAnimation posts to the view.
-                            Timer timer1 = new Timer();
-                            timer1.schedule(new TimerTask() {
+                            // the timer thread, which is why playTadaAnimation posts to the view.
+                            animationTimer.schedule(new TimerTask() {
 
                                 @Override
                                 public void run() {
@@ -770,8 +769,8 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
     /**
      * Builds a red span for the text inside a <left>…</left> pair and another for an optional
      * following <right>…</right> pair, and quotes the text between the two pairs. Without both
-     * pairs, or on any exception, the text is used unchanged. The result goes through
-     * Html.fromHtml, so the heading may also carry HTML markup.
+     * pairs, or on any exception, the text is used unchanged and goes through Html.fromHtml, so
+     * such a heading may also carry HTML markup.
      */
     public final void setHeading(CharSequence text) {
 
@@ -845,7 +844,7 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
             finalText = text;
         }
 
-        headingView.setText(Html.fromHtml(finalText.toString()));
+        headingView.setText(finalText != text ? finalText : Html.fromHtml(finalText.toString()));
         DisplayMetrics metrics = new DisplayMetrics();
         // The display metrics need the activity; by this point the heading text is already set.
         if (!isAdded())
@@ -853,14 +852,14 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if (metrics.density < 2) {
             headingView.setTextSize(18);
-            if (finalText.length() > 100) {
-                headingView.setTextSize(17);
-            } else if (finalText.length() > 125) {
-                headingView.setTextSize(16);
+            if (finalText.length() > 175) {
+                headingView.setTextSize(14);
             } else if (finalText.length() > 150) {
                 headingView.setTextSize(15);
-            } else if (finalText.length() > 175) {
-                headingView.setTextSize(14);
+            } else if (finalText.length() > 125) {
+                headingView.setTextSize(16);
+            } else if (finalText.length() > 100) {
+                headingView.setTextSize(17);
             }
             //option text changes: as text length increases and words counts per option increases, font size should be reduced to 15 for all options
             for (int k = 0; k < options.length; k++) {
@@ -868,22 +867,22 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
                 optionText.setTextSize(15);
             }
         } else {
-            if (finalText.length() > 100) {
-                headingView.setTextSize(21);
-            } else if (finalText.length() > 125) {
-                headingView.setTextSize(20);
-            } else if (finalText.length() > 150) {
-                headingView.setTextSize(19);
-            } else if (finalText.length() > 175) {
-                headingView.setTextSize(18);
-            } else if (finalText.length() > 200) {
-                headingView.setTextSize(17);
-            } else if (finalText.length() > 225) {
-                headingView.setTextSize(16);
+            if (finalText.length() > 300) {
+                headingView.setTextSize(14);
             } else if (finalText.length() > 250) {
                 headingView.setTextSize(15);
-            } else if (finalText.length() > 300) {
-                headingView.setTextSize(14);
+            } else if (finalText.length() > 225) {
+                headingView.setTextSize(16);
+            } else if (finalText.length() > 200) {
+                headingView.setTextSize(17);
+            } else if (finalText.length() > 175) {
+                headingView.setTextSize(18);
+            } else if (finalText.length() > 150) {
+                headingView.setTextSize(19);
+            } else if (finalText.length() > 125) {
+                headingView.setTextSize(20);
+            } else if (finalText.length() > 100) {
+                headingView.setTextSize(21);
             }
         }
 
