@@ -427,7 +427,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public RelativeLayout badgeOverlay;
     public Timer countdownTimer;
     public long answerStartTime;
-    public int taskType = 0;
+    public int taskType = TASK_TYPE_LESSON;
     public boolean isSoundEnabled = true;
 
     /**
@@ -988,7 +988,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             Log.d("SlideLevelInfo", "cleared status is : "+status);
 
             // Reports a 1-based slide number: position 4 is sent as 5.
-            if (taskType == 1) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME) {
                 slideOptionClickedEvent(mResultCheckingSlide + 1, status);
             }
 
@@ -1647,7 +1647,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             argumentsBundle.putBoolean("lastCheckResult", isAnswerCorrect);
             slidesManager.quizResultAvailable(isAnswerCorrect, mResultCheckingSlide);
             String response;
-            if (taskType == 1) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME) {
                 slideOptionClickedEvent(mResultCheckingSlide + 1, isAnswerCorrect);
             }
 
@@ -2698,7 +2698,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
     public void enableLessonBackground() {
         // For task type 1 the lesson background stays hidden.
-        if (taskType == 1)
+        if (taskType == TASK_TYPE_TRIVIA_GAME)
             return;
         lessonBackgroundLayout.setVisibility(View.VISIBLE);
     }
@@ -3077,7 +3077,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         try {
             // Task type 1 treats every item as already downloaded. A null list or any exception gives
             // false.
-            if (taskType == 1) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME) {
                 return true;
             }
             ArrayList<String> list = downloadedItems;
@@ -3121,7 +3121,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (taskType == 1) {
+        if (taskType == TASK_TYPE_TRIVIA_GAME) {
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("id", String.valueOf(lessonNumber));
@@ -3395,7 +3395,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 // 1.
                 if (slideNum != 0 && !hideBackSlider) {
                     showBottomStrip();
-                    if (taskType == 1) {
+                    if (taskType == TASK_TYPE_TRIVIA_GAME) {
                         rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
                     } else {
                         rootView.findViewById(R.id.back_slider).setVisibility(View.VISIBLE);
@@ -3471,7 +3471,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // Missing task number and task type both default to 1. Task type 1 is handled as
             // trivia below. The impression key is "L" plus the number, for example "L7".
             lessonNumber = bundle.getInt("TASK_NUMBER", 1);
-            taskType = bundle.getInt("TASK_TYPE", 1);
+            taskType = bundle.getInt("TASK_TYPE", TASK_TYPE_TRIVIA_GAME);
             impressionKey = "L" + lessonNumber;
             feedbackLayout = (LinearLayout) rootView.findViewById(R.id.questionTimerLayout);
             bundle.getInt("lessonTheme", 1);
@@ -3781,7 +3781,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         });
 
         //tracking start of the game for trivia
-        if (taskType == 1) {
+        if (taskType == TASK_TYPE_TRIVIA_GAME) {
             // A failure in the trivia start tracking is caught, so it cannot stop view creation.
             // The stack trace is printed only in debug mode.
             try {
@@ -3949,7 +3949,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             } else {
                 Log.d("slidesForAds", "before else");
             }
-            if (taskType == 1) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME) {
                 TextView title = (TextView) rootView.findViewById(R.id.warningText);
                 title.setText(getString(R.string.trivia_game_end_warning_text));
 
@@ -4559,7 +4559,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         choiceLayout6.setAlpha(1.0f);
 
         // Only task type 1 takes its bonus from the lesson's per-question coins.
-        if (taskType == 1) {
+        if (taskType == TASK_TYPE_TRIVIA_GAME) {
             bonusCoins = lesson.getPerQuestionCoins();
         }
 
@@ -4842,7 +4842,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         if (slidePosition > 0 && (slidePosition <= mLastUnansweredSlide)) {
             Log.d("SwipeFeature", "prepareToLoadNewSlide, back button visible");
             showBottomStrip();
-            if (taskType == 1 || hideBackSlider) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME || hideBackSlider) {
                 rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.back_slider).setVisibility(View.VISIBLE);
@@ -4851,7 +4851,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             Log.d("SwipeFeature", "prepareToLoadNewSlide, back button invisible");
             rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
         }
-        if (taskType == 0 && slidePosition >= 2) {
+        if (taskType == TASK_TYPE_LESSON && slidePosition >= 2) {
 
             final int verseLastSlide = slideCount - 2;
         }
@@ -4866,7 +4866,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             instructionText.setVisibility(View.GONE);
         }
 
-        if (taskType == 1) {
+        if (taskType == TASK_TYPE_TRIVIA_GAME) {
             // The slide event uses a 1-based number, so position 0 is reported as 1.
             slideEvent(slidePosition + 1);
             Log.d("ImpAnalytixLesson", "Callled 2");
@@ -4893,7 +4893,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
             // The lesson background appears only on a title slide, with task type 0 and
             // delayMillis 0.
-            if (slideOne instanceof TitleSlide && taskType == 0 && delayMillis == 0) {
+            if (slideOne instanceof TitleSlide && taskType == TASK_TYPE_LESSON && delayMillis == 0) {
                 lessonBackgroundLayout.setVisibility(View.VISIBLE);
             } else {
                 lessonBackgroundLayout.setVisibility(View.INVISIBLE);
@@ -4953,7 +4953,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
             } else {
                 showBottomStrip();
-                if (taskType == 1) {
+                if (taskType == TASK_TYPE_TRIVIA_GAME) {
                     rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
                 } else {
                     rootView.findViewById(R.id.back_slider).setVisibility(View.VISIBLE);
