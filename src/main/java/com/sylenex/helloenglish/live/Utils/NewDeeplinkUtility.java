@@ -126,7 +126,7 @@ public class NewDeeplinkUtility extends Activity
 
                                 Intent intent = new Intent(NewDeeplinkUtility.this, CALesson.class);
                                 intent.putExtra("TASK_NUMBER", taskNumber);
-                                intent.putExtra("TASK_TYPE", 1);
+                                intent.putExtra("TASK_TYPE", CALesson.TASK_TYPE_TRIVIA_GAME);
                                 intent.putExtra("lessonTheme", 0);
                                 intent.putExtra("courseId", 5);
 
