@@ -2165,7 +2165,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         this.smsButton.setEnabled(false);
         this.smsButton.setAlpha(0.5f);
         String messageText = this.shareUrlBase;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!isAdded()) {
                 return;
             }
@@ -5912,7 +5912,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void whatsAppCalled() {
         // callOnClick, available from API 15, invokes the click listener directly. Older versions
         // fall back to performClick.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             choiceLayout1.callOnClick();
         } else {
             choiceLayout1.performClick();
