@@ -144,7 +144,7 @@ public class CommonWebViewActivity extends CAActivity {
 				myWebView.setVisibility(View.INVISIBLE);
 			}
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
 
