@@ -415,7 +415,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
 					try {
 						// getDefaultLanguage() exists only from API 18. Older devices fall back to
 						// the current language.
-						if (Build.VERSION.SDK_INT >= 18) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							if (mLearningTTS.getDefaultLanguage() != null) {
 								defaultLanguage = mLearningTTS.getDefaultLanguage().getDisplayName();
 							}
@@ -728,7 +728,7 @@ public class CATTSUtility implements SessionTracker.ApplicationEventListener {
 					isTTSInitSuccessful = true;
 
 					try {
-						if (Build.VERSION.SDK_INT >= 18) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							if (mLearningTTS.getDefaultLanguage() != null) {
 								defaultLanguage = mLearningTTS.getDefaultLanguage().getDisplayName();
 							}
