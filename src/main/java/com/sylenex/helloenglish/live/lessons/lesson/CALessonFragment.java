@@ -1035,13 +1035,13 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                     ).addOnCompleteListener(new OnCompleteListener<Map<String, Object>>() {
                         @Override
                         public void onComplete(@NonNull Task<Map<String, Object>> task) {
-                            // Only a successful save triggers callU1, and a failed task leads to
+                            // Only a successful save triggers callShowTopScorers, and a failed task leads to
                             // no further call.
                             if (task.isSuccessful()) {
                                 Map<String, Object> result = task.getResult();
                                 Log.i("TOPSCOREIN", mResultCheckingSlide + " saveUserResponseToFS  dsdsds success result = " + result);
 
-                                callU1(CALessonFragment.this);
+                                callShowTopScorers(CALessonFragment.this);
 
                             }
 
@@ -1099,7 +1099,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                             if (task.isSuccessful()) {
                                 Map<String, Object> result = task.getResult();
                                 Log.i("TOPSCOREIN", mResultCheckingSlide + " saveUserResponseToFS  dsdsds success result = " + result);
-                                callU1(CALessonFragment.this);
+                                callShowTopScorers(CALessonFragment.this);
 
 
                             }
@@ -6177,7 +6177,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         fragment.hideBadgeAnimation(layout);
     }
 
-    public static void callU1(CALessonFragment fragment) {
+    public static void callShowTopScorers(CALessonFragment fragment) {
         fragment.showTopScorers();
     }
 
