@@ -810,10 +810,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
      * only when the theme actually changes; the stored value defaults to 2 when unset.
      */
     public final void setLessonTheme(int selectedTheme) {
-        int thmee = Preferences.get(CAApplication.Companion.get(), "LESSON_THEME", 2);
+        int storedTheme = Preferences.get(CAApplication.Companion.get(), "LESSON_THEME", 2);
         themeDialog.setVisibility(View.GONE);
 
-        if (thmee == selectedTheme) {
+        if (storedTheme == selectedTheme) {
             return;
         }
         Preferences.put(CAApplication.Companion.get(), "LESSON_THEME", selectedTheme);
