@@ -5529,8 +5529,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 Log.d("BadgeInfo", i+": bg "+badgeName);
 
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
-                View mBview = inflater.inflate(R.layout.mybadge, myBadgesLayout, false);
-                ImageView bIV = (ImageView)mBview.findViewById(R.id.bIV);
+                View badgeView = inflater.inflate(R.layout.mybadge, myBadgesLayout, false);
+                ImageView bIV = (ImageView)badgeView.findViewById(R.id.bIV);
                 int imageId =  getResources().getIdentifier(badgeName, "drawable", getActivity().getPackageName());
                 Log.d("BadgeInfo","badgeName imageIdis "+imageId);
 
@@ -5563,16 +5563,16 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                             .into(bIV);
                 }
                 // Each badge view is tagged with its position, e.g. "bee0", "bee1".
-                mBview.setTag("bee"+i);
-                myBadgesLayout.addView(mBview);
+                badgeView.setTag("bee"+i);
+                myBadgesLayout.addView(badgeView);
 
                 // Inflating with the parent and attachToRoot false gives RelativeLayout params,
                 // which the cast relies on.
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBview.getLayoutParams();
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) badgeView.getLayoutParams();
                 // Badges overlap in a row, each shifted 24 dp further, e.g. the third badge at
                 // density 2 sits 96 px from the left.
                 lp.leftMargin = (int) (24 * i * density);
-                mBview.setLayoutParams(lp);
+                badgeView.setLayoutParams(lp);
 
             }
 
