@@ -3937,11 +3937,11 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // slides included. If the JSON cannot be parsed, slidesForAds stays as it was and the
             // lesson's slides are used below.
             if (savedInstanceState != null) {
-                String strSli = savedInstanceState.getString("slidesForAds");
-                Log.d("slidesForAds", "before if - strSli: " + strSli);
+                String slidesForAdsJson = savedInstanceState.getString("slidesForAds");
+                Log.d("slidesForAds", "before if - slidesForAdsJson: " + slidesForAdsJson);
                 try {
 
-                    slidesForAds = new JSONArray(strSli);
+                    slidesForAds = new JSONArray(slidesForAdsJson);
                 } catch (JSONException e) {
                     Log.d("slidesForAds", "before if - CATCH");
                     CAUtility.printStackTrace(e);
