@@ -5774,8 +5774,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         }
 
         try {
-            JSONObject myobject = analyticsObj.getJSONObject(mResultCheckingSlide + "");
-            JSONArray topScorerArray = myobject.getJSONArray("topScorer");
+            JSONObject slideAnalytics = analyticsObj.getJSONObject(mResultCheckingSlide + "");
+            JSONArray topScorerArray = slideAnalytics.getJSONArray("topScorer");
             Log.d("TOPSCOREIN", "topScorerArray is " + topScorerArray);
 
             // The scorer panel is shown only when at least one scorer exists.
