@@ -4853,7 +4853,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         }
         if (taskType == TASK_TYPE_LESSON && slidePosition >= 2) {
 
-            final int verseLastSlide = slideCount - 2;
+            final int secondLastSlide = slideCount - 2;
         }
 
         // The label counts from 0 and ends at the last index. For example, slide 3 of 10 shows
