@@ -112,7 +112,7 @@ public class CAWebinarChatActivity extends CAFragmentActivity implements View.On
                 getProgressBar(CAWebinarChatActivity.this).setVisibility(View.GONE);
                 getWebView(CAWebinarChatActivity.this).setVisibility(View.VISIBLE);
                 Bundle bundle = new Bundle();
-                bundle.putString("id", getWebinarId2(CAWebinarChatActivity.this));
+                bundle.putString("id", getWebinarId(CAWebinarChatActivity.this));
                 CAUtility.firebaseEvent("WebinarLoaded", bundle);
             }
         });
@@ -182,7 +182,7 @@ public class CAWebinarChatActivity extends CAFragmentActivity implements View.On
         return webinarChatActivity.webView;
     }
 
-    public static String getWebinarId2(CAWebinarChatActivity webinarChatActivity) {
+    public static String getWebinarId(CAWebinarChatActivity webinarChatActivity) {
         return webinarChatActivity.webinarId;
     }
 
