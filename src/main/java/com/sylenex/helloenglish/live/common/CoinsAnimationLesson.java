@@ -1145,7 +1145,7 @@ public class CoinsAnimationLesson {
         sparkle2.setVisibility(View.INVISIBLE);
         sparkle3.setVisibility(View.INVISIBLE);
 
-        // The feedback text is left at alpha 0. showMinimalAnimationForLessons2 and
+        // The feedback text is left at alpha 0. fadeOutMinimalFeedbackText and
         // resetCoinWonFeedBackTextForLEsson set it back to 1 before it is seen again.
         coinWonFeedbackText.setAlpha(0.0f);
         coinWonFeedbackText.setVisibility(View.INVISIBLE);
@@ -1190,9 +1190,9 @@ public class CoinsAnimationLesson {
 
     /**
      * First half of the no-animation feedback: the text is picked and shown at once.
-     * showMinimalAnimationForLessons2 fades it away.
+     * fadeOutMinimalFeedbackText fades it away.
      */
-    public void showMinimalAnimationForLessons1() {
+    public void showMinimalFeedbackText() {
         String feedBackMessage[] = activity.getResources().getStringArray(R.array.coins_feedback);
         int index = (int) ((double) (Math.random() * (double) (feedBackMessage.length) + 0));
         String msg = feedBackMessage[index];
@@ -1203,7 +1203,7 @@ public class CoinsAnimationLesson {
 
     }
 
-    public void showMinimalAnimationForLessons2() {
+    public void fadeOutMinimalFeedbackText() {
 
         AnimationSet feedbackfadeIn = new AnimationSet(true);
         feedbackfadeIn.setStartOffset(0);

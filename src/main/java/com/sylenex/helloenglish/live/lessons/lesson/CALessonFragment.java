@@ -1243,7 +1243,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
                 if (!isAdded()) return;
                 if (!DeviceUtility.canAnimate(getActivity())) {
-                    getCoinsAnimation(CALessonFragment.this).showMinimalAnimationForLessons2();
+                    getCoinsAnimation(CALessonFragment.this).fadeOutMinimalFeedbackText();
                 }
             }
 
@@ -5049,7 +5049,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // Devices that cannot animate get the minimal animation and an immediate progress update,
         // skipping the flip and fade.
         if (!DeviceUtility.canAnimate(getActivity())) {
-            coinsAnimation.showMinimalAnimationForLessons1();
+            coinsAnimation.showMinimalFeedbackText();
             animateCoinText();
             return;
         }
