@@ -1205,13 +1205,13 @@ public class CoinsAnimationLesson {
 
     public void fadeOutMinimalFeedbackText() {
 
-        AnimationSet feedbackfadeIn = new AnimationSet(true);
-        feedbackfadeIn.setStartOffset(0);
-        feedbackfadeIn.setDuration(1000);
-        feedbackfadeIn.addAnimation(new AlphaAnimation(1.0f, 0.0f));
+        AnimationSet feedbackFadeOut = new AnimationSet(true);
+        feedbackFadeOut.setStartOffset(0);
+        feedbackFadeOut.setDuration(1000);
+        feedbackFadeOut.addAnimation(new AlphaAnimation(1.0f, 0.0f));
         // Alpha is set to 1 when the fade starts, which undoes the 0 left by resetAnimation.
         // Without it the fade would run on an invisible view.
-        feedbackfadeIn.setAnimationListener(new CAAnimationListener() {
+        feedbackFadeOut.setAnimationListener(new CAAnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 coinWonFeedbackText.setVisibility(View.VISIBLE);
@@ -1224,7 +1224,7 @@ public class CoinsAnimationLesson {
                 coinWonFeedbackText.clearAnimation();
             }
         });
-        coinWonFeedbackText.startAnimation(feedbackfadeIn);
+        coinWonFeedbackText.startAnimation(feedbackFadeOut);
 
     }
 
