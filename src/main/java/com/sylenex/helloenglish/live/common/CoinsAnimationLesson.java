@@ -689,7 +689,7 @@ public class CoinsAnimationLesson {
                 String feedBackMessage[] = activity.getResources().getStringArray(R.array.coins_feedback);
                 // Math.random() is below 1, so the index stays within 0 to length - 1. The
                 // coins_feedback array needs at least one entry, or this lookup throws.
-                int index = (int) ((double) (Math.random() * (double) (feedBackMessage.length) + 0));
+                int index = (int) (Math.random() * feedBackMessage.length);
                 String msg = feedBackMessage[index];
 
                 coinWonFeedbackText.setText(msg);
@@ -820,7 +820,7 @@ public class CoinsAnimationLesson {
                 sparkle1.clearAnimation();
 
                 String feedBackMessage[] = activity.getResources().getStringArray(R.array.coins_feedback);
-                int index = (int) ((double) (Math.random() * (double) (feedBackMessage.length) + 0));
+                int index = (int) (Math.random() * feedBackMessage.length);
                 String msg = feedBackMessage[index];
 
                 coinWonFeedbackText.setText(msg);
@@ -1194,7 +1194,7 @@ public class CoinsAnimationLesson {
      */
     public void showMinimalFeedbackText() {
         String feedBackMessage[] = activity.getResources().getStringArray(R.array.coins_feedback);
-        int index = (int) ((double) (Math.random() * (double) (feedBackMessage.length) + 0));
+        int index = (int) (Math.random() * feedBackMessage.length);
         String msg = feedBackMessage[index];
 
         coinWonFeedbackText.setText(msg);
