@@ -187,9 +187,9 @@ public class ChatheadData implements Parcelable {
         String[] whereArgs = {chatheadData.id, chatheadData.type};
         int ret = db.update("ChatheadData", chatheadData.getValues(), where, whereArgs);
 
-        boolean retolDless = ret > 0;
-        Log.d("NewFormatPopup", "Inside update olDless: "+retolDless);
-        return retolDless;
+        boolean updated = ret > 0;
+        Log.d("NewFormatPopup", "Inside update olDless: "+updated);
+        return updated;
     }
 
     /**
