@@ -258,9 +258,9 @@ public class ChatTeacher implements Parcelable {
     public static final boolean update(SQLiteDatabase db, ChatTeacher teacherchat) {
         if (db == null) {
             CAApplication caApplication = CAApplication.Companion.get();
-            DatabaseInterface DatabaseInterface = new DatabaseInterface(caApplication);
+            DatabaseInterface databaseInterface = new DatabaseInterface(caApplication);
 
-            db = DatabaseInterface.getWritableDatabase();
+            db = databaseInterface.getWritableDatabase();
         }
         Log.d("dtd", "60: " + teacherchat.toString());
         try {
@@ -285,9 +285,9 @@ public class ChatTeacher implements Parcelable {
 
         if (db == null) {
             CAApplication caApplication = CAApplication.Companion.get();
-            DatabaseInterface DatabaseInterface = new DatabaseInterface(caApplication);
+            DatabaseInterface databaseInterface = new DatabaseInterface(caApplication);
 
-            db = DatabaseInterface.getWritableDatabase();
+            db = databaseInterface.getWritableDatabase();
         }
         Log.d("FFDTDVDVNEW", "1: "+teacherchat);
         // This throws JSONException if an existing row's stored data does not parse. In that case
@@ -305,9 +305,9 @@ public class ChatTeacher implements Parcelable {
     public static final boolean updateWithChatID(SQLiteDatabase db, ChatTeacher teacherchat,long oldChatId) {
         if (db == null) {
             CAApplication caApplication = CAApplication.Companion.get();
-            DatabaseInterface DatabaseInterface = new DatabaseInterface(caApplication);
+            DatabaseInterface databaseInterface = new DatabaseInterface(caApplication);
 
-            db = DatabaseInterface.getWritableDatabase();
+            db = databaseInterface.getWritableDatabase();
         }
 
         Log.d("dtd", "60: " + teacherchat.toString());
