@@ -178,9 +178,9 @@ public class ChatheadData implements Parcelable {
     public static final boolean update(SQLiteDatabase db, ChatheadData chatheadData) {
         if (db == null) {
             CAApplication caApplication = CAApplication.Companion.get();
-            DatabaseInterface DatabaseInterface = new DatabaseInterface(caApplication);
+            DatabaseInterface databaseInterface = new DatabaseInterface(caApplication);
 
-            db = DatabaseInterface.getWritableDatabase();
+            db = databaseInterface.getWritableDatabase();
         }
 
         String where = "id=? and type=?";
@@ -197,9 +197,9 @@ public class ChatheadData implements Parcelable {
      */
     public static ChatheadData get(String id)  {
         CAApplication caApplication = CAApplication.Companion.get();
-        DatabaseInterface DatabaseInterface = new DatabaseInterface(caApplication);
+        DatabaseInterface databaseInterface = new DatabaseInterface(caApplication);
 
-        SQLiteDatabase database = DatabaseInterface.getReadableDatabase();
+        SQLiteDatabase database = databaseInterface.getReadableDatabase();
 
         String where = "id=?";
         String[] whereArgs = {id};
@@ -240,9 +240,9 @@ public class ChatheadData implements Parcelable {
         Log.d("NewFormatPopup", "isndie updateDailyCounters " + type);
         if (db == null) {
             CAApplication caApplication = CAApplication.Companion.get();
-            DatabaseInterface DatabaseInterface = new DatabaseInterface(caApplication);
+            DatabaseInterface databaseInterface = new DatabaseInterface(caApplication);
 
-            db = DatabaseInterface.getWritableDatabase();
+            db = databaseInterface.getWritableDatabase();
         }
 
         Cursor cursor = null;
