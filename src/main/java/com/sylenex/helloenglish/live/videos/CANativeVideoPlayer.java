@@ -379,13 +379,13 @@ public class CANativeVideoPlayer {
      * Each data source it creates wraps a CacheDataSource around another cache-backed HTTP source,
      * and both use the same VideoCache instance.
      */
-    public static com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(Context context) {
+    public static DataSource.Factory buildDataSourceFactory(Context context) {
         DataSource.Factory dataSourceFactory = new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
                 SimpleCache downloadCache = VideoCache.getInstance(context);
                 DataSource.Factory dataSourceFactory = getCacheDataSourceFactory(context);
-                com.google.android.exoplayer2.upstream.DataSource dataSource = dataSourceFactory.createDataSource();
+                DataSource dataSource = dataSourceFactory.createDataSource();
                 CacheDataSource cachedDataSource = new CacheDataSource(downloadCache, dataSource);
                 return cachedDataSource;
             }
@@ -398,10 +398,10 @@ public class CANativeVideoPlayer {
         return cacheDataSourceFactory;
     }
 
-    public static com.google.android.exoplayer2.upstream.DataSource.Factory createCacheDataSourceFactory(Context context) {
+    public static DataSource.Factory createCacheDataSourceFactory(Context context) {
         Cache downloadCache = VideoCache.getInstance(context);
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("ExoplayerDemo");
-        com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(downloadCache, defaultHttpDataSourceFactory);
+        DataSource.Factory dataSourceFactory = new CacheDataSourceFactory(downloadCache, defaultHttpDataSourceFactory);
         return dataSourceFactory;
     }
 
