@@ -380,29 +380,25 @@ public class CANativeVideoPlayer {
      * and both use the same VideoCache instance.
      */
     public static DataSource.Factory buildDataSourceFactory(Context context) {
-        DataSource.Factory dataSourceFactory = new DataSource.Factory() {
+        return new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
                 SimpleCache downloadCache = VideoCache.getInstance(context);
                 DataSource.Factory dataSourceFactory = getCacheDataSourceFactory(context);
                 DataSource dataSource = dataSourceFactory.createDataSource();
-                CacheDataSource cachedDataSource = new CacheDataSource(downloadCache, dataSource);
-                return cachedDataSource;
+                return new CacheDataSource(downloadCache, dataSource);
             }
         };
-        return dataSourceFactory;
     }
 
     public static DataSource.Factory getCacheDataSourceFactory(Context context) {
-        DataSource.Factory cacheDataSourceFactory = createCacheDataSourceFactory(context);
-        return cacheDataSourceFactory;
+        return createCacheDataSourceFactory(context);
     }
 
     public static DataSource.Factory createCacheDataSourceFactory(Context context) {
         Cache downloadCache = VideoCache.getInstance(context);
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("ExoplayerDemo");
-        DataSource.Factory dataSourceFactory = new CacheDataSourceFactory(downloadCache, defaultHttpDataSourceFactory);
-        return dataSourceFactory;
+        return new CacheDataSourceFactory(downloadCache, defaultHttpDataSourceFactory);
     }
 
     /**
