@@ -91,9 +91,9 @@ public class CANativeVideoPlayer {
         playerView.setPlayer(player);
         player.addVideoListener(new VideoListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 if(playerControl != null){
-                    playerControl.videoSize(i, i1);
+                    playerControl.videoSize(width, height);
                 }
             }
 
