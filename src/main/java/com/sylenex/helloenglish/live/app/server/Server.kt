@@ -77,7 +77,7 @@ abstract class Server {
                 val inputStream = httpURLConnection.inputStream
                 // InputStreamReader uses the platform default charset, not the one the response
                 // declares.
-                val response = BufferedReader(InputStreamReader(inputStream)).use { reader ->
+                return BufferedReader(InputStreamReader(inputStream)).use { reader ->
                     val buffer = StringBuffer()
                     try {
                         // Lines are joined without line separators
@@ -99,7 +99,6 @@ abstract class Server {
                     }
                     text
                 }
-                return response
             } finally {
                 if (Utility.isDebugModeOn()) {
                     Log.i(TAG, "responseCode: ${httpURLConnection.responseCode}")
