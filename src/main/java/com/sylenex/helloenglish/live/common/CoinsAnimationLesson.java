@@ -689,7 +689,7 @@ public class CoinsAnimationLesson {
                 String feedBackMessage[] = activity.getResources().getStringArray(R.array.coins_feedback);
                 // Math.random() is below 1, so the index stays within 0 to length - 1. The
                 // coins_feedback array needs at least one entry, or this lookup throws.
-                int index = (int) ((double) (Math.random() * (double) (feedBackMessage.length) + 0));
+                int index = (int) (Math.random() * feedBackMessage.length);
                 String msg = feedBackMessage[index];
 
                 coinWonFeedbackText.setText(msg);
@@ -820,7 +820,7 @@ public class CoinsAnimationLesson {
                 sparkle1.clearAnimation();
 
                 String feedBackMessage[] = activity.getResources().getStringArray(R.array.coins_feedback);
-                int index = (int) ((double) (Math.random() * (double) (feedBackMessage.length) + 0));
+                int index = (int) (Math.random() * feedBackMessage.length);
                 String msg = feedBackMessage[index];
 
                 coinWonFeedbackText.setText(msg);
@@ -1145,7 +1145,7 @@ public class CoinsAnimationLesson {
         sparkle2.setVisibility(View.INVISIBLE);
         sparkle3.setVisibility(View.INVISIBLE);
 
-        // The feedback text is left at alpha 0. showMinimalAnimationForLessons2 and
+        // The feedback text is left at alpha 0. fadeOutMinimalFeedbackText and
         // resetCoinWonFeedBackTextForLEsson set it back to 1 before it is seen again.
         coinWonFeedbackText.setAlpha(0.0f);
         coinWonFeedbackText.setVisibility(View.INVISIBLE);
@@ -1190,11 +1190,11 @@ public class CoinsAnimationLesson {
 
     /**
      * First half of the no-animation feedback: the text is picked and shown at once.
-     * showMinimalAnimationForLessons2 fades it away.
+     * fadeOutMinimalFeedbackText fades it away.
      */
-    public void showMinimalAnimationForLessons1() {
+    public void showMinimalFeedbackText() {
         String feedBackMessage[] = activity.getResources().getStringArray(R.array.coins_feedback);
-        int index = (int) ((double) (Math.random() * (double) (feedBackMessage.length) + 0));
+        int index = (int) (Math.random() * feedBackMessage.length);
         String msg = feedBackMessage[index];
 
         coinWonFeedbackText.setText(msg);
@@ -1203,15 +1203,15 @@ public class CoinsAnimationLesson {
 
     }
 
-    public void showMinimalAnimationForLessons2() {
+    public void fadeOutMinimalFeedbackText() {
 
-        AnimationSet feedbackfadeIn = new AnimationSet(true);
-        feedbackfadeIn.setStartOffset(0);
-        feedbackfadeIn.setDuration(1000);
-        feedbackfadeIn.addAnimation(new AlphaAnimation(1.0f, 0.0f));
+        AnimationSet feedbackFadeOut = new AnimationSet(true);
+        feedbackFadeOut.setStartOffset(0);
+        feedbackFadeOut.setDuration(1000);
+        feedbackFadeOut.addAnimation(new AlphaAnimation(1.0f, 0.0f));
         // Alpha is set to 1 when the fade starts, which undoes the 0 left by resetAnimation.
         // Without it the fade would run on an invisible view.
-        feedbackfadeIn.setAnimationListener(new CAAnimationListener() {
+        feedbackFadeOut.setAnimationListener(new CAAnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 coinWonFeedbackText.setVisibility(View.VISIBLE);
@@ -1224,7 +1224,7 @@ public class CoinsAnimationLesson {
                 coinWonFeedbackText.clearAnimation();
             }
         });
-        coinWonFeedbackText.startAnimation(feedbackfadeIn);
+        coinWonFeedbackText.startAnimation(feedbackFadeOut);
 
     }
 

@@ -91,9 +91,9 @@ public class CANativeVideoPlayer {
         playerView.setPlayer(player);
         player.addVideoListener(new VideoListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                 if(playerControl != null){
-                    playerControl.videoSize(i, i1);
+                    playerControl.videoSize(width, height);
                 }
             }
 
@@ -379,30 +379,26 @@ public class CANativeVideoPlayer {
      * Each data source it creates wraps a CacheDataSource around another cache-backed HTTP source,
      * and both use the same VideoCache instance.
      */
-    public static com.google.android.exoplayer2.upstream.DataSource.Factory buildDataSourceFactory(Context context) {
-        DataSource.Factory dataSourceFactory = new DataSource.Factory() {
+    public static DataSource.Factory buildDataSourceFactory(Context context) {
+        return new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
                 SimpleCache downloadCache = VideoCache.getInstance(context);
                 DataSource.Factory dataSourceFactory = getCacheDataSourceFactory(context);
-                com.google.android.exoplayer2.upstream.DataSource dataSource = dataSourceFactory.createDataSource();
-                CacheDataSource cachedDataSource = new CacheDataSource(downloadCache, dataSource);
-                return cachedDataSource;
+                DataSource dataSource = dataSourceFactory.createDataSource();
+                return new CacheDataSource(downloadCache, dataSource);
             }
         };
-        return dataSourceFactory;
     }
 
     public static DataSource.Factory getCacheDataSourceFactory(Context context) {
-        DataSource.Factory cacheDataSourceFactory = createCacheDataSourceFactory(context);
-        return cacheDataSourceFactory;
+        return createCacheDataSourceFactory(context);
     }
 
-    public static com.google.android.exoplayer2.upstream.DataSource.Factory createCacheDataSourceFactory(Context context) {
+    public static DataSource.Factory createCacheDataSourceFactory(Context context) {
         Cache downloadCache = VideoCache.getInstance(context);
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("ExoplayerDemo");
-        com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(downloadCache, defaultHttpDataSourceFactory);
-        return dataSourceFactory;
+        return new CacheDataSourceFactory(downloadCache, defaultHttpDataSourceFactory);
     }
 
     /**

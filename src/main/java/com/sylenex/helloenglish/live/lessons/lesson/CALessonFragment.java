@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -427,7 +428,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public RelativeLayout badgeOverlay;
     public Timer countdownTimer;
     public long answerStartTime;
-    public int taskType = 0;
+    public int taskType = TASK_TYPE_LESSON;
     public boolean isSoundEnabled = true;
 
     /**
@@ -809,10 +810,10 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
      * only when the theme actually changes; the stored value defaults to 2 when unset.
      */
     public final void setLessonTheme(int selectedTheme) {
-        int thmee = Preferences.get(CAApplication.Companion.get(), "LESSON_THEME", 2);
+        int storedTheme = Preferences.get(CAApplication.Companion.get(), "LESSON_THEME", 2);
         themeDialog.setVisibility(View.GONE);
 
-        if (thmee == selectedTheme) {
+        if (storedTheme == selectedTheme) {
             return;
         }
         Preferences.put(CAApplication.Companion.get(), "LESSON_THEME", selectedTheme);
@@ -988,7 +989,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             Log.d("SlideLevelInfo", "cleared status is : "+status);
 
             // Reports a 1-based slide number: position 4 is sent as 5.
-            if (taskType == 1) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME) {
                 slideOptionClickedEvent(mResultCheckingSlide + 1, status);
             }
 
@@ -1034,13 +1035,13 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                     ).addOnCompleteListener(new OnCompleteListener<Map<String, Object>>() {
                         @Override
                         public void onComplete(@NonNull Task<Map<String, Object>> task) {
-                            // Only a successful save triggers callU1, and a failed task leads to
+                            // Only a successful save triggers callShowTopScorers, and a failed task leads to
                             // no further call.
                             if (task.isSuccessful()) {
                                 Map<String, Object> result = task.getResult();
                                 Log.i("TOPSCOREIN", mResultCheckingSlide + " saveUserResponseToFS  dsdsds success result = " + result);
 
-                                callU1(CALessonFragment.this);
+                                callShowTopScorers(CALessonFragment.this);
 
                             }
 
@@ -1098,7 +1099,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                             if (task.isSuccessful()) {
                                 Map<String, Object> result = task.getResult();
                                 Log.i("TOPSCOREIN", mResultCheckingSlide + " saveUserResponseToFS  dsdsds success result = " + result);
-                                callU1(CALessonFragment.this);
+                                callShowTopScorers(CALessonFragment.this);
 
 
                             }
@@ -1242,7 +1243,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
                 if (!isAdded()) return;
                 if (!DeviceUtility.canAnimate(getActivity())) {
-                    getCoinsAnimation(CALessonFragment.this).showMinimalAnimationForLessons2();
+                    getCoinsAnimation(CALessonFragment.this).fadeOutMinimalFeedbackText();
                 }
             }
 
@@ -1647,7 +1648,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             argumentsBundle.putBoolean("lastCheckResult", isAnswerCorrect);
             slidesManager.quizResultAvailable(isAnswerCorrect, mResultCheckingSlide);
             String response;
-            if (taskType == 1) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME) {
                 slideOptionClickedEvent(mResultCheckingSlide + 1, isAnswerCorrect);
             }
 
@@ -2164,7 +2165,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         this.smsButton.setEnabled(false);
         this.smsButton.setAlpha(0.5f);
         String messageText = this.shareUrlBase;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!isAdded()) {
                 return;
             }
@@ -2698,7 +2699,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
     public void enableLessonBackground() {
         // For task type 1 the lesson background stays hidden.
-        if (taskType == 1)
+        if (taskType == TASK_TYPE_TRIVIA_GAME)
             return;
         lessonBackgroundLayout.setVisibility(View.VISIBLE);
     }
@@ -3077,7 +3078,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         try {
             // Task type 1 treats every item as already downloaded. A null list or any exception gives
             // false.
-            if (taskType == 1) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME) {
                 return true;
             }
             ArrayList<String> list = downloadedItems;
@@ -3121,7 +3122,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (taskType == 1) {
+        if (taskType == TASK_TYPE_TRIVIA_GAME) {
             try {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("id", String.valueOf(lessonNumber));
@@ -3314,8 +3315,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             int currentSlideIndex = slideViewer.getCurrentItem();
             slidesManager.mSlides[currentSlideIndex].onSuccess();
         }
@@ -3395,7 +3395,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 // 1.
                 if (slideNum != 0 && !hideBackSlider) {
                     showBottomStrip();
-                    if (taskType == 1) {
+                    if (taskType == TASK_TYPE_TRIVIA_GAME) {
                         rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
                     } else {
                         rootView.findViewById(R.id.back_slider).setVisibility(View.VISIBLE);
@@ -3471,7 +3471,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // Missing task number and task type both default to 1. Task type 1 is handled as
             // trivia below. The impression key is "L" plus the number, for example "L7".
             lessonNumber = bundle.getInt("TASK_NUMBER", 1);
-            taskType = bundle.getInt("TASK_TYPE", 1);
+            taskType = bundle.getInt("TASK_TYPE", TASK_TYPE_TRIVIA_GAME);
             impressionKey = "L" + lessonNumber;
             feedbackLayout = (LinearLayout) rootView.findViewById(R.id.questionTimerLayout);
             bundle.getInt("lessonTheme", 1);
@@ -3781,7 +3781,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         });
 
         //tracking start of the game for trivia
-        if (taskType == 1) {
+        if (taskType == TASK_TYPE_TRIVIA_GAME) {
             // A failure in the trivia start tracking is caught, so it cannot stop view creation.
             // The stack trace is printed only in debug mode.
             try {
@@ -3937,11 +3937,11 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             // slides included. If the JSON cannot be parsed, slidesForAds stays as it was and the
             // lesson's slides are used below.
             if (savedInstanceState != null) {
-                String strSli = savedInstanceState.getString("slidesForAds");
-                Log.d("slidesForAds", "before if - strSli: " + strSli);
+                String slidesForAdsJson = savedInstanceState.getString("slidesForAds");
+                Log.d("slidesForAds", "before if - slidesForAdsJson: " + slidesForAdsJson);
                 try {
 
-                    slidesForAds = new JSONArray(strSli);
+                    slidesForAds = new JSONArray(slidesForAdsJson);
                 } catch (JSONException e) {
                     Log.d("slidesForAds", "before if - CATCH");
                     CAUtility.printStackTrace(e);
@@ -3949,7 +3949,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             } else {
                 Log.d("slidesForAds", "before else");
             }
-            if (taskType == 1) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME) {
                 TextView title = (TextView) rootView.findViewById(R.id.warningText);
                 title.setText(getString(R.string.trivia_game_end_warning_text));
 
@@ -4559,7 +4559,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         choiceLayout6.setAlpha(1.0f);
 
         // Only task type 1 takes its bonus from the lesson's per-question coins.
-        if (taskType == 1) {
+        if (taskType == TASK_TYPE_TRIVIA_GAME) {
             bonusCoins = lesson.getPerQuestionCoins();
         }
 
@@ -4842,7 +4842,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         if (slidePosition > 0 && (slidePosition <= mLastUnansweredSlide)) {
             Log.d("SwipeFeature", "prepareToLoadNewSlide, back button visible");
             showBottomStrip();
-            if (taskType == 1 || hideBackSlider) {
+            if (taskType == TASK_TYPE_TRIVIA_GAME || hideBackSlider) {
                 rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.back_slider).setVisibility(View.VISIBLE);
@@ -4851,9 +4851,9 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             Log.d("SwipeFeature", "prepareToLoadNewSlide, back button invisible");
             rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
         }
-        if (taskType == 0 && slidePosition >= 2) {
+        if (taskType == TASK_TYPE_LESSON && slidePosition >= 2) {
 
-            final int verseLastSlide = slideCount - 2;
+            final int secondLastSlide = slideCount - 2;
         }
 
         // The label counts from 0 and ends at the last index. For example, slide 3 of 10 shows
@@ -4866,7 +4866,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             instructionText.setVisibility(View.GONE);
         }
 
-        if (taskType == 1) {
+        if (taskType == TASK_TYPE_TRIVIA_GAME) {
             // The slide event uses a 1-based number, so position 0 is reported as 1.
             slideEvent(slidePosition + 1);
             Log.d("ImpAnalytixLesson", "Callled 2");
@@ -4893,7 +4893,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
 
             // The lesson background appears only on a title slide, with task type 0 and
             // delayMillis 0.
-            if (slideOne instanceof TitleSlide && taskType == 0 && delayMillis == 0) {
+            if (slideOne instanceof TitleSlide && taskType == TASK_TYPE_LESSON && delayMillis == 0) {
                 lessonBackgroundLayout.setVisibility(View.VISIBLE);
             } else {
                 lessonBackgroundLayout.setVisibility(View.INVISIBLE);
@@ -4953,7 +4953,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
             } else {
                 showBottomStrip();
-                if (taskType == 1) {
+                if (taskType == TASK_TYPE_TRIVIA_GAME) {
                     rootView.findViewById(R.id.back_slider).setVisibility(View.GONE);
                 } else {
                     rootView.findViewById(R.id.back_slider).setVisibility(View.VISIBLE);
@@ -5049,7 +5049,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         // Devices that cannot animate get the minimal animation and an immediate progress update,
         // skipping the flip and fade.
         if (!DeviceUtility.canAnimate(getActivity())) {
-            coinsAnimation.showMinimalAnimationForLessons1();
+            coinsAnimation.showMinimalFeedbackText();
             animateCoinText();
             return;
         }
@@ -5529,8 +5529,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                 Log.d("BadgeInfo", i+": bg "+badgeName);
 
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
-                View mBview = inflater.inflate(R.layout.mybadge, myBadgesLayout, false);
-                ImageView bIV = (ImageView)mBview.findViewById(R.id.bIV);
+                View badgeView = inflater.inflate(R.layout.mybadge, myBadgesLayout, false);
+                ImageView bIV = (ImageView)badgeView.findViewById(R.id.bIV);
                 int imageId =  getResources().getIdentifier(badgeName, "drawable", getActivity().getPackageName());
                 Log.d("BadgeInfo","badgeName imageIdis "+imageId);
 
@@ -5563,16 +5563,16 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
                             .into(bIV);
                 }
                 // Each badge view is tagged with its position, e.g. "bee0", "bee1".
-                mBview.setTag("bee"+i);
-                myBadgesLayout.addView(mBview);
+                badgeView.setTag("bee"+i);
+                myBadgesLayout.addView(badgeView);
 
                 // Inflating with the parent and attachToRoot false gives RelativeLayout params,
                 // which the cast relies on.
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBview.getLayoutParams();
+                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) badgeView.getLayoutParams();
                 // Badges overlap in a row, each shifted 24 dp further, e.g. the third badge at
                 // density 2 sits 96 px from the left.
                 lp.leftMargin = (int) (24 * i * density);
-                mBview.setLayoutParams(lp);
+                badgeView.setLayoutParams(lp);
 
             }
 
@@ -5774,8 +5774,8 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         }
 
         try {
-            JSONObject myobject = analyticsObj.getJSONObject(mResultCheckingSlide + "");
-            JSONArray topScorerArray = myobject.getJSONArray("topScorer");
+            JSONObject slideAnalytics = analyticsObj.getJSONObject(mResultCheckingSlide + "");
+            JSONArray topScorerArray = slideAnalytics.getJSONArray("topScorer");
             Log.d("TOPSCOREIN", "topScorerArray is " + topScorerArray);
 
             // The scorer panel is shown only when at least one scorer exists.
@@ -5912,7 +5912,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
     public void whatsAppCalled() {
         // callOnClick, available from API 15, invokes the click listener directly. Older versions
         // fall back to performClick.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             choiceLayout1.callOnClick();
         } else {
             choiceLayout1.performClick();
@@ -6177,7 +6177,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
         fragment.hideBadgeAnimation(layout);
     }
 
-    public static void callU1(CALessonFragment fragment) {
+    public static void callShowTopScorers(CALessonFragment fragment) {
         fragment.showTopScorers();
     }
 
