@@ -607,8 +607,8 @@ public class EndSlide extends CASlide {
         organisationId = lessonFragment.getOrganisationId();
         taskType = lessonFragment.getTaskType();
 
-        // For any task type other than 0 the next-challenge button stays hidden.
-        if (taskType != 0) {
+        // For any task type other than TASK_TYPE_LESSON the next-challenge button stays hidden.
+        if (taskType != CALessonFragment.TASK_TYPE_LESSON) {
             nextChallengeButton.setVisibility(View.GONE);
 
         }
@@ -795,7 +795,7 @@ public class EndSlide extends CASlide {
                             Log.d("AdvEndSlide", "Inside 3 "+taskType);
                             nextChallengeAllowed = true;
                             playAgainText.setVisibility(View.GONE);
-                            if (taskType != 0) {
+                            if (taskType != CALessonFragment.TASK_TYPE_LESSON) {
                                 nextChallengeButton.setVisibility(View.GONE);
                             }
                             practiceButton.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class EndSlide extends CASlide {
                             Log.d("AdvEndSlide", "Inside 4");
                             nextChallengeAllowed = false;
                             playAgainText.setVisibility(View.GONE);
-                            if (taskType != 0) {
+                            if (taskType != CALessonFragment.TASK_TYPE_LESSON) {
                                 nextChallengeButton.setVisibility(View.GONE);
                             }
                             practiceButton.setVisibility(View.GONE);
@@ -851,7 +851,7 @@ public class EndSlide extends CASlide {
                 if ((earnedCoins*100)/(Integer.valueOf(earnedFailedCoins)) >= passingPercent) {
                     nextChallengeAllowed = true;
                     playAgainText.setVisibility(View.GONE);
-                    if (taskType != 0) {
+                    if (taskType != CALessonFragment.TASK_TYPE_LESSON) {
                         nextChallengeButton.setVisibility(View.GONE);
                     }
                     practiceButton.setVisibility(View.GONE);
@@ -861,7 +861,7 @@ public class EndSlide extends CASlide {
                 } else {
                     nextChallengeAllowed = false;
                     playAgainText.setVisibility(View.GONE);
-                    if (taskType != 0) {
+                    if (taskType != CALessonFragment.TASK_TYPE_LESSON) {
                         nextChallengeButton.setVisibility(View.GONE);
                     }
                     practiceButton.setVisibility(View.GONE);
