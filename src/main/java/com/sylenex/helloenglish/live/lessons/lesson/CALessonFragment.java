@@ -2865,7 +2865,7 @@ public class CALessonFragment extends CAFragment implements CASlideMessageListen
             if (isSoundEnabled) {
                 playSound("tap_low");
             }
-            rankInfo = ((EndSlide) currentSlide).resopj;
+            rankInfo = ((EndSlide) currentSlide).rankInfo;
         }
         return rankInfo;
     }

@@ -170,7 +170,7 @@ public class EndSlide extends CASlide {
 
     public JSONObject endBannerData;
 
-    public JSONObject resopj = new JSONObject();
+    public JSONObject rankInfo = new JSONObject();
 
     public static void showHelpDialog(Activity activity) {
         // A null activity is a no-op.
