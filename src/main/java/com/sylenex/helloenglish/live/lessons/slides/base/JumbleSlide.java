@@ -1206,7 +1206,7 @@ public abstract class JumbleSlide extends CASlide {
 							// If so, fetch the top of the click and perform click.
 							View view = pendingClicks.get(0);
 							pendingClicks.remove(0);
-							if (Build.VERSION.SDK_INT >= 15) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								view.callOnClick();
 							} else {
 								view.performClick();
