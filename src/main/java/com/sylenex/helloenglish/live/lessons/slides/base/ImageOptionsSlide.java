@@ -913,10 +913,10 @@ public abstract class ImageOptionsSlide extends CASlide {
 
             // Index 1 holds the image value. It becomes the fallback answer when it is a String or
             // an Integer; other types leave emptyAnswer as it was.
-            if (options[correctOption][1] instanceof String) {
-                this.emptyAnswer = (String) options[correctOption][1];
-            } else if (options[correctOption][1] instanceof Integer) {
-                this.emptyAnswer = String.valueOf(options[correctOption][1]);
+            if (options[correctOption][OPTIONS_IMAGE_INDEX] instanceof String) {
+                this.emptyAnswer = (String) options[correctOption][OPTIONS_IMAGE_INDEX];
+            } else if (options[correctOption][OPTIONS_IMAGE_INDEX] instanceof Integer) {
+                this.emptyAnswer = String.valueOf(options[correctOption][OPTIONS_IMAGE_INDEX]);
             }
 
             // correctOption holds the text of the correct option, not its index, so answers are
@@ -933,7 +933,7 @@ public abstract class ImageOptionsSlide extends CASlide {
                 // options of the first call that needs it.
                 for (int i = 0; i < options.length; i++) {
                     String optionText = (String) options[i][OPTIONS_TEXT_INDEX];
-                    Object imageText = options[i][1];
+                    Object imageText = options[i][OPTIONS_IMAGE_INDEX];
                     if (optionText == null || optionText.isEmpty()) {
                         if (emptyOptions == null) {
                             emptyOptions = new String[options.length];
