@@ -500,7 +500,7 @@ public abstract class TextOptionsSlide extends CASlide {
 
         if(!isAdded()) return;
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
-        String response = options[index][0];
+        String response = options[index][TEXT_INDEX];
 
         ((CALessonFragment) getParentFragment()).mResponses.put(mslideId,response);
 
@@ -576,7 +576,7 @@ public abstract class TextOptionsSlide extends CASlide {
             final int cardNumber = i + 1;
             TextView textView =
                     (TextView) cardLayouts[i].findViewById(R.id.text_card_text);
-            String option = options[i][0];
+            String option = options[i][TEXT_INDEX];
             //set num
             TextView optionNumber = (TextView) cardLayouts[i].findViewById(R.id.optionNumber);
             optionNumber.setText(""+cardNumber);
