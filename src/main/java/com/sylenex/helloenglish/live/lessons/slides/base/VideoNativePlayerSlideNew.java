@@ -310,7 +310,7 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
      */
     public void enableCheckButton() {
 
-        String selectedCardTxt = options[getSelectedCard() - 1][0];
+        String selectedCardTxt = options[getSelectedCard() - 1][TEXT_INDEX];
         String TipTxt = options[getSelectedCard() - 1][TIP_OPTION_INDEX];
 
         Bundle checkExtras = new Bundle();
@@ -334,7 +334,7 @@ public abstract class VideoNativePlayerSlideNew extends CASlide {
     public void enableContinueButton() {
 
         Bundle continueExtras = new Bundle();
-        continueExtras.putString("selectedOption", options[getSelectedCard() - 1][0]);
+        continueExtras.putString("selectedOption", options[getSelectedCard() - 1][TEXT_INDEX]);
         continueExtras.putString("correctOption", correctOption);
         continueExtras.putBoolean("cleared", result);
         Bundle slideDataExtras = new Bundle();
