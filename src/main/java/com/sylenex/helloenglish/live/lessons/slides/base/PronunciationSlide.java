@@ -95,8 +95,8 @@ public abstract class PronunciationSlide extends CASlide {
     public void enableCheckButton() {
         // Callers must have selected a card first. With NO_CARD_SELECTED the index is negative and
         // this throws.
-        String selectedOption = options[getSelectedCard() - 1][0];
-        String tipOption = options[getSelectedCard() - 1][1];
+        String selectedOption = options[getSelectedCard() - 1][AUDIO_INDEX];
+        String tipOption = options[getSelectedCard() - 1][TIP_OPTION_INDEX];
         Log.d("PLMN", "tio ki value is " + tipOption);
 
         Log.d("FIPR", "inside enableCheckButton: correctOption is " + correctOption);
@@ -119,7 +119,7 @@ public abstract class PronunciationSlide extends CASlide {
     public void enableContinueButton() {
         Bundle data = new Bundle();
 
-        data.putString("selectedOption", options[getSelectedCard() - 1][0]);
+        data.putString("selectedOption", options[getSelectedCard() - 1][AUDIO_INDEX]);
         data.putString("correctOption", correctOption);
         data.putBoolean("cleared", result);
         Bundle dataBundle = new Bundle();
@@ -305,7 +305,7 @@ public abstract class PronunciationSlide extends CASlide {
      */
     public final String getOptionAtIndex(int index) {
         if (options != null && options.length > index) {
-            return options[index][0];
+            return options[index][AUDIO_INDEX];
         } else {
             return null;
         }
@@ -341,7 +341,7 @@ public abstract class PronunciationSlide extends CASlide {
      */
     public final String getTipAtIndex(int index) {
         if (options != null && options.length > index) {
-            return options[index][1];
+            return options[index][TIP_OPTION_INDEX];
         } else {
             return null;
         }
@@ -1150,7 +1150,7 @@ public abstract class PronunciationSlide extends CASlide {
             }
             // The correct answer is stored as its audio file name before the shuffle, so
             // reordering the cards does not lose which one is correct.
-            this.correctOption = options[adjustedCorrectOption][0];
+            this.correctOption = options[adjustedCorrectOption][AUDIO_INDEX];
             Log.d("FIPR3", "Value is : " + this.correctOption);
             this.options = options;
             //Shuffle
