@@ -167,15 +167,15 @@ public class JellyTemplate extends JellySlide {
         // Rows need at least four entries. Indexes 0, 2 and 3 are substituted in place, and index
         // 1 passes through unchanged.
         for (int i = 0; i < texts.length; i++) {
-            String key = texts[i][WORD_INDEX];
-            String key1 = texts[i][MEANING_TEXT];
-            String key2 = texts[i][TIP_INDEX];
-            key = CAUtility.replaceVariables(key, getActivity());
-            key1 = CAUtility.replaceVariables(key1, getActivity());
-            key2 = CAUtility.replaceVariables(key2, getActivity());
-            texts[i][WORD_INDEX] = key;
-            texts[i][MEANING_TEXT] = key1;
-            texts[i][TIP_INDEX] = key2;
+            String word = texts[i][WORD_INDEX];
+            String meaning = texts[i][MEANING_TEXT];
+            String tip = texts[i][TIP_INDEX];
+            word = CAUtility.replaceVariables(word, getActivity());
+            meaning = CAUtility.replaceVariables(meaning, getActivity());
+            tip = CAUtility.replaceVariables(tip, getActivity());
+            texts[i][WORD_INDEX] = word;
+            texts[i][MEANING_TEXT] = meaning;
+            texts[i][TIP_INDEX] = tip;
         }
 
         updateJellies(texts, true);
