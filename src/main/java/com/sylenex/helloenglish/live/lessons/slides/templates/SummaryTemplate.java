@@ -119,12 +119,12 @@ public class SummaryTemplate extends SummarySlide {
         //Replaces variables in the key and value of every summary row
         for(int i=0; i<summaryData.length; i++){
             // Value and key are replaced in place, so a later save or call sees the replaced text.
-            String value = summaryData[i][1];
-            String key = summaryData[i][0];
+            String value = summaryData[i][SUMMARY_TEXT_INDEX];
+            String key = summaryData[i][SUMMARY_TRANSLATION_INDEX];
             value = CAUtility.replaceVariables(value, getActivity());
             key = CAUtility.replaceVariables(key, getActivity());
-            summaryData[i][1] = value;
-            summaryData[i][0] = key;
+            summaryData[i][SUMMARY_TEXT_INDEX] = value;
+            summaryData[i][SUMMARY_TRANSLATION_INDEX] = key;
         }
 
         //Call of base class's method that accepts summary to display
