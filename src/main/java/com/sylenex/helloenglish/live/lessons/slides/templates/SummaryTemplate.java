@@ -116,15 +116,15 @@ public class SummaryTemplate extends SummarySlide {
     @Override
     public void slideIsVisible() {
 
-        //Replaces variables in the key and value of every summary row
+        //Replaces variables in the text and translation of every summary row
         for(int i=0; i<summaryData.length; i++){
-            // Value and key are replaced in place, so a later save or call sees the replaced text.
-            String value = summaryData[i][SUMMARY_TEXT_INDEX];
-            String key = summaryData[i][SUMMARY_TRANSLATION_INDEX];
-            value = CAUtility.replaceVariables(value, getActivity());
-            key = CAUtility.replaceVariables(key, getActivity());
-            summaryData[i][SUMMARY_TEXT_INDEX] = value;
-            summaryData[i][SUMMARY_TRANSLATION_INDEX] = key;
+            // Text and translation are replaced in place, so a later save or call sees the replaced text.
+            String text = summaryData[i][SUMMARY_TEXT_INDEX];
+            String translation = summaryData[i][SUMMARY_TRANSLATION_INDEX];
+            text = CAUtility.replaceVariables(text, getActivity());
+            translation = CAUtility.replaceVariables(translation, getActivity());
+            summaryData[i][SUMMARY_TEXT_INDEX] = text;
+            summaryData[i][SUMMARY_TRANSLATION_INDEX] = translation;
         }
 
         //Call of base class's method that accepts summary to display
