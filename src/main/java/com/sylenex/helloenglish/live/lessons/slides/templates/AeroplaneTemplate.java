@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Slide for one aeroplane question. Each row of options2 is one option and needs at least two
+ * Slide for one aeroplane question. Each row of templateOptions is one option and needs at least two
  * strings, because slideIsVisible reads indexes 0 and 1.
  */
 @SuppressLint("ValidFragment")
@@ -22,14 +22,14 @@ public class AeroplaneTemplate extends AeroplaneSlide {
     public int slideNumber;
     public int correctIndex;
     public String mHeading;
-    public String options2[][];
+    public String templateOptions[][];
     public int textSize;
 
     public AeroplaneTemplate(int slideNumber, String heading, String options[][], int correctIndex, int textSize, String mslideId,int slideCoins) {
 
         this.slideNumber = slideNumber;
         this.mHeading = heading;
-        this.options2 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.textSize = textSize;
         this.mslideId = mslideId;
@@ -49,7 +49,7 @@ public class AeroplaneTemplate extends AeroplaneSlide {
 
     /**
      * heading, correctIndex and options are read with get* calls, so a missing or mistyped key
-     * throws JSONException. An empty options array gives a zero-length options2.
+     * throws JSONException. An empty options array gives a zero-length templateOptions.
      */
     public static AeroplaneTemplate getTemplate(int slideNumber, JSONObject jsonLesson,String slideId) throws JSONException {
 
@@ -86,24 +86,24 @@ public class AeroplaneTemplate extends AeroplaneSlide {
 
         // The options may come back as an Object[] holding String[] or List entries
         if(savedState.getSerializable("mOptionsT") instanceof String[][]) {
-            options2 = (String[][])savedState.getSerializable("mOptionsT");
+            templateOptions = (String[][])savedState.getSerializable("mOptionsT");
         }
         else if(savedState.getSerializable("mOptionsT") instanceof Object[]){
 
             Object[] options = (Object[]) savedState.getSerializable("mOptionsT");
-            options2 = new String[options.length][];
+            templateOptions = new String[options.length][];
             // A row that is neither String[] nor List, or a list holding a non-String, finishes
             // the activity and returns before correctIndex and textSize are read. Rows after it
             // stay null.
             for(int i=0; i<options.length;i++) {
                 if (options[i] instanceof String[])
-                    options2[i] = (String[])options[i];
+                    templateOptions[i] = (String[])options[i];
                 else if (options[i] instanceof List) {
                     List<?> dataList = (List<?>) options[i];
-                    options2[i] = new String[dataList.size()];
+                    templateOptions[i] = new String[dataList.size()];
                     for (int j = 0; j < dataList.size(); j++) {
                         if (dataList.get(j) instanceof String)
-                            options2[i][j] = (String) dataList.get(j);
+                            templateOptions[i][j] = (String) dataList.get(j);
                         else {
                             getActivity().finish();
                             return;
@@ -131,7 +131,7 @@ public class AeroplaneTemplate extends AeroplaneSlide {
         super.onSaveInstanceState(outState);
         outState.putInt("mSlideNumberT", slideNumber);
         outState.putString("mHeadingT", mHeading);
-        outState.putSerializable("mOptionsT", options2);
+        outState.putSerializable("mOptionsT", templateOptions);
         outState.putInt("mCorrectIndexT", correctIndex);
         outState.putInt("mTextSizeT", textSize);
 
@@ -148,15 +148,15 @@ public class AeroplaneTemplate extends AeroplaneSlide {
         mHeading = CAUtility.replaceVariables(mHeading, getActivity());
         // Only the first two strings of each option are replaced; any further strings pass through
         // as stored.
-        for(int i=0;i<options2.length;i++) {
-            String x = options2[i][0], y = options2[i][1];
+        for(int i=0;i<templateOptions.length;i++) {
+            String x = templateOptions[i][0], y = templateOptions[i][1];
             x = CAUtility.replaceVariables(x, getActivity());
             y = CAUtility.replaceVariables(y, getActivity());
-            options2[i][0]=x;
-            options2[i][1]=y;
+            templateOptions[i][0]=x;
+            templateOptions[i][1]=y;
         }
 
         setHeading(mHeading);
-        updateOptions(options2, correctIndex, true, textSize);
+        updateOptions(templateOptions, correctIndex, true, textSize);
     }
 }
