@@ -28,7 +28,7 @@ public class DropdownTemplate extends DropdownSlide {
     public String heading;
     public String text12;
     public String text22;
-    public String[][] options3;
+    public String[][] templateOptions;
     public int textSize;
 
     public DropdownTemplate(int slideNumber, String heading, String text1, String text2, String[][] options, int correctIndex, int textSize, String mslideId, int slideCoins) {
@@ -38,7 +38,7 @@ public class DropdownTemplate extends DropdownSlide {
         this.heading = heading;
         this.text12 = text1;
         this.text22 = text2;
-        this.options3 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.textSize = textSize;
         this.mslideId = mslideId;
@@ -94,22 +94,22 @@ public class DropdownTemplate extends DropdownSlide {
 
             // The options may come back as an Object[] holding String[] or List entries
             if (savedState.getSerializable("mOptionsT") instanceof String[][]) {
-                options3 = (String[][]) savedState.getSerializable("mOptionsT");
+                templateOptions = (String[][]) savedState.getSerializable("mOptionsT");
             } else if (savedState.getSerializable("mOptionsT") instanceof Object[]) {
 
                 Object[] options = (Object[]) savedState.getSerializable("mOptionsT");
-                options3 = new String[options.length][];
+                templateOptions = new String[options.length][];
                 // An unexpected entry finishes the activity and returns before correctIndex and
                 // textSize are read; later rows stay null.
                 for (int i = 0; i < options.length; i++) {
                     if (options[i] instanceof String[])
-                        options3[i] = (String[]) options[i];
+                        templateOptions[i] = (String[]) options[i];
                     else if (options[i] instanceof List) {
                         List<?> dataList = (List<?>) options[i];
-                        options3[i] = new String[dataList.size()];
+                        templateOptions[i] = new String[dataList.size()];
                         for (int j = 0; j < dataList.size(); j++) {
                             if (dataList.get(j) instanceof String)
-                                options3[i][j] = (String) dataList.get(j);
+                                templateOptions[i][j] = (String) dataList.get(j);
                             else {
                                 getActivity().finish();
                                 return;
@@ -151,7 +151,7 @@ public class DropdownTemplate extends DropdownSlide {
         outState.putString("mText1T", text12);
         outState.putString("mText2T", text22);
 
-        outState.putSerializable("mOptionsT", options3);
+        outState.putSerializable("mOptionsT", templateOptions);
 
         outState.putInt("mCorrectIndexT", correctIndex);
         outState.putInt("mTextSizeT", textSize);
@@ -171,18 +171,18 @@ public class DropdownTemplate extends DropdownSlide {
 
         String x, y;
 
-        for (int i = 0; i < options3.length; i++) {
-            x = options3[i][0];
-            y = options3[i][1];
+        for (int i = 0; i < templateOptions.length; i++) {
+            x = templateOptions[i][0];
+            y = templateOptions[i][1];
             x = CAUtility.replaceVariables(x, getActivity());
             y = CAUtility.replaceVariables(y, getActivity());
-            options3[i][0] = x;
-            options3[i][1] = y;
+            templateOptions[i][0] = x;
+            templateOptions[i][1] = y;
         }
 
         setHeading(heading);
         setTextViews(text12, text22, true);
-        updateOptions(options3, correctIndex, true, textSize);
+        updateOptions(templateOptions, correctIndex, true, textSize);
 
     }
 
