@@ -28,12 +28,12 @@ public class ImageLearningOptionsTemplate extends ImageLearningOptionsSlide {
 
     public int slideNumber;
     public String heading;
-    public String[][] options4;
+    public String[][] templateOptions;
     public int correctIndex;
     public Object[][] optionData;
 
     /**
-     * Leaves every field unset. options4 must be filled by the other constructor or by
+     * Leaves every field unset. templateOptions must be filled by the other constructor or by
      * onRestoreSavedState before slideIsVisible runs.
      */
     public ImageLearningOptionsTemplate() {
@@ -68,7 +68,7 @@ public class ImageLearningOptionsTemplate extends ImageLearningOptionsSlide {
     public ImageLearningOptionsTemplate(int slideNumber, String heading, String[][] options, int correctIndex, String mslideId, int slideCoins) {
         this.slideNumber = slideNumber;
         this.heading = heading;
-        this.options4 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
@@ -82,20 +82,20 @@ public class ImageLearningOptionsTemplate extends ImageLearningOptionsSlide {
         // Takes the options as a String[][], or as an Object[] whose rows are String[] or List. A
         // missing key reads as null, fails both tests and reaches the final else.
         if (savedInstanceState.getSerializable("mTemplateOptionsT") instanceof String[][]) {
-            this.options4 = (String[][]) savedInstanceState.getSerializable("mTemplateOptionsT");
+            this.templateOptions = (String[][]) savedInstanceState.getSerializable("mTemplateOptionsT");
         } else if (savedInstanceState.getSerializable("mTemplateOptionsT") instanceof Object[]) {
             // The options may come back as a plain object array of arrays or lists
             Object[] tipsObj = (Object[]) savedInstanceState.getSerializable("mTemplateOptionsT");
-            options4 = new String[tipsObj.length][];
+            templateOptions = new String[tipsObj.length][];
             for (int i = 0; i < tipsObj.length; i++) {
                 if (tipsObj[i] instanceof String[]) {
-                    options4[i] = (String[]) tipsObj[i];
+                    templateOptions[i] = (String[]) tipsObj[i];
                 } else if (tipsObj[i] instanceof List) {
                     List tipObj = (List) tipsObj[i];
-                    options4[i] = new String[tipObj.size()];
+                    templateOptions[i] = new String[tipObj.size()];
                     for (int j = 0; j < tipObj.size(); j++) {
                         if (tipObj.get(j) instanceof String) {
-                            options4[i][j] = (String) tipObj.get(j);
+                            templateOptions[i][j] = (String) tipObj.get(j);
                         } else {
                             // A non-String element closes the activity and returns before
                             // correctIndex is restored.
@@ -120,7 +120,7 @@ public class ImageLearningOptionsTemplate extends ImageLearningOptionsSlide {
         super.onSaveInstanceState(outState);
         outState.putInt("mSlideNumberT", this.slideNumber);
         outState.putString("mHeadingT", this.heading);
-        outState.putSerializable("mTemplateOptionsT", this.options4);
+        outState.putSerializable("mTemplateOptionsT", this.templateOptions);
         outState.putInt("mCorrectIndexT", this.correctIndex);
     }
 
@@ -131,9 +131,9 @@ public class ImageLearningOptionsTemplate extends ImageLearningOptionsSlide {
 
         // The substituted text replaces the stored heading, so a second call substitutes again.
         this.heading = CAUtility.replaceVariables(heading, getActivity());
-        optionData = new Object[options4.length][];
-        for (int i = 0; i < options4.length; i++) {
-            String[] optionValue = options4[i];
+        optionData = new Object[templateOptions.length][];
+        for (int i = 0; i < templateOptions.length; i++) {
+            String[] optionValue = templateOptions[i];
             // Sized to the option row, so entries past index 2 stay null.
             optionData[i] = new Object[optionValue.length];
             optionData[i][TEMPLATE_OPTIONS_TEXT_INDEX] = CAUtility.replaceVariables(optionValue[TEMPLATE_OPTIONS_TEXT_INDEX], getActivity());
