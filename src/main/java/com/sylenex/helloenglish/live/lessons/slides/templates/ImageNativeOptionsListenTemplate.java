@@ -29,12 +29,12 @@ public class ImageNativeOptionsListenTemplate extends ImageNativeOptionsListenSl
     public int slideNumber;
     public String heading;
     public String textToBePlayed;
-    public String[][] options5;
+    public String[][] templateOptions;
     public int correctIndex;
     public Object[][] optionData;
 
     /**
-     * Leaves every field unset. options5 and textToBePlayed must come from the other constructor
+     * Leaves every field unset. templateOptions and textToBePlayed must come from the other constructor
      * or from onRestoreSavedState before slideIsVisible runs.
      */
     public ImageNativeOptionsListenTemplate() {
@@ -72,7 +72,7 @@ public class ImageNativeOptionsListenTemplate extends ImageNativeOptionsListenSl
         this.slideNumber = slideNumber;
         this.heading = heading;
         this.textToBePlayed = textToBePlayed;
-        this.options5 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
@@ -87,20 +87,20 @@ public class ImageNativeOptionsListenTemplate extends ImageNativeOptionsListenSl
         // Takes a String[][], or an Object[] whose rows are String[] or List. A missing key is
         // null, fails both tests and lands in the final else.
         if (savedInstanceState.getSerializable("mTemplateOptionsT") instanceof String[][]) {
-            this.options5 = (String[][]) savedInstanceState.getSerializable("mTemplateOptionsT");
+            this.templateOptions = (String[][]) savedInstanceState.getSerializable("mTemplateOptionsT");
         } else if (savedInstanceState.getSerializable("mTemplateOptionsT") instanceof Object[]) {
             // The options may come back as a plain object array of arrays or lists
             Object[] tipsObj = (Object[]) savedInstanceState.getSerializable("mTemplateOptionsT");
-            options5 = new String[tipsObj.length][];
+            templateOptions = new String[tipsObj.length][];
             for (int i = 0; i < tipsObj.length; i++) {
                 if (tipsObj[i] instanceof String[]) {
-                    options5[i] = (String[]) tipsObj[i];
+                    templateOptions[i] = (String[]) tipsObj[i];
                 } else if (tipsObj[i] instanceof List) {
                     List tipObj = (List) tipsObj[i];
-                    options5[i] = new String[tipObj.size()];
+                    templateOptions[i] = new String[tipObj.size()];
                     for (int j = 0; j < tipObj.size(); j++) {
                         if (tipObj.get(j) instanceof String) {
-                            options5[i][j] = (String) tipObj.get(j);
+                            templateOptions[i][j] = (String) tipObj.get(j);
                         } else {
                             // A non-String element closes the activity and returns before
                             // correctIndex is restored.
@@ -127,7 +127,7 @@ public class ImageNativeOptionsListenTemplate extends ImageNativeOptionsListenSl
         outState.putString("mHeadingT", this.heading);
         // The key must match the one read back in onRestoreSavedState.
         outState.putString("mTextToBePlayedT", this.textToBePlayed);
-        outState.putSerializable("mTemplateOptionsT", this.options5);
+        outState.putSerializable("mTemplateOptionsT", this.templateOptions);
         outState.putInt("mCorrectIndexT", this.correctIndex);
     }
 
@@ -140,9 +140,9 @@ public class ImageNativeOptionsListenTemplate extends ImageNativeOptionsListenSl
         // Both strings are replaced in their fields, so a repeated call substitutes the already
         // substituted text.
         this.textToBePlayed = CAUtility.replaceVariables(textToBePlayed, getActivity());
-        optionData = new Object[options5.length][];
-        for (int i = 0; i < options5.length; i++) {
-            String[] optionValue = options5[i];
+        optionData = new Object[templateOptions.length][];
+        for (int i = 0; i < templateOptions.length; i++) {
+            String[] optionValue = templateOptions[i];
             // Sized to the option row, so any entry past index 2 stays null.
             optionData[i] = new Object[optionValue.length];
             optionData[i][TEMPLATE_OPTIONS_TEXT_INDEX] = CAUtility.replaceVariables(optionValue[TEMPLATE_OPTIONS_TEXT_INDEX], getActivity());
