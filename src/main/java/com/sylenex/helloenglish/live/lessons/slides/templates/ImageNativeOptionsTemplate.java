@@ -28,12 +28,12 @@ public class ImageNativeOptionsTemplate extends ImageNativeOptionsSlide {
 
     public int slideNumber;
     public String heading;
-    public String[][] options6;
+    public String[][] templateOptions;
     public int correctIndex;
     public Object[][] optionData;
 
     /**
-     * Leaves every field unset. options6 must be set by the other constructor or by
+     * Leaves every field unset. templateOptions must be set by the other constructor or by
      * onRestoreSavedState before slideIsVisible.
      */
     public ImageNativeOptionsTemplate() {
@@ -68,7 +68,7 @@ public class ImageNativeOptionsTemplate extends ImageNativeOptionsSlide {
     public ImageNativeOptionsTemplate(int slideNumber, String heading, String[][] options, int correctIndex, String mslideId, int slideCoins) {
         this.slideNumber = slideNumber;
         this.heading = heading;
-        this.options6 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
@@ -82,20 +82,20 @@ public class ImageNativeOptionsTemplate extends ImageNativeOptionsSlide {
         // Takes a String[][], or an Object[] whose rows are String[] or List. A missing key reads
         // as null and ends in the final else.
         if (savedInstanceState.getSerializable("mTemplateOptionsT") instanceof String[][]) {
-            this.options6 = (String[][]) savedInstanceState.getSerializable("mTemplateOptionsT");
+            this.templateOptions = (String[][]) savedInstanceState.getSerializable("mTemplateOptionsT");
         } else if (savedInstanceState.getSerializable("mTemplateOptionsT") instanceof Object[]) {
             // The options may come back as a plain object array of arrays or lists
             Object[] tipsObj = (Object[]) savedInstanceState.getSerializable("mTemplateOptionsT");
-            options6 = new String[tipsObj.length][];
+            templateOptions = new String[tipsObj.length][];
             for (int i = 0; i < tipsObj.length; i++) {
                 if (tipsObj[i] instanceof String[]) {
-                    options6[i] = (String[]) tipsObj[i];
+                    templateOptions[i] = (String[]) tipsObj[i];
                 } else if (tipsObj[i] instanceof List) {
                     List tipObj = (List) tipsObj[i];
-                    options6[i] = new String[tipObj.size()];
+                    templateOptions[i] = new String[tipObj.size()];
                     for (int j = 0; j < tipObj.size(); j++) {
                         if (tipObj.get(j) instanceof String) {
-                            options6[i][j] = (String) tipObj.get(j);
+                            templateOptions[i][j] = (String) tipObj.get(j);
                         } else {
                             // A non-String element closes the activity and returns before
                             // correctIndex is read back.
@@ -120,7 +120,7 @@ public class ImageNativeOptionsTemplate extends ImageNativeOptionsSlide {
         super.onSaveInstanceState(outState);
         outState.putInt("mSlideNumberT", this.slideNumber);
         outState.putString("mHeadingT", this.heading);
-        outState.putSerializable("mTemplateOptionsT", this.options6);
+        outState.putSerializable("mTemplateOptionsT", this.templateOptions);
         outState.putInt("mCorrectIndexT", this.correctIndex);
     }
 
@@ -131,9 +131,9 @@ public class ImageNativeOptionsTemplate extends ImageNativeOptionsSlide {
 
         // The substituted heading replaces the stored one, so each later call substitutes again.
         this.heading = CAUtility.replaceVariables(heading, getActivity());
-        optionData = new Object[options6.length][];
-        for (int i = 0; i < options6.length; i++) {
-            String[] optionValue = options6[i];
+        optionData = new Object[templateOptions.length][];
+        for (int i = 0; i < templateOptions.length; i++) {
+            String[] optionValue = templateOptions[i];
             // Sized to the option row, so entries past index 2 stay null.
             optionData[i] = new Object[optionValue.length];
             optionData[i][TEMPLATE_OPTIONS_TEXT_INDEX] = CAUtility.replaceVariables(optionValue[TEMPLATE_OPTIONS_TEXT_INDEX], getActivity());
