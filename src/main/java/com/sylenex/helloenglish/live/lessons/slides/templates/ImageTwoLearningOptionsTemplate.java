@@ -25,7 +25,7 @@ public class ImageTwoLearningOptionsTemplate extends ImageTwoLearningOptionsSlid
 
     public String imageName;
 
-    public String[][] options7;
+    public String[][] templateOptions;
 
     public String ctaUrl;
 
@@ -40,7 +40,7 @@ public class ImageTwoLearningOptionsTemplate extends ImageTwoLearningOptionsSlid
         this.slideNumber = slideNumber;
         this.heading = heading;
         this.imageName = mImageName;
-        this.options7 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         mslideId = slideId;
         this.ctaUrl = ctaUrl;
@@ -87,22 +87,22 @@ public class ImageTwoLearningOptionsTemplate extends ImageTwoLearningOptionsSlid
         // Accepts the whole array, or an Object[] of String[] or List rows. Any other shape
         // finishes the activity and returns before correctIndex is restored.
         if (savedInstanceState.getSerializable("mOptionsT") instanceof String[][])
-            options7 = (String[][]) savedInstanceState.getSerializable("mOptionsT");
+            templateOptions = (String[][]) savedInstanceState.getSerializable("mOptionsT");
         else if (savedInstanceState.getSerializable("mOptionsT") instanceof Object[]) {
             // Restored nested arrays may come back as Object[] holding String[] or List entries
             Object[] objects = (Object[]) savedInstanceState.getSerializable("mOptionsT");
-            options7 = new String[objects.length][];
+            templateOptions = new String[objects.length][];
             for (int i = 0; i < objects.length; i++) {
                 if (objects[i] instanceof String[])
-                    options7[i] = (String[]) objects[i];
+                    templateOptions[i] = (String[]) objects[i];
                 else if (objects[i] instanceof List) {
                     List l = (List) objects[i];
-                    options7[i] = new String[l.size()];
+                    templateOptions[i] = new String[l.size()];
                     for (int j = 0; j < l.size(); j++)
                         if (l.get(j) instanceof String)
-                            options7[i][j] = (String) l.get(j);
+                            templateOptions[i][j] = (String) l.get(j);
                         else {
-                            // A non-String element leaves options7 partly filled, so the host
+                            // A non-String element leaves templateOptions partly filled, so the host
                             // activity is finished instead of showing the slide.
                             getActivity().finish();
                             return;
@@ -130,7 +130,7 @@ public class ImageTwoLearningOptionsTemplate extends ImageTwoLearningOptionsSlid
         outState.putString("mHeadingT", heading);
         outState.putString("mImageT", imageName);
         // This key and the other keys here must match those read in onRestoreSavedInstanceState.
-        outState.putSerializable("mOptionsT", options7);
+        outState.putSerializable("mOptionsT", templateOptions);
         outState.putInt("mCorrectIndexT", correctIndex);
         outState.putString("ctaURL", ctaUrl);
     }
@@ -143,15 +143,15 @@ public class ImageTwoLearningOptionsTemplate extends ImageTwoLearningOptionsSlid
 
         heading = CAUtility.replaceVariables(heading, getActivity());
 
-        // Substituted text is written back into options7, so a later call works on the already
+        // Substituted text is written back into templateOptions, so a later call works on the already
         // substituted values.
-        for (int i = 0; i < options7.length; i++) {
-            String key = options7[i][0];
-            String val = options7[i][1];
+        for (int i = 0; i < templateOptions.length; i++) {
+            String key = templateOptions[i][0];
+            String val = templateOptions[i][1];
             key = CAUtility.replaceVariables(key, getActivity());
             val = CAUtility.replaceVariables(val, getActivity());
-            options7[i][0] = key;
-            options7[i][1] = val;
+            templateOptions[i][0] = key;
+            templateOptions[i][1] = val;
         }
         setHeading(heading);
         int res = CAUtility.getResourceId(getActivity(), imageName, "drawable", getActivity().getPackageName());
@@ -164,7 +164,7 @@ public class ImageTwoLearningOptionsTemplate extends ImageTwoLearningOptionsSlid
             setImageFile(getActivity()
                     .getFilesDir()
                     + "/Downloadable Lessons/" + (organization != 0 ? (organization + "/") : "") + imageName + ".jpg", ctaUrl);
-        updateOptions(options7, correctIndex, true);
+        updateOptions(templateOptions, correctIndex, true);
 
 
     }
