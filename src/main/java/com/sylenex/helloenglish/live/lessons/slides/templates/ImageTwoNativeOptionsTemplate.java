@@ -24,7 +24,7 @@ public class ImageTwoNativeOptionsTemplate extends ImageTwoNativeOptionsSlide {
 
     public String imageName;
 
-    public String[][] options8;
+    public String[][] templateOptions;
 
     public String ctaUrl;
 
@@ -39,7 +39,7 @@ public class ImageTwoNativeOptionsTemplate extends ImageTwoNativeOptionsSlide {
         this.slideNumber = slideNumber;
         this.heading = heading;
         this.imageName = mImageName;
-        this.options8 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         mslideId = slideId;
         this.ctaUrl = ctaUrl;
@@ -85,20 +85,20 @@ public class ImageTwoNativeOptionsTemplate extends ImageTwoNativeOptionsSlide {
         // Takes the array as is, or rebuilds it from an Object[] of String[] or List rows. Any
         // other shape finishes the activity before correctIndex is read.
         if (savedInstanceState.getSerializable("mOptionsT") instanceof String[][])
-            options8 = (String[][]) savedInstanceState.getSerializable("mOptionsT");
+            templateOptions = (String[][]) savedInstanceState.getSerializable("mOptionsT");
         else if (savedInstanceState.getSerializable("mOptionsT") instanceof Object[]) {
             // Restored nested arrays may come back as Object[] holding String[] or List entries
             Object[] objects = (Object[]) savedInstanceState.getSerializable("mOptionsT");
-            options8 = new String[objects.length][];
+            templateOptions = new String[objects.length][];
             for (int i = 0; i < objects.length; i++) {
                 if (objects[i] instanceof String[])
-                    options8[i] = (String[]) objects[i];
+                    templateOptions[i] = (String[]) objects[i];
                 else if (objects[i] instanceof List) {
                     List l = (List) objects[i];
-                    options8[i] = new String[l.size()];
+                    templateOptions[i] = new String[l.size()];
                     for (int j = 0; j < l.size(); j++)
                         if (l.get(j) instanceof String)
-                            options8[i][j] = (String) l.get(j);
+                            templateOptions[i][j] = (String) l.get(j);
                         else {
                             // A non-String element means the options cannot be rebuilt, so the
                             // activity is finished.
@@ -128,7 +128,7 @@ public class ImageTwoNativeOptionsTemplate extends ImageTwoNativeOptionsSlide {
         outState.putString("mHeadingT", heading);
         outState.putString("mImageT", imageName);
         // These keys must stay in step with onRestoreSavedInstanceState.
-        outState.putSerializable("mOptionsT", options8);
+        outState.putSerializable("mOptionsT", templateOptions);
         outState.putInt("mCorrectIndexT", correctIndex);
         outState.putString("ctaURL", ctaUrl);
     }
@@ -140,14 +140,14 @@ public class ImageTwoNativeOptionsTemplate extends ImageTwoNativeOptionsSlide {
 
         heading = CAUtility.replaceVariables(heading, getActivity());
 
-        // options8 is overwritten in place with the substituted text.
-        for (int i = 0; i < options8.length; i++) {
-            String key = options8[i][0];
-            String val = options8[i][1];
+        // templateOptions is overwritten in place with the substituted text.
+        for (int i = 0; i < templateOptions.length; i++) {
+            String key = templateOptions[i][0];
+            String val = templateOptions[i][1];
             key = CAUtility.replaceVariables(key, getActivity());
             val = CAUtility.replaceVariables(val, getActivity());
-            options8[i][0] = key;
-            options8[i][1] = val;
+            templateOptions[i][0] = key;
+            templateOptions[i][1] = val;
         }
         setHeading(heading);
         int res = CAUtility.getResourceId(getActivity(), imageName, "drawable", getActivity().getPackageName());
@@ -160,7 +160,7 @@ public class ImageTwoNativeOptionsTemplate extends ImageTwoNativeOptionsSlide {
             setImageFile(getActivity()
                     .getFilesDir()
                     + "/Downloadable Lessons/" + (organization != 0 ? (organization + "/") : "") + imageName + ".jpg", ctaUrl);
-        updateOptions(options8, correctIndex, true);
+        updateOptions(templateOptions, correctIndex, true);
 
 
     }
