@@ -27,7 +27,7 @@ public class JumbleTemplate extends JumbleSlide {
     // Maps each displayed (possibly transliterated) option, lower-cased, to its original text
     public static JSONObject optionLookup = new JSONObject();
 
-    public String[] options9;
+    public String[] templateOptions;
 
     // This slide's own option lookup, kept apart from the shared static one
     private JSONObject mOptionLookup = new JSONObject();
@@ -81,7 +81,7 @@ public class JumbleTemplate extends JumbleSlide {
         this.slideNumber = slideNumber;
         this.heading = heading;
         this.answer = answer;
-        this.options9 = options;
+        this.templateOptions = options;
         mslideId = slideId;
         this.slideCoins = slideCoins;
     }
@@ -92,7 +92,7 @@ public class JumbleTemplate extends JumbleSlide {
         slideNumber = savedInstanceState.getInt("mSlideNumberT");
         heading = savedInstanceState.getString("mHeadingT");
         answer = savedInstanceState.getString("mAnswerT");
-        options9 = savedInstanceState.getStringArray("mOptionsT");
+        templateOptions = savedInstanceState.getStringArray("mOptionsT");
         String lookupJson = savedInstanceState.getString("mOptionLookupT");
         if (lookupJson != null) {
             try {
@@ -110,7 +110,7 @@ public class JumbleTemplate extends JumbleSlide {
         outState.putInt("mSlideNumberT", slideNumber);
         outState.putString("mHeadingT", heading);
         outState.putString("mAnswerT", answer);
-        outState.putStringArray("mOptionsT", options9);
+        outState.putStringArray("mOptionsT", templateOptions);
         outState.putString("mOptionLookupT", mOptionLookup.toString());
     }
 
@@ -120,13 +120,13 @@ public class JumbleTemplate extends JumbleSlide {
         setSlideDataKey("slide" + slideNumber);
         heading = CAUtility.replaceVariables(heading, getActivity());
         answer = CAUtility.replaceVariables(answer, getActivity());
-        for (int i = 0; i < options9.length; i++) {
-            String val = options9[i];
+        for (int i = 0; i < templateOptions.length; i++) {
+            String val = templateOptions[i];
             val = CAUtility.replaceVariables(val, getActivity());
-            options9[i] = val;
+            templateOptions[i] = val;
         }
         setHeading(heading);
         // The lookup lets displayed options be matched back to their original text.
-        populateOptions(options9, answer, true,mOptionLookup);
+        populateOptions(templateOptions, answer, true,mOptionLookup);
     }
 }
