@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Slide that plays textToBePlayed3 and shows options13 together with correctIndex. Its fields are
+ * Slide that plays textToBePlayed3 and shows templateOptions together with correctIndex. Its fields are
  * set either by getTemplate from slide JSON or from a saved Bundle.
  */
 @SuppressWarnings("ALL")
@@ -26,7 +26,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
      * Each row needs at least two strings, because slideIsVisible reads and rewrites entries 0 and
      * 1 of every row. Parsing does not check this.
      */
-    public String[][] options13;
+    public String[][] templateOptions;
     public int correctIndex;
     public String textToBePlayed3;
     public int textSize;
@@ -48,17 +48,17 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
         Log.d("NativeTextOption", "3: "+jsonArray2);
         // Rows keep the lengths given in the JSON. An empty options array gives an empty outer
         // array, and slideIsVisible then touches no rows.
-        String options13[][] = new String[jsonArray2.length()][];
+        String templateOptions[][] = new String[jsonArray2.length()][];
         Log.d("NativeTextOption", "14: "+"loop started ");
         for (int i = 0; i < jsonArray2.length(); i++) {
             // This is not a JSONObject.
             JSONArray jsonArray21 = jsonArray2.getJSONArray(i);
-            options13[i] = new String[jsonArray21.length()];
+            templateOptions[i] = new String[jsonArray21.length()];
             Log.d("NativeTextOption", "15  "+"loop strated "+i);
             for (int j=0;j<jsonArray21.length();j++)
             {
-                options13[i][j] = jsonArray21.getString(j);
-                Log.d("NativeTextOption", "16  "+"loop values "+j +"; "+options13[i][j]);
+                templateOptions[i][j] = jsonArray21.getString(j);
+                Log.d("NativeTextOption", "16  "+"loop values "+j +"; "+templateOptions[i][j]);
             }
             Log.d("NativeTextOption", "17  "+"loop ended "+i);
         }
@@ -70,7 +70,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
             textSize = jsonObject.getInt("textSize");
         // A missing slideCoins gives 0 instead of failing.
         int slideCoins = jsonObject.optInt("slideCoins", 0);
-        return new NativeTextOptionsListenTemplate(slideNumber, heading, options13, correctIndex, textToBePlayed3, textSize, mslideId, slideCoins);
+        return new NativeTextOptionsListenTemplate(slideNumber, heading, templateOptions, correctIndex, textToBePlayed3, textSize, mslideId, slideCoins);
     }
 
     @SuppressLint("ValidFragment")
@@ -79,7 +79,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
     {
         this.slideNumber = slideNumber;
         this.heading = heading;
-        this.options13 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.textToBePlayed3 = textToBePlayed;
         this.textSize = textSize;
@@ -98,25 +98,25 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
         // The options may come back as String[][], or as Object[] whose rows are String[] or List.
         // Each row is turned back into a String[].
         if(savedInstanceState.getSerializable("mOptionsT") instanceof String[][]){
-            options13 = (String[][])savedInstanceState.getSerializable("mOptionsT");
+            templateOptions = (String[][])savedInstanceState.getSerializable("mOptionsT");
         }
         else if(savedInstanceState.getSerializable("mOptionsT") instanceof Object[]) {
             Object[] temp = (Object[])savedInstanceState.getSerializable("mOptionsT");
-            options13 = new String[temp.length][];
+            templateOptions = new String[temp.length][];
             for(int i=0; i<temp.length; i++){
                 if(temp[i] instanceof String[]){
-                    options13[i] = (String[])temp[i];
+                    templateOptions[i] = (String[])temp[i];
                 }
                 else if(temp[i] instanceof List<?>){
                     List<?> item = (List<?>)temp[i];
-                    options13[i] = new String[item.size()];
+                    templateOptions[i] = new String[item.size()];
                     for(int j=0; j<item.size(); j++){
                         if(item.get(j) instanceof String){
-                            options13[i][j] = (String)item.get(j);
+                            templateOptions[i][j] = (String)item.get(j);
                         }
                         else{
                             // When the fragment is not added, this returns without finishing the
-                            // activity. options13 is left partly filled, and correctIndex,
+                            // activity. templateOptions is left partly filled, and correctIndex,
                             // textToBePlayed3 and textSize keep their old values.
                             if (!isAdded()) {
                                 return;
@@ -159,7 +159,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
         outState.putString("mHeadingT", heading);
         // If slideIsVisible has already run, the text saved here has its variables replaced,
         // because that method rewrites these fields in place.
-        outState.putSerializable("mOptionsT", options13);
+        outState.putSerializable("mOptionsT", templateOptions);
         outState.putInt("mCorrectIndexT", correctIndex);
         outState.putString("mTextToBePlayedT", textToBePlayed3);
         outState.putInt("mTextSizeT", textSize);
@@ -199,11 +199,11 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
             return;
         }
         textToBePlayed3 = CAUtility.replaceVariables(textToBePlayed3, getActivity());
-        // Replaced text is written back into options13, so later saves and repeated calls see the
+        // Replaced text is written back into templateOptions, so later saves and repeated calls see the
         // replaced values.
-        for(int i=0; i<options13.length; i++){
-            String key = options13[i][0];
-            String value = options13[i][1];
+        for(int i=0; i<templateOptions.length; i++){
+            String key = templateOptions[i][0];
+            String value = templateOptions[i][1];
             if (!isAdded()) {
                 return;
             }
@@ -212,13 +212,13 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
                 return;
             }
             value = CAUtility.replaceVariables(value, getActivity());
-            options13[i][0] = key;
-            options13[i][1] = value;
+            templateOptions[i][0] = key;
+            templateOptions[i][1] = value;
         }
 
         //Now passing the values to the base class to display them
         setHeading(heading);
         setTextToBePlayed(textToBePlayed3, true);
-        updateOptions(options13, correctIndex, true, textSize);
+        updateOptions(templateOptions, correctIndex, true, textSize);
     }
 }
