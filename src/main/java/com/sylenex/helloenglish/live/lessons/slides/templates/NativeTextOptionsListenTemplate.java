@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Slide that plays textToBePlayed3 and shows templateOptions together with correctIndex. Its fields are
+ * Slide that plays templateTextToBePlayed and shows templateOptions together with correctIndex. Its fields are
  * set either by getTemplate from slide JSON or from a saved Bundle.
  */
 @SuppressWarnings("ALL")
@@ -28,7 +28,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
      */
     public String[][] templateOptions;
     public int correctIndex;
-    public String textToBePlayed3;
+    public String templateTextToBePlayed;
     public int textSize;
 
     public NativeTextOptionsListenTemplate()
@@ -42,7 +42,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
         String heading = jsonObject.getString("heading");
         Log.d("NativeTextOption", "2: "+heading);
         int correctIndex = jsonObject.getInt("correctIndex");
-        String textToBePlayed3 = jsonObject.getString("textToBePlayed");
+        String templateTextToBePlayed = jsonObject.getString("textToBePlayed");
         // Getting options from a nested object called "options"
         JSONArray jsonArray2 = jsonObject.getJSONArray("options");
         Log.d("NativeTextOption", "3: "+jsonArray2);
@@ -70,7 +70,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
             textSize = jsonObject.getInt("textSize");
         // A missing slideCoins gives 0 instead of failing.
         int slideCoins = jsonObject.optInt("slideCoins", 0);
-        return new NativeTextOptionsListenTemplate(slideNumber, heading, templateOptions, correctIndex, textToBePlayed3, textSize, mslideId, slideCoins);
+        return new NativeTextOptionsListenTemplate(slideNumber, heading, templateOptions, correctIndex, templateTextToBePlayed, textSize, mslideId, slideCoins);
     }
 
     @SuppressLint("ValidFragment")
@@ -81,7 +81,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
         this.heading = heading;
         this.templateOptions = options;
         this.correctIndex = correctIndex;
-        this.textToBePlayed3 = textToBePlayed;
+        this.templateTextToBePlayed = textToBePlayed;
         this.textSize = textSize;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
@@ -117,7 +117,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
                         else{
                             // When the fragment is not added, this returns without finishing the
                             // activity. templateOptions is left partly filled, and correctIndex,
-                            // textToBePlayed3 and textSize keep their old values.
+                            // templateTextToBePlayed and textSize keep their old values.
                             if (!isAdded()) {
                                 return;
                             }
@@ -146,7 +146,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
         }
         // This is reached only when every row converted. getInt gives 0 for a missing key.
         correctIndex = savedInstanceState.getInt("mCorrectIndexT");
-        textToBePlayed3 = savedInstanceState.getString("mTextToBePlayedT");
+        templateTextToBePlayed = savedInstanceState.getString("mTextToBePlayedT");
         textSize = savedInstanceState.getInt("mTextSizeT");
     }
 
@@ -161,7 +161,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
         // because that method rewrites these fields in place.
         outState.putSerializable("mOptionsT", templateOptions);
         outState.putInt("mCorrectIndexT", correctIndex);
-        outState.putString("mTextToBePlayedT", textToBePlayed3);
+        outState.putString("mTextToBePlayedT", templateTextToBePlayed);
         outState.putInt("mTextSizeT", textSize);
     }
 
@@ -198,7 +198,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
         if (!isAdded()) {
             return;
         }
-        textToBePlayed3 = CAUtility.replaceVariables(textToBePlayed3, getActivity());
+        templateTextToBePlayed = CAUtility.replaceVariables(templateTextToBePlayed, getActivity());
         // Replaced text is written back into templateOptions, so later saves and repeated calls see the
         // replaced values.
         for(int i=0; i<templateOptions.length; i++){
@@ -218,7 +218,7 @@ public class NativeTextOptionsListenTemplate extends NativeTextOptionsListenSlid
 
         //Now passing the values to the base class to display them
         setHeading(heading);
-        setTextToBePlayed(textToBePlayed3, true);
+        setTextToBePlayed(templateTextToBePlayed, true);
         updateOptions(templateOptions, correctIndex, true, textSize);
     }
 }
