@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Pronunciation slide that shows options15 with correctIndex under a heading. Its fields come from
+ * Pronunciation slide that shows templateOptions with correctIndex under a heading. Its fields come from
  * slide JSON through getTemplate or from a saved Bundle.
  */
 public class PronunciationTemplate extends PronunciationSlide {
@@ -24,7 +24,7 @@ public class PronunciationTemplate extends PronunciationSlide {
      * Each row needs at least two strings, because slideIsVisible reads and rewrites entries 0 and
      * 1 of every row.
      */
-    public String[][] options15;
+    public String[][] templateOptions;
     public int correctIndex;
     public int textSize;
 
@@ -41,14 +41,14 @@ public class PronunciationTemplate extends PronunciationSlide {
         // Getting options from a nested object called "options"
         JSONArray jsonArray = jsonObject.getJSONArray("options");
         // Rows keep their JSON lengths. An empty options array gives an empty outer array.
-        String options15[][] = new String[jsonArray.length()][];
+        String templateOptions[][] = new String[jsonArray.length()][];
         for (int i = 0; i < jsonArray.length(); i++) {
             // This is not a JSONObject.
             JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-            options15[i] = new String[jsonArray1.length()];
+            templateOptions[i] = new String[jsonArray1.length()];
             for (int j=0;j<jsonArray1.length();j++)
             {
-                options15[i][j] = jsonArray1.getString(j);
+                templateOptions[i][j] = jsonArray1.getString(j);
             }
         }
 
@@ -58,7 +58,7 @@ public class PronunciationTemplate extends PronunciationSlide {
             textSize = jsonObject.getInt("textSize");
         // A missing slideCoins gives 0.
         int slideCoins = jsonObject.optInt("slideCoins", 0);
-        return new PronunciationTemplate(slideNumber, heading, options15, correctIndex, textSize, mslideId, slideCoins);
+        return new PronunciationTemplate(slideNumber, heading, templateOptions, correctIndex, textSize, mslideId, slideCoins);
     }
 
     @SuppressLint("ValidFragment")
@@ -67,7 +67,7 @@ public class PronunciationTemplate extends PronunciationSlide {
     {
         this.slideNumber = slideNumber;
         this.heading = heading;
-        this.options15 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.textSize = textSize;
         this.mslideId = mslideId;
@@ -85,21 +85,21 @@ public class PronunciationTemplate extends PronunciationSlide {
         // The options may come back as String[][], or as Object[] whose rows are String[] or List.
         // Both forms are rebuilt as String[][].
         if(savedInstanceState.getSerializable("mOptionsT") instanceof String[][]){
-            options15 = (String[][])savedInstanceState.getSerializable("mOptionsT");
+            templateOptions = (String[][])savedInstanceState.getSerializable("mOptionsT");
         }
         else if(savedInstanceState.getSerializable("mOptionsT") instanceof Object[]) {
             Object[] temp = (Object[])savedInstanceState.getSerializable("mOptionsT");
-            options15 = new String[temp.length][];
+            templateOptions = new String[temp.length][];
             for(int i=0; i<temp.length; i++){
                 if(temp[i] instanceof String[]){
-                    options15[i] = (String[])temp[i];
+                    templateOptions[i] = (String[])temp[i];
                 }
                 else if(temp[i] instanceof List<?>){
                     List<?> item = (List<?>)temp[i];
-                    options15[i] = new String[item.size()];
+                    templateOptions[i] = new String[item.size()];
                     for(int j=0; j<item.size(); j++){
                         if(item.get(j) instanceof String){
-                            options15[i][j] = (String)item.get(j);
+                            templateOptions[i][j] = (String)item.get(j);
                         }
                         else{
                             // A row element that is not a String finishes the activity.
@@ -131,7 +131,7 @@ public class PronunciationTemplate extends PronunciationSlide {
         outState.putInt("mSlideNumberT", slideNumber);
         outState.putString("mHeadingT", heading);
         // Holds the replaced text if slideIsVisible has already rewritten the rows.
-        outState.putSerializable("mOptionsT", options15);
+        outState.putSerializable("mOptionsT", templateOptions);
         outState.putInt("mCorrectIndexT", correctIndex);
         outState.putInt("mTextSizeT", textSize);
     }
@@ -145,16 +145,16 @@ public class PronunciationTemplate extends PronunciationSlide {
         setSlideDataKey("slide"+slideNumber);
         // Variables are replaced in place, so later saves and calls see the replaced text.
         heading = CAUtility.replaceVariables(heading, getActivity());
-        for(int i =0; i<options15.length; i++){
-            String key = options15[i][0];
-            String value = options15[i][1];
+        for(int i =0; i<templateOptions.length; i++){
+            String key = templateOptions[i][0];
+            String value = templateOptions[i][1];
             key = CAUtility.replaceVariables(key, getActivity());
             value = CAUtility.replaceVariables(value, getActivity());
-            options15[i][0] = key;
-            options15[i][1] = value;
+            templateOptions[i][0] = key;
+            templateOptions[i][1] = value;
         }
         //Now passing the values to the base class to display them
         setHeading(heading);
-        updateOptions(options15, correctIndex, true, textSize);
+        updateOptions(templateOptions, correctIndex, true, textSize);
     }
 }
