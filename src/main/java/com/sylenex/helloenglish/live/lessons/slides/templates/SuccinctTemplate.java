@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Slide that passes options16 and answer to populateOptions under a heading. Its fields come from
+ * Slide that passes templateOptions and answer to populateOptions under a heading. Its fields come from
  * slide JSON or a saved Bundle.
  */
 @SuppressWarnings("ALL")
@@ -20,7 +20,7 @@ public class SuccinctTemplate extends SuccinctSlide {
     public int slideNumber;
     public String heading;
     public String[] answer;
-    public String[] options16;
+    public String[] templateOptions;
 
     public SuccinctTemplate()
     {}
@@ -34,10 +34,10 @@ public class SuccinctTemplate extends SuccinctSlide {
         // Getting options from a nested object called "options"
         JSONArray jsonArray = jsonObject.getJSONArray("options");
         // An empty JSON array gives an empty String[], not null.
-        String options16[] = new String[jsonArray.length()];
+        String templateOptions[] = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             // This is not a JSONObject.
-            options16[i] = jsonArray.getString(i);
+            templateOptions[i] = jsonArray.getString(i);
         }
         // Getting the answer from a nested array called "answer"
         jsonArray = jsonObject.getJSONArray("answer");
@@ -49,7 +49,7 @@ public class SuccinctTemplate extends SuccinctSlide {
 
         // A missing slideCoins gives 0.
         int slideCoins = jsonObject.optInt("slideCoins", 0);
-        return new SuccinctTemplate(slideNumber, heading, answer, options16, mslideId, slideCoins);
+        return new SuccinctTemplate(slideNumber, heading, answer, templateOptions, mslideId, slideCoins);
     }
 
     @SuppressLint("ValidFragment")
@@ -59,7 +59,7 @@ public class SuccinctTemplate extends SuccinctSlide {
         this.slideNumber = slideNumber;
         this.heading = heading;
         this.answer = answer;
-        this.options16 = options;
+        this.templateOptions = options;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
     }
@@ -69,11 +69,11 @@ public class SuccinctTemplate extends SuccinctSlide {
     public void onRestoreSavedState(Bundle savedInstanceState) {
         super.onRestoreSavedState(savedInstanceState);
         // getStringArray gives null for a missing key. slideIsVisible reads the length of both
-        // answer and options16.
+        // answer and templateOptions.
         slideNumber = savedInstanceState.getInt("mSlideNumberT");
         heading = savedInstanceState.getString("mHeadingT");
         answer = savedInstanceState.getStringArray("mAnswerT");
-        options16 = savedInstanceState.getStringArray("mOptionsT");
+        templateOptions = savedInstanceState.getStringArray("mOptionsT");
     }
 
     /*Saves the state of the object in case we used any string in this class*/
@@ -85,7 +85,7 @@ public class SuccinctTemplate extends SuccinctSlide {
         outState.putString("mHeadingT", heading);
         // Holds the replaced text if slideIsVisible has already run.
         outState.putStringArray("mAnswerT", answer);
-        outState.putStringArray("mOptionsT", options16);
+        outState.putStringArray("mOptionsT", templateOptions);
     }
 
     /*Displays the slide with the values of this template*/
@@ -101,14 +101,14 @@ public class SuccinctTemplate extends SuccinctSlide {
             value = CAUtility.replaceVariables(value, getActivity());
             answer[i] = value;
         }
-        for(int i =0; i<options16.length; i++){
-            String value = options16[i];
+        for(int i =0; i<templateOptions.length; i++){
+            String value = templateOptions[i];
             value = CAUtility.replaceVariables(value, getActivity());
-            options16[i] = value;
+            templateOptions[i] = value;
         }
 
         //Now passing the values to the base class to display them
         setHeading(heading);
-        populateOptions(options16, answer, true);
+        populateOptions(templateOptions, answer, true);
     }
 }
