@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
     public int slideNumber;
     public String headingText;
-    public String[][] options17;
+    public String[][] templateOptions;
     public int correctIndex;
     public boolean enableUpfront;
 
@@ -76,19 +76,19 @@ public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
         // The saved options are accepted as String[][] or as an Object[] of String[] or List rows.
         // Any other shape, or a non-String item, finishes the activity and returns early.
         if (savedInstanceState.getSerializable("mOptionsT") instanceof String[][])
-            options17 = (String[][]) savedInstanceState.getSerializable("mOptionsT");
+            templateOptions = (String[][]) savedInstanceState.getSerializable("mOptionsT");
         else if (savedInstanceState.getSerializable("mOptionsT") instanceof Object[]) {
             Object[] objOptions = (Object[]) savedInstanceState.getSerializable("mOptionsT");
-            options17 = new String[objOptions.length][];
+            templateOptions = new String[objOptions.length][];
             for (int i = 0; i < objOptions.length; i++) {
                 if (objOptions[i] instanceof String[])
-                    options17[i] = (String[]) objOptions[i];
+                    templateOptions[i] = (String[]) objOptions[i];
                 else if (objOptions[i] instanceof List<?>) {
                     List<Object> objOptionsArr = (List<Object>) objOptions[i];
-                    options17[i] = new String[objOptionsArr.size()];
+                    templateOptions[i] = new String[objOptionsArr.size()];
                     for (int j = 0; j < objOptionsArr.size(); j++) {
                         if (objOptionsArr.get(j) instanceof String) {
-                            options17[i][j] = (String) objOptionsArr.get(j);
+                            templateOptions[i][j] = (String) objOptionsArr.get(j);
                         } else {
                             getActivity().finish();
                             return;
@@ -114,7 +114,7 @@ public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
         outState.putInt("mSlideNumberT", slideNumber);
         outState.putString("mHeadingT", headingText);
         outState.putString("mVideoT", mVideoval);
-        outState.putSerializable("mOptionsT", options17);
+        outState.putSerializable("mOptionsT", templateOptions);
         outState.putInt("mCorrectIndexT", correctIndex);
         outState.putString("mStartT", mStartTimeVal);
         outState.putString("mEndT",mEndTimeVal);
@@ -135,15 +135,15 @@ public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
         setSlideDataKey(key);
         headingText = CAUtility.replaceVariables(headingText, getActivity());
         // Each option row needs at least two entries. Only the first two are substituted, and in
-        // place, so repeat visibility reruns substitution on the already-replaced text. options17
+        // place, so repeat visibility reruns substitution on the already-replaced text. templateOptions
         // must be non-null here.
-        for (int i = 0; i < options17.length; i++) {
-            String option = options17[i][0];
-            String optionId = options17[i][1];
+        for (int i = 0; i < templateOptions.length; i++) {
+            String option = templateOptions[i][0];
+            String optionId = templateOptions[i][1];
             option = CAUtility.replaceVariables(option, getActivity());
             optionId = CAUtility.replaceVariables(optionId, getActivity());
-            options17[i][0] = option;
-            options17[i][1] = optionId;
+            templateOptions[i][0] = option;
+            templateOptions[i][1] = optionId;
         }
 
         Log.d("VideoNativeSlide", "10");
@@ -151,7 +151,7 @@ public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
         // correct index.
         setHeading(headingText);
         playVideo(false);
-        updateOptions(options17, correctIndex, true);
+        updateOptions(templateOptions, correctIndex, true);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class VideoNativePlayerTemplateNew extends VideoNativePlayerSlideNew {
         this.slideNumber = slideNumber;
         this.headingText = headingText;
         this.mVideoval = mVideoval;
-        this.options17 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.mslideId = mslideId;
         this.mStartTimeVal = mStart;
