@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class VideoTwoTextOptionTemplateNew extends VideoTwotextOptionSlideNew {
     public int slideNumber;
     public String headingText;
-    public String[][] options18;
+    public String[][] templateOptions;
     public int correctIndex;
     public String clipStart;
     public String clipEnd;
@@ -77,19 +77,19 @@ public class VideoTwoTextOptionTemplateNew extends VideoTwotextOptionSlideNew {
         // The saved options come back as String[][] or as an Object[] of String[] or List rows.
         // Anything else, including a non-String item, finishes the activity and returns.
         if (savedInstanceState.getSerializable("mOptionsT") instanceof String[][])
-            options18 = (String[][]) savedInstanceState.getSerializable("mOptionsT");
+            templateOptions = (String[][]) savedInstanceState.getSerializable("mOptionsT");
         else if (savedInstanceState.getSerializable("mOptionsT") instanceof Object[]) {
             Object[] objOptions = (Object[]) savedInstanceState.getSerializable("mOptionsT");
-            options18 = new String[objOptions.length][];
+            templateOptions = new String[objOptions.length][];
             for (int i = 0; i < objOptions.length; i++) {
                 if (objOptions[i] instanceof String[])
-                    options18[i] = (String[]) objOptions[i];
+                    templateOptions[i] = (String[]) objOptions[i];
                 else if (objOptions[i] instanceof List<?>) {
                     List<Object> objOptionsArr = (List<Object>) objOptions[i];
-                    options18[i] = new String[objOptionsArr.size()];
+                    templateOptions[i] = new String[objOptionsArr.size()];
                     for (int j = 0; j < objOptionsArr.size(); j++) {
                         if (objOptionsArr.get(j) instanceof String) {
-                            options18[i][j] = (String) objOptionsArr.get(j);
+                            templateOptions[i][j] = (String) objOptionsArr.get(j);
                         } else {
                             getActivity().finish();
                             return;
@@ -115,7 +115,7 @@ public class VideoTwoTextOptionTemplateNew extends VideoTwotextOptionSlideNew {
         outState.putInt("mSlideNumberT", slideNumber);
         outState.putString("mHeadingT", headingText);
         outState.putString("mVideoT", videoUrl);
-        outState.putSerializable("mOptionsT", options18);
+        outState.putSerializable("mOptionsT", templateOptions);
         outState.putInt("mCorrectIndexT", correctIndex);
         outState.putString("mStartT", clipStart);
         outState.putString("mEndT",clipEnd);
@@ -133,13 +133,13 @@ public class VideoTwoTextOptionTemplateNew extends VideoTwotextOptionSlideNew {
         headingText = CAUtility.replaceVariables(headingText, getActivity());
         // Each option row needs at least two entries. The first two are replaced in place with
         // their variables substituted.
-        for (int i = 0; i < options18.length; i++) {
-            String option = options18[i][0];
-            String optionId = options18[i][1];
+        for (int i = 0; i < templateOptions.length; i++) {
+            String option = templateOptions[i][0];
+            String optionId = templateOptions[i][1];
             option = CAUtility.replaceVariables(option, getActivity());
             optionId = CAUtility.replaceVariables(optionId, getActivity());
-            options18[i][0] = option;
-            options18[i][1] = optionId;
+            templateOptions[i][0] = option;
+            templateOptions[i][1] = optionId;
         }
 
         Log.d("VideoLeson", "10");
@@ -150,7 +150,7 @@ public class VideoTwoTextOptionTemplateNew extends VideoTwotextOptionSlideNew {
         // passed to playVideo.
         Log.d("VideoLeson", "setvIsi true");
         ((CALessonFragment) getParentFragment()).setVisibilityVideo(true, videoUrl, clipStart, clipEnd);
-        updateOptions(options18, correctIndex, true);
+        updateOptions(templateOptions, correctIndex, true);
     }
 
     @SuppressLint("ValidFragment")
@@ -162,7 +162,7 @@ public class VideoTwoTextOptionTemplateNew extends VideoTwotextOptionSlideNew {
         this.slideNumber = slideNumber;
         this.headingText = headingText;
         this.videoUrl = videoUrl;
-        this.options18 = options;
+        this.templateOptions = options;
         this.correctIndex = correctIndex;
         this.mslideId = mslideId;
         this.clipStart = mStart;
