@@ -21,7 +21,7 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
     public int slideNumber;
     public String textToBeDisplayed, textToBePlayed;
     public String correctTranslations[];
-    public String tips2[];
+    public String templateTips[];
 
     public int lessonNumber;
 
@@ -34,7 +34,7 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
         this.textToBeDisplayed = textToBeDisplayed;
         this.textToBePlayed = textToBePlayed;
         this.correctTranslations = correctTranslations;
-        this.tips2 = tips;
+        this.templateTips = tips;
 
         this.mslideId = mslideId;
         this.lessonNumber = lessonNumber;
@@ -96,7 +96,7 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
         textToBeDisplayed =  savedInstanceState.getString("mTextToBeDisplayed");
         textToBePlayed = savedInstanceState.getString("mTextToBePlayed");
         correctTranslations = savedInstanceState.getStringArray("mCorrectTranslationsT");
-        tips2 = savedInstanceState.getStringArray("mTipsT");
+        templateTips = savedInstanceState.getStringArray("mTipsT");
 
         heading2 = savedInstanceState.getString("mHeading");
         audioFileName2 = savedInstanceState.getString("mAudioFileName");
@@ -116,7 +116,7 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
         outState.putString("mTextToBeDisplayed",textToBeDisplayed);
         outState.putString("mTextToBePlayed",textToBePlayed);
         outState.putStringArray("mCorrectTranslationsT",correctTranslations);
-        outState.putStringArray("mTipsT",tips2);
+        outState.putStringArray("mTipsT",templateTips);
 
         outState.putString("mHeading",heading2);
         outState.putString("mAudioFileName",audioFileName2);
@@ -133,7 +133,7 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
         setSlideDataKey("slide"+slideNumber);
         setLessonNumber(lessonNumber);
 
-        // textToBeDisplayed, correctTranslations and tips2 are overwritten with replaced text.
+        // textToBeDisplayed, correctTranslations and templateTips are overwritten with replaced text.
         // textToBePlayed and heading2 are passed on as stored.
         textToBeDisplayed = CAUtility.replaceVariables(textToBeDisplayed, getActivity());
 
@@ -145,15 +145,15 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
 
         }
 
-        for(int i=0;i<tips2.length;i++){
+        for(int i=0;i<templateTips.length;i++){
 
-            tips2[i] = CAUtility.replaceVariables(tips2[i], getActivity());
+            templateTips[i] = CAUtility.replaceVariables(templateTips[i], getActivity());
 
         }
 
         setToBeDisplayedText(textToBeDisplayed);
         setActualTranslation(correctTranslations);
-        setTips(tips2);
+        setTips(templateTips);
         setPlayWithTTS(playWithTts);
         setAudioFileName(audioFileName2);
         setTTSMessage(textToBePlayed);
