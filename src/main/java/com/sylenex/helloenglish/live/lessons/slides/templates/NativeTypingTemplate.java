@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Typing slide that shows textToBeTranslated and checks the answer against correctTranslations3,
- * with tips6 as hints. Fields come from slide JSON or a saved Bundle.
+ * with templateTips as hints. Fields come from slide JSON or a saved Bundle.
  */
 @SuppressWarnings("ALL")
 public class NativeTypingTemplate extends NativeTypingSlide {
@@ -20,7 +20,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
     public int slideNumber;
     public String textToBeTranslated;
     public String[] correctTranslations3;
-    public String[] tips6;
+    public String[] templateTips;
 
     public NativeTypingTemplate()
     {}
@@ -41,15 +41,15 @@ public class NativeTypingTemplate extends NativeTypingSlide {
         }
         // Getting tips from a nested array called "tips"
         jsonArray = jsonObject.getJSONArray("tips");
-        String tips6[] = new String[jsonArray.length()];
+        String templateTips[] = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             // This is not a JSONObject.
-            tips6[i] = jsonArray.getString(i);
+            templateTips[i] = jsonArray.getString(i);
         }
 
         // A missing slideCoins gives 0.
         int slideCoins = jsonObject.optInt("slideCoins", 0);
-        return new NativeTypingTemplate(slideNumber, textToBeTranslated, correctTranslations3, tips6, mslideId, slideCoins);
+        return new NativeTypingTemplate(slideNumber, textToBeTranslated, correctTranslations3, templateTips, mslideId, slideCoins);
     }
 
     @SuppressLint("ValidFragment")
@@ -59,7 +59,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
         this.slideNumber = slideNumber;
         this.textToBeTranslated = textToBeTranslated;
         this.correctTranslations3 = correctTranslations;
-        this.tips6 = tips;
+        this.templateTips = tips;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
     }
@@ -75,7 +75,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
         // getStringArray gives null for a missing key. slideIsVisible reads the length of both
         // arrays.
         correctTranslations3 = savedInstanceState.getStringArray("mCorrectTranslationsT");
-        tips6 = savedInstanceState.getStringArray("mTipsT");
+        templateTips = savedInstanceState.getStringArray("mTipsT");
     }
 
     /*Saves the state of the object in case we used any string in this class*/
@@ -86,7 +86,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
         outState.putInt("mSlideNumberT", slideNumber);
         outState.putString("mTextToBeTranslatedT", textToBeTranslated);
         outState.putStringArray("mCorrectTranslationsT", correctTranslations3);
-        outState.putStringArray("mTipsT", tips6);
+        outState.putStringArray("mTipsT", templateTips);
     }
 
     /*Displays the slide with the values of this template*/
@@ -102,14 +102,14 @@ public class NativeTypingTemplate extends NativeTypingSlide {
         for(int i =0; i<correctTranslations3.length; i++){
             correctTranslations3[i] = CAUtility.replaceVariables(correctTranslations3[i], getActivity());
         }
-        for(int i =0; i<tips6.length; i++){
-            tips6[i] = CAUtility.replaceVariables(tips6[i], getActivity());
+        for(int i =0; i<templateTips.length; i++){
+            templateTips[i] = CAUtility.replaceVariables(templateTips[i], getActivity());
         }
 
         //Now passing the values to the base class to display them
         setToBeTranslatedText(textToBeTranslated);
         setActualTranslation(correctTranslations3);
-        setTips(tips6);
+        setTips(templateTips);
 
         // The base class runs after the three setters, so it already has the replaced text.
         super.slideIsVisible();
