@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Typing slide that shows textToBeTranslated and checks the answer against correctTranslations3,
+ * Typing slide that shows textToBeTranslated and checks the answer against templateCorrectTranslations,
  * with templateTips as hints. Fields come from slide JSON or a saved Bundle.
  */
 @SuppressWarnings("ALL")
@@ -19,7 +19,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
 
     public int slideNumber;
     public String textToBeTranslated;
-    public String[] correctTranslations3;
+    public String[] templateCorrectTranslations;
     public String[] templateTips;
 
     public NativeTypingTemplate()
@@ -34,10 +34,10 @@ public class NativeTypingTemplate extends NativeTypingSlide {
         // Getting correct translations from a nested array called "correctTranslations"
         JSONArray jsonArray = jsonObject.getJSONArray("correctTranslations");
         // An empty JSON array gives an empty String[], not null.
-        String correctTranslations3[] = new String[jsonArray.length()];
+        String templateCorrectTranslations[] = new String[jsonArray.length()];
         for (int i = 0; i < jsonArray.length(); i++) {
             // This is not a JSONObject.
-            correctTranslations3[i] = jsonArray.getString(i);
+            templateCorrectTranslations[i] = jsonArray.getString(i);
         }
         // Getting tips from a nested array called "tips"
         jsonArray = jsonObject.getJSONArray("tips");
@@ -49,7 +49,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
 
         // A missing slideCoins gives 0.
         int slideCoins = jsonObject.optInt("slideCoins", 0);
-        return new NativeTypingTemplate(slideNumber, textToBeTranslated, correctTranslations3, templateTips, mslideId, slideCoins);
+        return new NativeTypingTemplate(slideNumber, textToBeTranslated, templateCorrectTranslations, templateTips, mslideId, slideCoins);
     }
 
     @SuppressLint("ValidFragment")
@@ -58,7 +58,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
     {
         this.slideNumber = slideNumber;
         this.textToBeTranslated = textToBeTranslated;
-        this.correctTranslations3 = correctTranslations;
+        this.templateCorrectTranslations = correctTranslations;
         this.templateTips = tips;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
@@ -74,7 +74,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
         textToBeTranslated = savedInstanceState.getString("mTextToBeTranslatedT");
         // getStringArray gives null for a missing key. slideIsVisible reads the length of both
         // arrays.
-        correctTranslations3 = savedInstanceState.getStringArray("mCorrectTranslationsT");
+        templateCorrectTranslations = savedInstanceState.getStringArray("mCorrectTranslationsT");
         templateTips = savedInstanceState.getStringArray("mTipsT");
     }
 
@@ -85,7 +85,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
 
         outState.putInt("mSlideNumberT", slideNumber);
         outState.putString("mTextToBeTranslatedT", textToBeTranslated);
-        outState.putStringArray("mCorrectTranslationsT", correctTranslations3);
+        outState.putStringArray("mCorrectTranslationsT", templateCorrectTranslations);
         outState.putStringArray("mTipsT", templateTips);
     }
 
@@ -99,8 +99,8 @@ public class NativeTypingTemplate extends NativeTypingSlide {
         textToBeTranslated = CAUtility.replaceVariables(textToBeTranslated, getActivity());
 
         // Both arrays are rewritten in place, so saved state keeps the replaced text.
-        for(int i =0; i<correctTranslations3.length; i++){
-            correctTranslations3[i] = CAUtility.replaceVariables(correctTranslations3[i], getActivity());
+        for(int i =0; i<templateCorrectTranslations.length; i++){
+            templateCorrectTranslations[i] = CAUtility.replaceVariables(templateCorrectTranslations[i], getActivity());
         }
         for(int i =0; i<templateTips.length; i++){
             templateTips[i] = CAUtility.replaceVariables(templateTips[i], getActivity());
@@ -108,7 +108,7 @@ public class NativeTypingTemplate extends NativeTypingSlide {
 
         //Now passing the values to the base class to display them
         setToBeTranslatedText(textToBeTranslated);
-        setActualTranslation(correctTranslations3);
+        setActualTranslation(templateCorrectTranslations);
         setTips(templateTips);
 
         // The base class runs after the three setters, so it already has the replaced text.
