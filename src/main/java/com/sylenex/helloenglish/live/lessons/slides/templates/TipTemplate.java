@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TipTemplate extends TipSlide {
-    public String[][] tips7;
+    public String[][] templateTips;
 
 
     public TipTemplate() {
@@ -67,21 +67,21 @@ public class TipTemplate extends TipSlide {
         // String[] or List. Any other shape ends the activity instead of restoring a partial
         // slide.
         if (outState.getSerializable("mTipsT") instanceof String[][])
-            tips7 = (String[][]) outState.getSerializable("mTipsT");
+            templateTips = (String[][]) outState.getSerializable("mTipsT");
         else if (outState.getSerializable("mTipsT") instanceof Object[]) {
             Object[] objTips = (Object[]) outState.getSerializable("mTipsT");
-            tips7 = new String[objTips.length][];
+            templateTips = new String[objTips.length][];
             for (int i = 0; i < objTips.length; i++) {
                 if (objTips[i] instanceof String[])
-                    tips7[i] = (String[]) objTips[i];
+                    templateTips[i] = (String[]) objTips[i];
                 else if (objTips[i] instanceof List<?>) {
                     List<Object> objTipsArr = (List<Object>) objTips[i];
-                    tips7[i] = new String[objTipsArr.size()];
+                    templateTips[i] = new String[objTipsArr.size()];
                     for (int j = 0; j < objTipsArr.size(); j++) {
                         if (objTipsArr.get(j) instanceof String) {
-                            tips7[i][j] = (String) objTipsArr.get(j);
+                            templateTips[i][j] = (String) objTipsArr.get(j);
                         } else {
-                            // The return skips the remaining rows, so tips7 is left partly filled.
+                            // The return skips the remaining rows, so templateTips is left partly filled.
                             getActivity().finish();
                             return;
                         }
@@ -110,26 +110,26 @@ public class TipTemplate extends TipSlide {
         outState.putBoolean("isShow", isShow);
         outState.putFloat("ratio", ratio);
 
-        outState.putSerializable("mTipsT", tips7);
+        outState.putSerializable("mTipsT", templateTips);
     }
 
     @Override
     public void slideIsVisible() {
         // Every tip row needs at least three entries. Variables are substituted in place, so later
-        // calls work on already-substituted text. A null tips7 skips the loop.
-        for (int i = 0; tips7 != null && i < tips7.length; i++) {
-            String key = tips7[i][0];
-            String kId = tips7[i][1];
-            String value = tips7[i][2];
+        // calls work on already-substituted text. A null templateTips skips the loop.
+        for (int i = 0; templateTips != null && i < templateTips.length; i++) {
+            String key = templateTips[i][0];
+            String kId = templateTips[i][1];
+            String value = templateTips[i][2];
             key = CAUtility.replaceVariables(key, getActivity());
             kId = CAUtility.replaceVariables(kId, getActivity());
             value = CAUtility.replaceVariables(value, getActivity());
-            tips7[i][0] = key;
-            tips7[i][1] = kId;
-            tips7[i][2] = value;
+            templateTips[i][0] = key;
+            templateTips[i][1] = kId;
+            templateTips[i][2] = value;
         }
 
-        setTipContent(tips7, true);
+        setTipContent(templateTips, true);
 
         // A video is played only when a path was set, either by the video constructor or by
         // restore.
@@ -144,15 +144,15 @@ public class TipTemplate extends TipSlide {
     }
 
     @SuppressLint("ValidFragment")
-    public TipTemplate(String[][] tips7, String mslideId, int slideCoins) {
-        this.tips7 = tips7;
+    public TipTemplate(String[][] templateTips, String mslideId, int slideCoins) {
+        this.templateTips = templateTips;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
     }
 
 
-    public TipTemplate(String[][] tips7, String mslideId, String tipVideo, String tipStart, String tipEnd, boolean isCrop, String ratio, String videoType, boolean isShowVal, int slideCoins) {
-        this.tips7 = tips7;
+    public TipTemplate(String[][] templateTips, String mslideId, String tipVideo, String tipStart, String tipEnd, boolean isCrop, String ratio, String videoType, boolean isShowVal, int slideCoins) {
+        this.templateTips = templateTips;
         this.mslideId = mslideId;
         this.videoPath = tipVideo;
         this.startTime = tipStart;
