@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class DialogTemplate extends DialogSlide {
 
     public String heading;
-    public String conversations2[][];
+    public String templateConversations[][];
 
     public DialogTemplate(String heading, String conversations[][], String mslideId,int slideCoins){
 
@@ -29,7 +29,7 @@ public class DialogTemplate extends DialogSlide {
         Log.i("DialogTesting","conversations = "+(conversations != null ? conversations.length : conversations));
 
         this.heading = heading;
-        this.conversations2 = conversations;
+        this.templateConversations = conversations;
         this.mslideId = mslideId;
         this.slideCoins = slideCoins;
 
@@ -76,23 +76,23 @@ public class DialogTemplate extends DialogSlide {
 
         // The conversations may come back as an Object[] holding String[] or List entries
         if(savedState.getSerializable("mConversationsT") instanceof String[][]) {
-            conversations2 = (String[][])savedState.getSerializable("mConversationsT");
+            templateConversations = (String[][])savedState.getSerializable("mConversationsT");
         }
         else if(savedState.getSerializable("mConversationsT") instanceof Object[]){
 
             Object[] conversations = (Object[])savedState.getSerializable("mConversationsT");
-            conversations2 = new String[conversations.length][];
+            templateConversations = new String[conversations.length][];
             // A row that is neither String[] nor List, or a list holding a non-String, finishes
             // the activity and stops; rows after it stay null.
             for(int i=0; i<conversations.length;i++) {
                 if (conversations[i] instanceof String[])
-                    conversations2[i] = (String[])conversations[i];
+                    templateConversations[i] = (String[])conversations[i];
                 else if (conversations[i] instanceof List) {
                     List<?> dataList = (List<?>) conversations[i];
-                    conversations2[i] = new String[dataList.size()];
+                    templateConversations[i] = new String[dataList.size()];
                     for (int j = 0; j < dataList.size(); j++) {
                         if (dataList.get(j) instanceof String)
-                            conversations2[i][j] = (String) dataList.get(j);
+                            templateConversations[i][j] = (String) dataList.get(j);
                         else {
                             getActivity().finish();
                             return;
@@ -115,7 +115,7 @@ public class DialogTemplate extends DialogSlide {
         super.onSaveInstanceState(outState);
 
         outState.putString("mHeadingT", heading);
-        outState.putSerializable("mConversationsT", conversations2);
+        outState.putSerializable("mConversationsT", templateConversations);
 
     }
 
@@ -126,15 +126,15 @@ public class DialogTemplate extends DialogSlide {
         String x,y;
         // Only indexes 1 and 2 of each row are replaced and written back. Index 0 is left as
         // stored, and the array is changed in place, so a later save keeps the replaced text.
-        for(int i=0;i<conversations2.length;i++){
-            x = conversations2[i][1];y = conversations2[i][2];
+        for(int i=0;i<templateConversations.length;i++){
+            x = templateConversations[i][1];y = templateConversations[i][2];
             x = CAUtility.replaceVariables(x, getActivity());
             y = CAUtility.replaceVariables(y, getActivity());
-            conversations2[i][1] = x;conversations2[i][2] = y;
+            templateConversations[i][1] = x;templateConversations[i][2] = y;
         }
 
         setHeading(heading);
-        updateConversation(conversations2, true);
+        updateConversation(templateConversations, true);
 
     }
 
