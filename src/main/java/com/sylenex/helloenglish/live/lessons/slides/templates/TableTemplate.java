@@ -12,11 +12,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Slide that shows one or more tables built from lesson JSON. The list is kept in tables2 so it
+ * Slide that shows one or more tables built from lesson JSON. The list is kept in templateTables so it
  * can be saved and restored with the slide.
  */
 public class TableTemplate extends TableSlide {
-    public ArrayList<Table> tables2;
+    public ArrayList<Table> templateTables;
 
 
     public TableTemplate() {
@@ -28,7 +28,7 @@ public class TableTemplate extends TableSlide {
      * throws JSONException. An empty array yields an empty table list.
      */
     public static TableTemplate getTemplate(JSONArray tables, String mslideId) throws JSONException {
-        ArrayList<Table> tables2 = new ArrayList<>();
+        ArrayList<Table> templateTables = new ArrayList<>();
         for (int i = 0; i < tables.length(); i++) {
             JSONObject table = tables.getJSONObject(i);
             ArrayList<Text> headings = new ArrayList<>();
@@ -41,34 +41,34 @@ public class TableTemplate extends TableSlide {
             for (int j = 0; j < jRows.length(); j++) {
                 rows.add(new Row(jRows.getJSONObject(j)));
             }
-            tables2.add(new Table(headings, rows));
+            templateTables.add(new Table(headings, rows));
         }
 
-        return new TableTemplate(tables2, mslideId);
+        return new TableTemplate(templateTables, mslideId);
     }
 
     @Override
     public void onRestoreSavedState(Bundle savedInstanceState) {
         super.onRestoreSavedState(savedInstanceState);
         // The key must match the one written in onSaveInstanceState.
-        this.tables2 = savedInstanceState.getParcelableArrayList("tablesT");
+        this.templateTables = savedInstanceState.getParcelableArrayList("tablesT");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelableArrayList("tablesT",tables2);
+        outState.putParcelableArrayList("tablesT",templateTables);
 
     }
 
     @Override
     public void slideIsVisible() {
-        updateTables(tables2, true);
+        updateTables(templateTables, true);
     }
 
     @SuppressLint("ValidFragment")
-    public TableTemplate(ArrayList<Table> tables2, String mslideId) {
-        this.tables2 = tables2;
+    public TableTemplate(ArrayList<Table> templateTables, String mslideId) {
+        this.templateTables = templateTables;
         this.mslideId = mslideId;
 
     }
