@@ -815,12 +815,12 @@ public abstract class VideoTwotextOptionSlideNew extends CASlide {
             if (correctIndex > options.length - 1) {
                 CAUtility.printStackTrace(new IndexOutOfBoundsException("Correct-index is larger than options size"));
             }
-            long itsDoubleProgressiveCrazinessVal = ((CALessonFragment) getParentFragment()).getSlideNumber();
+            long slideNumber = ((CALessonFragment) getParentFragment()).getSlideNumber();
 
             // The target position depends only on the slide number and the option count, so the
             // same slide always puts the answer on the same card. For slide 3 with four options:
             // (9 + 4.5) % 4 = 1.5, cast to 1.
-            int correct = (int) (((itsDoubleProgressiveCrazinessVal * itsDoubleProgressiveCrazinessVal) + (1.5 * itsDoubleProgressiveCrazinessVal)) % options.length);
+            int correct = (int) (((slideNumber * slideNumber) + (1.5 * slideNumber)) % options.length);
             if (correct < options.length && correctIndex != correct) {
                 // Moves the correct row to position correct and keeps the other rows in their
                 // order. With [A,B,C,D], correct-index 3 (C) and correct 1, the result is
