@@ -1020,7 +1020,7 @@ public abstract class TextOptionsSlide extends CASlide {
      */
     public void enableCheckButton() {
         String selectedAnswer = options[getSelectedCard() - 1][TEXT_INDEX];
-        String mirchiAnswerValue = options[getSelectedCard() - 1][TIP_OPTION_INDEX];
+        String selectedTip = options[getSelectedCard() - 1][TIP_OPTION_INDEX];
         Log.d("QuizRevamp","310");
 
         Bundle checkButtonData = new Bundle();
@@ -1032,11 +1032,11 @@ public abstract class TextOptionsSlide extends CASlide {
             checkButtonData.putString("slide_id", this.mslideId);
         }
 
-        if (!mirchiAnswerValue.equalsIgnoreCase("")) {
+        if (!selectedTip.equalsIgnoreCase("")) {
             if (selectedAnswer.equalsIgnoreCase(correctOption)) {
-                checkButtonData.putString("tipCorrect", mirchiAnswerValue);
+                checkButtonData.putString("tipCorrect", selectedTip);
             } else {
-                checkButtonData.putString("tipIncorrect", mirchiAnswerValue);
+                checkButtonData.putString("tipIncorrect", selectedTip);
             }
         }
 
