@@ -110,7 +110,7 @@ public class CASlidesManager extends FragmentStatePagerAdapter
         }
     }
 
-    public boolean booleanisForwardClicked() {
+    public boolean isForwardClicked() {
 
         return mForwardClicked;
     }
