@@ -315,7 +315,7 @@ public class CASlidesManager extends FragmentStatePagerAdapter
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
