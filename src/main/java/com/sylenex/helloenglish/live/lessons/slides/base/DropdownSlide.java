@@ -120,17 +120,17 @@ public abstract class DropdownSlide extends CASlide {
     public final LinearLayout getTextSet() {
         if (!isAdded()) return null;
         // Horizontal, centred row 50 dp tall. Returns null when the fragment is not attached.
-        LinearLayout lscoRsv = new LinearLayout(getActivity());
-        lscoRsv.setOrientation(LinearLayout.HORIZONTAL);
-        lscoRsv.setGravity(Gravity.CENTER);
+        LinearLayout textSet = new LinearLayout(getActivity());
+        textSet.setOrientation(LinearLayout.HORIZONTAL);
+        textSet.setGravity(Gravity.CENTER);
 
-        if (!isAdded()) return lscoRsv;
+        if (!isAdded()) return textSet;
         LinearLayout.LayoutParams ilp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 CAUtility.dpToPx(50, getActivity()));
-        lscoRsv.setLayoutParams(ilp);
+        textSet.setLayoutParams(ilp);
 
-        return lscoRsv;
+        return textSet;
     }
 
     public final String getAnswer() {
@@ -1075,12 +1075,12 @@ public abstract class DropdownSlide extends CASlide {
     }
 
 
-    public final RelativeLayout getDropdown(LinearLayout lscoRsv) {
+    public final RelativeLayout getDropdown(LinearLayout textSet) {
         if (!isAdded()) return null;
         LayoutInflater infl =
                 (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated against the row for its layout params but not attached; the caller adds it.
-        RelativeLayout dropDownRel = (RelativeLayout) infl.inflate(R.layout.spinner, lscoRsv,
+        RelativeLayout dropDownRel = (RelativeLayout) infl.inflate(R.layout.spinner, textSet,
                 false);
         if (!isAdded()) return dropDownRel;
         int height = CAUtility.dpToPx(50, getActivity());
