@@ -451,7 +451,7 @@ public abstract class JellySlide extends CASlide implements CARedJellyPopup.CARe
         if (isOrientationPortrait()) {
             redCandyArrow = rootView.findViewById(R.id.red_candy_popup_arrow);
         }
-        Typeface justAnotherHandBddl = Typeface.create("sanse-serif-condensed", Typeface.NORMAL);
+        Typeface condensedTypeface = Typeface.create("sanse-serif-condensed", Typeface.NORMAL);
 
         tipBox = (LinearLayout) rootView.findViewById(R.id.tip_content_box);
 
