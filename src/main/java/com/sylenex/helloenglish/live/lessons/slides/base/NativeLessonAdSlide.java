@@ -180,12 +180,12 @@ public class NativeLessonAdSlide extends CASlide {
             // key jumps to the catch, leaving whatever was already applied.
             ArrayList<String> data = activityCallback.getData(indx);
 
-            JSONObject currADObjOfIndx = new JSONObject(data.get(0));
-            currADObjOfIndx.getString("adId");
-            currADObjOfIndx.length();
+            JSONObject adObject = new JSONObject(data.get(0));
+            adObject.getString("adId");
+            adObject.length();
 
-            JSONObject imageObj = currADObjOfIndx.getJSONObject("image");
-            Log.d("NativeAdsDeBugJew"," nativeLessonAdSlide currADObjOfIndx is "+currADObjOfIndx);
+            JSONObject imageObj = adObject.getJSONObject("image");
+            Log.d("NativeAdsDeBugJew"," nativeLessonAdSlide currADObjOfIndx is "+adObject);
             // imageBGColor must be accepted by Color.parseColor (for example "#RRGGBB"). Otherwise
             // the generic catch skips the rest of the setup.
             if(imageObj.has("imageBGColor")) {
@@ -196,12 +196,12 @@ public class NativeLessonAdSlide extends CASlide {
             }
 
 
-            currADObjOfIndx.optString("eventValue", "-1");
+            adObject.optString("eventValue", "-1");
 
-            JSONObject text2Obj = currADObjOfIndx.optJSONObject("text2");
-            JSONObject text3Obj = currADObjOfIndx.optJSONObject("text3");
+            JSONObject text2Obj = adObject.optJSONObject("text2");
+            JSONObject text3Obj = adObject.optJSONObject("text3");
 
-            String sponsoredColor = currADObjOfIndx.optString("sponsoredColor", "");
+            String sponsoredColor = adObject.optString("sponsoredColor", "");
             Log.d("NativeAdsDeBugJew"," text2Obj is "+text2Obj);
             Log.d("NativeAdsDeBugJew"," text3Obj is "+text3Obj);
             Log.d("NativeAdsDeBugJew"," sponsoredColor is "+sponsoredColor);
