@@ -531,9 +531,9 @@ public abstract class JumbleSlide extends CASlide {
 			for (int i = 1; i < positions.length; i++) {
 				for (int j = 0; j < i; j++) {
 					if (positions[i] < positions[j]) {
-						int tempPositu = positions[i];
+						int tempPosition = positions[i];
 						positions[i] = positions[j];
-						positions[j] = tempPositu;
+						positions[j] = tempPosition;
 						String tempOp = newSelections[i];
 						newSelections[i] = newSelections[j];
 						newSelections[j] = tempOp;
