@@ -727,7 +727,7 @@ public abstract class JumbleSlide extends CASlide {
 				 * while we are reforming the words an extrs word gets added(by rare case scenario) to the list and this in turn
 				 * errors out the execution. So, to safeguard such scenario we have hard coded the value - 1.
 				 */
-				String[] newWordi = new String[list.length - 1];
+				String[] rearrangedWords = new String[list.length - 1];
 				int rowCount = layout.getChildCount();
 				// The previous row width is intialized to 0.
 				MutableInteger previousRowWidth = new MutableInteger(0);
@@ -758,7 +758,7 @@ public abstract class JumbleSlide extends CASlide {
 						if (optionsMap != null && optionsMap.has(text.toLowerCase())) {
 							text = optionsMap.optString(text.toLowerCase());
 						}
-						newWordi[wordIndex++] = text;
+						rearrangedWords[wordIndex++] = text;
 						Log.d("TransLirtt", "Case 1 " + text);
 						MutableInteger position = new MutableInteger(wordPosition);
 						MutableInteger count = new MutableInteger(wordCount);
@@ -780,10 +780,10 @@ public abstract class JumbleSlide extends CASlide {
 					previousRowWidth = currentRowWidth;
 				}
 				if (isOption) {
-					options = newWordi;
+					options = rearrangedWords;
 				} else {
-					Log.d("TransLirttIsha", "Seltting 2 " + Arrays.toString(newWordi));
-					selections = newWordi;
+					Log.d("TransLirttIsha", "Seltting 2 " + Arrays.toString(rearrangedWords));
+					selections = rearrangedWords;
 					selectedOption = CAUtility.join(selections, " ");
 
 					if (calledFromConversation.equals("true")) {
