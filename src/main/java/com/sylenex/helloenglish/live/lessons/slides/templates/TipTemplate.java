@@ -25,11 +25,11 @@ public class TipTemplate extends TipSlide {
      * defaults to true, video to "", startTime to "0", and slideCoins to 0.
      */
     public static TipTemplate getTemplate(JSONObject arrJson, String mslideId) throws JSONException {
-        JSONArray tipsa = arrJson.getJSONArray("tips");
-        String[][] tips = new String[tipsa.length()][];
+        JSONArray tipsArray = arrJson.getJSONArray("tips");
+        String[][] tips = new String[tipsArray.length()][];
 
-        for (int i = 0; i < tipsa.length(); i++) {
-            JSONArray jatipArray = tipsa.getJSONArray(i);
+        for (int i = 0; i < tipsArray.length(); i++) {
+            JSONArray jatipArray = tipsArray.getJSONArray(i);
             tips[i] = new String[jatipArray.length()];
             for (int j = 0; j < jatipArray.length(); j++) {
                 tips[i][j] = jatipArray.getString(j);
