@@ -29,10 +29,10 @@ public class TipTemplate extends TipSlide {
         String[][] tips = new String[tipsArray.length()][];
 
         for (int i = 0; i < tipsArray.length(); i++) {
-            JSONArray jatipArray = tipsArray.getJSONArray(i);
-            tips[i] = new String[jatipArray.length()];
-            for (int j = 0; j < jatipArray.length(); j++) {
-                tips[i][j] = jatipArray.getString(j);
+            JSONArray tipArray = tipsArray.getJSONArray(i);
+            tips[i] = new String[tipArray.length()];
+            for (int j = 0; j < tipArray.length(); j++) {
+                tips[i][j] = tipArray.getString(j);
             }
         }
         boolean isShowVal = arrJson.optBoolean("isShow", true);
