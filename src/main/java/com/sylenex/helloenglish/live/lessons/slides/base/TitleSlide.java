@@ -63,9 +63,9 @@ public class TitleSlide extends CASlide {
      */
     public final void setupVideo() {
         if (displayMetrics == null) return;
-        final int vlsize = (int) (displayMetrics.widthPixels - (baseTextSize * density));
-        lessonVideoView.getLayoutParams().width = vlsize;
-        lessonVideoView.getLayoutParams().height = vlsize;
+        final int videoSize = (int) (displayMetrics.widthPixels - (baseTextSize * density));
+        lessonVideoView.getLayoutParams().width = videoSize;
+        lessonVideoView.getLayoutParams().height = videoSize;
         // Posted so it runs after layout, when mTitle.getHeight() holds the measured title height
         // rather than 0.
         rootLayout.post(new Runnable() {
@@ -79,7 +79,7 @@ public class TitleSlide extends CASlide {
                 layoutHeight -= (int) (density * 56);
                 int navigationBarHeight = CAUtility.getNavigationBarHeight(hostActivity);
                 layoutHeight -= navigationBarHeight;
-                int baseHeight = vlsize + ((int) (density * 52f));
+                int baseHeight = videoSize + ((int) (density * 52f));
                 int textHeight = mTitle.getHeight();
                 int requiredHeight = baseHeight + textHeight;
                 // Shrink the video and lay it out again when it does not fit below the title
