@@ -713,14 +713,14 @@ public abstract class ImageTwoOptionsSlide extends CASlide {
      */
     public final void animateCards() {
 
-        int deplay;
+        int delay;
         for (int i = 0; i < options.length; i++) {
 
             final RelativeLayout view = cardLayouts[i];
             view.setVisibility(View.INVISIBLE);
-            deplay = ((i + 1) * 100);
+            delay = ((i + 1) * 100);
 
-            bounceCardIn(view, deplay);
+            bounceCardIn(view, delay);
 
         }
 
