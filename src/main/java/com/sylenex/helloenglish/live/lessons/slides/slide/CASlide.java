@@ -106,8 +106,8 @@ public abstract class CASlide extends Fragment {
         outState.putInt("numberOfOptions", numberOfOptions);
     }
 
-    public void setNumberOfOptions(int lenght) {
-        numberOfOptions = lenght;
+    public void setNumberOfOptions(int length) {
+        numberOfOptions = length;
     }
 
     public void setVisibility(boolean val) {
