@@ -53,7 +53,7 @@ public abstract class CASlide extends Fragment {
     public final int getTextViewWidth(TextView tv) {
 
         Rect bounds = new Rect();
-        String text = (String) tv.getText().toString();
+        String text = tv.getText().toString();
         Paint textPaint = tv.getPaint();
         textPaint.getTextBounds(text, 0, tv.getText().length(), bounds);
         return bounds.width() + tv.getPaddingLeft() + tv.getPaddingRight();
@@ -80,7 +80,7 @@ public abstract class CASlide extends Fragment {
     public final int measureText(TextView tv) {
         int x = 0;
         Rect bounds = new Rect();
-        String text = (String) tv.getText().toString();
+        String text = tv.getText().toString();
         Paint textPaint = tv.getPaint();
         textPaint.getTextBounds(text, 0, tv.getText().length(), bounds);
         // Advance width, truncated to int, with no padding added.
