@@ -78,15 +78,12 @@ public abstract class CASlide extends Fragment {
     }
 
     public final int measureText(TextView tv) {
-        int x = 0;
         Rect bounds = new Rect();
         String text = tv.getText().toString();
         Paint textPaint = tv.getPaint();
         textPaint.getTextBounds(text, 0, tv.getText().length(), bounds);
         // Advance width, truncated to int, with no padding added.
-        x = (int) textPaint.measureText(tv.getText().toString());
-
-        return x;
+        return (int) textPaint.measureText(tv.getText().toString());
     }
 
     @Override
