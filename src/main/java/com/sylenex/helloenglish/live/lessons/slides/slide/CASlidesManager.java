@@ -152,9 +152,7 @@ public class CASlidesManager extends FragmentStatePagerAdapter
         Log.d("IntAd", "getItem: " + position);
         // The isXxxSlide checks below go through here rather than mSlides, so they work for
         // positions with no live fragment.
-        CASlide slide = mDataLoader.getSlide(position);
-
-        return slide;
+        return mDataLoader.getSlide(position);
     }
 
     public int getMaxNumberOfSlidesAllowedForSwipe() {
