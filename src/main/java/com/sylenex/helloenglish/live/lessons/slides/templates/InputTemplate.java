@@ -36,8 +36,7 @@ public class InputTemplate extends InputSlide {
         String heading = slide.getString("heading");
         String dataStorageKey = slide.getString("storageKey");
         int slideCoins = slide.optInt("slideCoins", 0);
-        InputTemplate template = new InputTemplate(heading, dataStorageKey, slideCoins);
-        return template;
+        return new InputTemplate(heading, dataStorageKey, slideCoins);
     }
 
     @Override
