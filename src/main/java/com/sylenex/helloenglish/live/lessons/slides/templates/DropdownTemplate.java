@@ -72,8 +72,7 @@ public class DropdownTemplate extends DropdownSlide {
 
         int slideCoins = jsonLesson.optInt("slideCoins", 0);
 
-        DropdownTemplate slide = new DropdownTemplate(slideNumber, heading, text1, text2, messages, correctIndex, textSize, slideId, slideCoins);
-        return slide;
+        return new DropdownTemplate(slideNumber, heading, text1, text2, messages, correctIndex, textSize, slideId, slideCoins);
 
     }
 
