@@ -78,8 +78,7 @@ public class ImageLearningOptionsListenTemplate extends ImageLearningOptionsList
 
         int slideCoins = jsonLesson.optInt("slideCoins",0);
 
-        ImageLearningOptionsListenTemplate slide = new ImageLearningOptionsListenTemplate(slideNumber, heading, textToBePlayed, messages, correctIndex, slideId,slideCoins);
-        return slide;
+        return new ImageLearningOptionsListenTemplate(slideNumber, heading, textToBePlayed, messages, correctIndex, slideId,slideCoins);
 
     }
 
