@@ -81,8 +81,7 @@ public class CombinedTypingTemplate extends CombinedTypingSlide {
 
         Log.d("AlexCombinedTying", "Values are: " + slideNumber + " ; " + textToBeDisplayed + " ; " + textToBePlayed + "; " + correctTranslations + " ; " + tips + " ; " + slideId + " ; " + lessonNumber + " ; " + heading + " ; " + audioFileName + " ; " + playWithTTS + " ; " + hasAudio + " ; " + hasText);
 
-        CombinedTypingTemplate slide = new CombinedTypingTemplate(slideNumber, textToBeDisplayed, textToBePlayed, correctTranslations, tips, slideId, lessonNumber, heading, audioFileName, playWithTTS, hasAudio, hasText,slideCoins);
-        return slide;
+        return new CombinedTypingTemplate(slideNumber, textToBeDisplayed, textToBePlayed, correctTranslations, tips, slideId, lessonNumber, heading, audioFileName, playWithTTS, hasAudio, hasText,slideCoins);
 
     }
 
