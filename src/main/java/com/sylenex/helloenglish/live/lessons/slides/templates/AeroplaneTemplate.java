@@ -70,8 +70,7 @@ public class AeroplaneTemplate extends AeroplaneSlide {
 
         int slideCoins = jsonLesson.optInt("slideCoins",0);
 
-        AeroplaneTemplate slide = new AeroplaneTemplate(slideNumber, heading, messages, correctIndex, textSize,slideId,slideCoins);
-        return slide;
+        return new AeroplaneTemplate(slideNumber, heading, messages, correctIndex, textSize,slideId,slideCoins);
 
     }
 
