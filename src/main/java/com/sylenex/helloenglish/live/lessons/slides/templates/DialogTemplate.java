@@ -59,9 +59,7 @@ public class DialogTemplate extends DialogSlide {
             }
         }
 
-        DialogTemplate slide = new DialogTemplate(heading, jsonTexts, slideId,slideCoins);
-
-        return slide;
+        return new DialogTemplate(heading, jsonTexts, slideId,slideCoins);
 
     }
 
