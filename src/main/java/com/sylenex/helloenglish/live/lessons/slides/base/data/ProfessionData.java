@@ -57,8 +57,7 @@ public class ProfessionData implements Parcelable {
     @Override
     public String toString() {
         // For example, native "a", translation "b" and article "c" give a: {b, c}.
-        String string = this.professionNative + ": {" + this.professionTranslation + ", " + this.professionArticle + "}";
-        return string;
+        return this.professionNative + ": {" + this.professionTranslation + ", " + this.professionArticle + "}";
     }
 
     @Override
