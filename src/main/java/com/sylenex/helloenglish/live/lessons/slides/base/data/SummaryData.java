@@ -45,8 +45,7 @@ public class SummaryData implements Parcelable{
     @Override
     public String toString() {
         // For example, "x" and "y" give x => y.
-        String string = this.text + " => " + this.translation;
-        return string;
+        return this.text + " => " + this.translation;
     }
 
     @Override
