@@ -27,8 +27,7 @@ public final class ImageTipData implements Parcelable {
 
     @Override
     public String toString() {
-        String string = this.mFirstText + "=" + this.mImage + ": " + this.mLastText;
-        return string;
+        return this.mFirstText + "=" + this.mImage + ": " + this.mLastText;
     }
 
     @Override
