@@ -55,8 +55,7 @@ public final class TipData implements Parcelable {
     @Override
     public String toString() {
         // For example, "a", "b" and "c" give a=b: c.
-        String string = this.left + "=" + this.right + ": " + this.explanation;
-        return string;
+        return this.left + "=" + this.right + ": " + this.explanation;
     }
 
     @Override
