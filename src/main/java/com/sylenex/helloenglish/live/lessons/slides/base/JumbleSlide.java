@@ -531,9 +531,9 @@ public abstract class JumbleSlide extends CASlide {
 			for (int i = 1; i < positions.length; i++) {
 				for (int j = 0; j < i; j++) {
 					if (positions[i] < positions[j]) {
-						int tempPositu = positions[i];
+						int tempPosition = positions[i];
 						positions[i] = positions[j];
-						positions[j] = tempPositu;
+						positions[j] = tempPosition;
 						String tempOp = newSelections[i];
 						newSelections[i] = newSelections[j];
 						newSelections[j] = tempOp;
@@ -727,7 +727,7 @@ public abstract class JumbleSlide extends CASlide {
 				 * while we are reforming the words an extrs word gets added(by rare case scenario) to the list and this in turn
 				 * errors out the execution. So, to safeguard such scenario we have hard coded the value - 1.
 				 */
-				String[] newWordi = new String[list.length - 1];
+				String[] rearrangedWords = new String[list.length - 1];
 				int rowCount = layout.getChildCount();
 				// The previous row width is intialized to 0.
 				MutableInteger previousRowWidth = new MutableInteger(0);
@@ -758,7 +758,7 @@ public abstract class JumbleSlide extends CASlide {
 						if (optionsMap != null && optionsMap.has(text.toLowerCase())) {
 							text = optionsMap.optString(text.toLowerCase());
 						}
-						newWordi[wordIndex++] = text;
+						rearrangedWords[wordIndex++] = text;
 						Log.d("TransLirtt", "Case 1 " + text);
 						MutableInteger position = new MutableInteger(wordPosition);
 						MutableInteger count = new MutableInteger(wordCount);
@@ -780,10 +780,10 @@ public abstract class JumbleSlide extends CASlide {
 					previousRowWidth = currentRowWidth;
 				}
 				if (isOption) {
-					options = newWordi;
+					options = rearrangedWords;
 				} else {
-					Log.d("TransLirttIsha", "Seltting 2 " + Arrays.toString(newWordi));
-					selections = newWordi;
+					Log.d("TransLirttIsha", "Seltting 2 " + Arrays.toString(rearrangedWords));
+					selections = rearrangedWords;
 					selectedOption = CAUtility.join(selections, " ");
 
 					if (calledFromConversation.equals("true")) {
@@ -1206,7 +1206,7 @@ public abstract class JumbleSlide extends CASlide {
 							// If so, fetch the top of the click and perform click.
 							View view = pendingClicks.get(0);
 							pendingClicks.remove(0);
-							if (Build.VERSION.SDK_INT >= 15) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 								view.callOnClick();
 							} else {
 								view.performClick();

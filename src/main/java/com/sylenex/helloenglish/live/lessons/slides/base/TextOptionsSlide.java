@@ -500,7 +500,7 @@ public abstract class TextOptionsSlide extends CASlide {
 
         if(!isAdded()) return;
         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.ca_blue));
-        String response = options[index][0];
+        String response = options[index][TEXT_INDEX];
 
         ((CALessonFragment) getParentFragment()).mResponses.put(mslideId,response);
 
@@ -576,7 +576,7 @@ public abstract class TextOptionsSlide extends CASlide {
             final int cardNumber = i + 1;
             TextView textView =
                     (TextView) cardLayouts[i].findViewById(R.id.text_card_text);
-            String option = options[i][0];
+            String option = options[i][TEXT_INDEX];
             //set num
             TextView optionNumber = (TextView) cardLayouts[i].findViewById(R.id.optionNumber);
             optionNumber.setText(""+cardNumber);
@@ -1020,7 +1020,7 @@ public abstract class TextOptionsSlide extends CASlide {
      */
     public void enableCheckButton() {
         String selectedAnswer = options[getSelectedCard() - 1][TEXT_INDEX];
-        String mirchiAnswerValue = options[getSelectedCard() - 1][TIP_OPTION_INDEX];
+        String selectedTip = options[getSelectedCard() - 1][TIP_OPTION_INDEX];
         Log.d("QuizRevamp","310");
 
         Bundle checkButtonData = new Bundle();
@@ -1032,11 +1032,11 @@ public abstract class TextOptionsSlide extends CASlide {
             checkButtonData.putString("slide_id", this.mslideId);
         }
 
-        if (!mirchiAnswerValue.equalsIgnoreCase("")) {
+        if (!selectedTip.equalsIgnoreCase("")) {
             if (selectedAnswer.equalsIgnoreCase(correctOption)) {
-                checkButtonData.putString("tipCorrect", mirchiAnswerValue);
+                checkButtonData.putString("tipCorrect", selectedTip);
             } else {
-                checkButtonData.putString("tipIncorrect", mirchiAnswerValue);
+                checkButtonData.putString("tipIncorrect", selectedTip);
             }
         }
 

@@ -53,7 +53,7 @@ public abstract class CASlide extends Fragment {
     public final int getTextViewWidth(TextView tv) {
 
         Rect bounds = new Rect();
-        String text = (String) tv.getText().toString();
+        String text = tv.getText().toString();
         Paint textPaint = tv.getPaint();
         textPaint.getTextBounds(text, 0, tv.getText().length(), bounds);
         return bounds.width() + tv.getPaddingLeft() + tv.getPaddingRight();
@@ -78,15 +78,12 @@ public abstract class CASlide extends Fragment {
     }
 
     public final int measureText(TextView tv) {
-        int x = 0;
         Rect bounds = new Rect();
-        String text = (String) tv.getText().toString();
+        String text = tv.getText().toString();
         Paint textPaint = tv.getPaint();
         textPaint.getTextBounds(text, 0, tv.getText().length(), bounds);
         // Advance width, truncated to int, with no padding added.
-        x = (int) textPaint.measureText(tv.getText().toString());
-
-        return x;
+        return (int) textPaint.measureText(tv.getText().toString());
     }
 
     @Override
@@ -106,8 +103,8 @@ public abstract class CASlide extends Fragment {
         outState.putInt("numberOfOptions", numberOfOptions);
     }
 
-    public void setNumberOfOptions(int lenght) {
-        numberOfOptions = lenght;
+    public void setNumberOfOptions(int length) {
+        numberOfOptions = length;
     }
 
     public void setVisibility(boolean val) {

@@ -110,7 +110,7 @@ public class CASlidesManager extends FragmentStatePagerAdapter
         }
     }
 
-    public boolean booleanisForwardClicked() {
+    public boolean isForwardClicked() {
 
         return mForwardClicked;
     }
@@ -152,9 +152,7 @@ public class CASlidesManager extends FragmentStatePagerAdapter
         Log.d("IntAd", "getItem: " + position);
         // The isXxxSlide checks below go through here rather than mSlides, so they work for
         // positions with no live fragment.
-        CASlide slide = mDataLoader.getSlide(position);
-
-        return slide;
+        return mDataLoader.getSlide(position);
     }
 
     public int getMaxNumberOfSlidesAllowedForSwipe() {
@@ -315,7 +313,7 @@ public class CASlidesManager extends FragmentStatePagerAdapter
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
