@@ -35,12 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
 /** Slides of the base classes driven through a live lesson's session document, as the teacher drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSlidesTest {
+    private static final String LESSON = new Scanner(BaseSlidesTest.class.getResourceAsStream(
+            "/com/sylenex/helloenglish/live/lessons/lesson/lesson.json"), "UTF-8").useDelimiter("\\A").next();
     private FirebaseFirestore db;
     private final Map<String, Object> session = new HashMap<>();
     private CALessonFragment fragment;
@@ -109,7 +112,7 @@ public class BaseSlidesTest {
 
     @Test
     public void typingSlidesShowTheRightAnswerAfterAWrongOneAndKeepTheRetry() {
-        start(new Scanner(getClass().getResourceAsStream("/com/sylenex/helloenglish/live/lessons/lesson/lesson.json"), "UTF-8").useDelimiter("\\A").next());
+        start(LESSON);
         for (int position : new int[]{17, 19, 20}) {
             CASlide slide = show(position);
             String name = slide.getClass().getSimpleName();
@@ -147,5 +150,25 @@ public class BaseSlidesTest {
         show(1);
         assertArrayEquals(new String[]{"I", "am", "(at", "home)"}, jumble.selections);
         assertEquals(0, jumble.options.length);
+    }
+
+    @Test
+    public void succinctWordWithCapitalIIsChosenUnderTurkishLocale() {
+        start(LESSON);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            CASlide slide = show(22);
+            for (String word : new String[]{"I", "go"}) {
+                View view = find(slide.getView(), word);
+                assertNotNull(word, view);
+                view.performClick();
+                idle(1000);
+            }
+            putSession("showAnswer", true);
+            assertTrue(fragment.lastCheckResult());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
