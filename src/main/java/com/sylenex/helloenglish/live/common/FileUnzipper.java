@@ -111,19 +111,7 @@ public class FileUnzipper {
                         if (!isInsideOutputDirectory(ze.getName())) {
                             throw new IOException("Entry is outside of the target directory: " + ze.getName());
                         }
-                        File outFile = new File(outputDirectory + ze.getName());
-                        if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
-                        FileOutputStream fOut = new FileOutputStream(outFile);
-                        try {
-                            byte[] buffer = new byte[4096];
-                            int count;
-                            while ((count = zipStream.read(buffer)) > 0) {
-                                fOut.write(buffer, 0, count);
-                            }
-                            fOut.flush();
-                        } finally {
-                            fOut.close();
-                        }
+                        writeEntry(zipStream, ze.getName());
                     }
                 } catch (Throwable e) {
                     // Any failure, including a parse error, skips only this entry, and the loop
@@ -142,13 +130,7 @@ public class FileUnzipper {
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } finally {
-            if (zipStream != null) {
-                try {
-                    zipStream.close();
-                } catch (IOException e) {
-                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-                }
-            }
+            close(zipStream);
         }
         return false;
     }
@@ -196,19 +178,7 @@ public class FileUnzipper {
                             if (!isInsideOutputDirectory(ze.getName())) {
                                 throw new IOException("Entry is outside of the target directory: " + ze.getName());
                             }
-                            File outFile = new File(outputDirectory + ze.getName());
-                            if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
-                            FileOutputStream fOut = new FileOutputStream(outFile);
-                            try {
-                                byte[] buffer = new byte[4096];
-                                int count;
-                                while ((count = zipStream.read(buffer)) > 0) {
-                                    fOut.write(buffer, 0, count);
-                                }
-                                fOut.flush();
-                            } finally {
-                                fOut.close();
-                            }
+                            writeEntry(zipStream, ze.getName());
                         }
                     } catch (Throwable e) {
                         if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
@@ -239,13 +209,7 @@ public class FileUnzipper {
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } finally {
-            if (zipStream != null) {
-                try {
-                    zipStream.close();
-                } catch (IOException e) {
-                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-                }
-            }
+            close(zipStream);
         }
     }
 
@@ -278,19 +242,7 @@ public class FileUnzipper {
                     if (!isInsideOutputDirectory(ze.getName())) {
                         throw new IOException("Entry is outside of the target directory: " + ze.getName());
                     }
-                    File outFile = new File(outputDirectory + ze.getName());
-                    if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
-                    FileOutputStream fOut = new FileOutputStream(outFile);
-                    try {
-                        byte[] buffer = new byte[4096];
-                        int count;
-                        while ((count = zipStream.read(buffer)) > 0) {
-                            fOut.write(buffer, 0, count);
-                        }
-                        fOut.flush();
-                    } finally {
-                        fOut.close();
-                    }
+                    writeEntry(zipStream, ze.getName());
                 } catch (Throwable e) {
                     if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                 } finally {
@@ -303,13 +255,7 @@ public class FileUnzipper {
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } finally {
-            if (zipStream != null) {
-                try {
-                    zipStream.close();
-                } catch (IOException e) {
-                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-                }
-            }
+            close(zipStream);
         }
     }
 
@@ -359,19 +305,7 @@ public class FileUnzipper {
                     if (!isInsideOutputDirectory(ze.getName())) {
                         throw new IOException("Entry is outside of the target directory: " + ze.getName());
                     }
-                    File outFile = new File(outputDirectory + ze.getName());
-                    if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
-                    FileOutputStream fOut = new FileOutputStream(outFile);
-                    try {
-                        byte[] buffer = new byte[4096];
-                        int count;
-                        while ((count = zipStream.read(buffer)) > 0) {
-                            fOut.write(buffer, 0, count);
-                        }
-                        fOut.flush();
-                    } finally {
-                        fOut.close();
-                    }
+                    writeEntry(zipStream, ze.getName());
                 } catch (Throwable e) {
                     if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
                 } finally {
@@ -390,13 +324,7 @@ public class FileUnzipper {
         } catch (IOException e) {
             if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
         } finally {
-            if (zipStream != null) {
-                try {
-                    zipStream.close();
-                } catch (IOException e) {
-                    if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
-                }
-            }
+            close(zipStream);
         }
     }
 
@@ -438,5 +366,32 @@ public class FileUnzipper {
         // Throws if the text is not a JSON object or has no "data" array. The caller catches this
         // and skips the entry.
         new JSONObject(builder.toString()).getJSONArray("data");
+    }
+
+    /** Writes the current entry of zipStream to outputDirectory + name, creating its folders. */
+    private void writeEntry(ZipInputStream zipStream, String name) throws IOException {
+        File outFile = new File(outputDirectory + name);
+        if (outFile.getParentFile() != null) outFile.getParentFile().mkdirs();
+        FileOutputStream fOut = new FileOutputStream(outFile);
+        try {
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = zipStream.read(buffer)) > 0) {
+                fOut.write(buffer, 0, count);
+            }
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
+    }
+
+    private static void close(ZipInputStream zipStream) {
+        if (zipStream != null) {
+            try {
+                zipStream.close();
+            } catch (IOException e) {
+                if (CAUtility.isDebugModeOn) CAUtility.printStackTrace(e);
+            }
+        }
     }
 }
