@@ -160,13 +160,10 @@ public class NewDeeplinkUtility extends Activity
                             if (!userEmail.isEmpty()) {
                                 String email = Preferences.get(getApplicationContext(), "USER_EMAIL", "").trim();
 
-                                Preferences.put(getApplicationContext(), "USER_EMAIL", userEmail);
-
-                                Preferences.put(NewDeeplinkUtility.this, "IsLoggedIn", true);
-
+                                // The link's email proves nothing: another user signs in first, which MainActivity asks for.
                                 if (!email.equals(userEmail)) {
+                                    Preferences.put(NewDeeplinkUtility.this, "IsLoggedIn", false);
                                     Preferences.put(getApplicationContext(), "IsLoggedInCompleted", false);
-                                    CAUtility.doLoginForLiveApp(getApplicationContext(), "");
                                 }
                             }
                         } else if(tokens.length > 4 && tokens[4].contains("webinar_")) {

@@ -90,8 +90,9 @@ public class NewDeeplinkUtilityTest {
     }
 
     @Test
-    public void liveClassLinkSavesUserAndMeeting() throws Exception {
+    public void liveClassLinkSavesMeetingAndAsksAnotherUserToSignIn() throws Exception {
         Preferences.put(app, "USER_EMAIL", "old@mail.example");
+        Preferences.put(app, "IsLoggedIn", true);
         Preferences.put(app, "IsLoggedInCompleted", true);
 
         Intent started = open("https://learnapp.example/liveclass/8123/riya@mail.example/Riya/77/1");
@@ -99,12 +100,11 @@ public class NewDeeplinkUtilityTest {
         assertScreen(MainActivity.class, started);
         assertEquals("8123", Preferences.get(app, "KEY_ZOOM_MEETING_ID", ""));
         assertEquals("", Preferences.get(app, "KEY_ZOOM_WEBINAR_ID", "x"));
-        assertEquals("riya@mail.example", Preferences.get(app, "USER_EMAIL", ""));
+        assertEquals("old@mail.example", Preferences.get(app, "USER_EMAIL", ""));
         assertEquals("Riya", Preferences.get(app, "USER_FIRSTNAME", ""));
         assertEquals("77", Preferences.get(app, "USER_HELLO_CODE", ""));
         assertTrue(Preferences.get(app, "IS_PRO_USER", false));
-        assertTrue(Preferences.get(app, "IsLoggedIn", false));
-        // a new email: the login is done again (no stored Google token here, so it stays pending)
+        assertFalse(Preferences.get(app, "IsLoggedIn", true));
         assertFalse(Preferences.get(app, "IsLoggedInCompleted", true));
     }
 
