@@ -1,10 +1,12 @@
 // Stand-in for the Zoom SDK's MeetingService: a join reports the meeting as connecting to the
-// listeners, and opens the SDK's own meeting screen unless the customized meeting UI is enabled.
+// listeners a moment later, as the SDK does, and opens the SDK's own meeting screen unless the customized meeting UI is enabled.
 package us.zoom.sdk;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ public class MeetingService {
 
     /**
      * Starts MeetingActivity unless the customized meeting UI is enabled (then the app opens its own
-     * screen), and reports MEETING_STATUS_CONNECTING to the listeners. Returns
+     * screen), and reports MEETING_STATUS_CONNECTING to the listeners from the main looper. Returns
      * MeetingError.MEETING_ERROR_SUCCESS, or MEETING_ERROR_INVALID_ARGUMENTS (nothing started or
      * reported) without a meeting number.
      */
@@ -42,9 +44,14 @@ public class MeetingService {
             }
             context.startActivity(intent);
         }
-        for (MeetingServiceListener listener : new ArrayList<>(listeners)) {
-            listener.onMeetingStatusChanged(MeetingStatus.MEETING_STATUS_CONNECTING, MeetingError.MEETING_ERROR_SUCCESS, 0);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (MeetingServiceListener listener : new ArrayList<>(listeners)) {
+                    listener.onMeetingStatusChanged(MeetingStatus.MEETING_STATUS_CONNECTING, MeetingError.MEETING_ERROR_SUCCESS, 0);
+                }
+            }
+        });
         return MeetingError.MEETING_ERROR_SUCCESS;
     }
 }

@@ -13,7 +13,6 @@ import com.sylenex.helloenglish.live.customZoom.ZoomMeetingUISettingHelper;
 import com.sylenex.helloenglish.live.customZoom.customizedmeetingui.MyMeetingActivity;
 
 import us.zoom.sdk.JoinMeetingParams;
-import us.zoom.sdk.MeetingError;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.MeetingServiceListener;
 import us.zoom.sdk.MeetingStatus;
@@ -55,8 +54,8 @@ public class MainActivity extends CAFragmentActivity implements UserLoginCallbac
     }
 
     /**
-     * Without a saved meeting id the launcher stays on its message; a join that the SDK accepts
-     * opens MyMeetingActivity and closes the launcher.
+     * Without a saved meeting id the launcher stays on its message; the launcher stays open until
+     * the SDK reports the joined meeting as connecting.
      */
     public void joinMeeting() {
         String meetingNo = Preferences.get(this, "KEY_ZOOM_MEETING_ID", "").trim();
@@ -73,18 +72,19 @@ public class MainActivity extends CAFragmentActivity implements UserLoginCallbac
         JoinMeetingParams params = new JoinMeetingParams();
         params.meetingNo = meetingNo;
         params.displayName = CAUtility.getName();
-        int result = zoomSDK.getMeetingService().joinMeetingWithParams(this, params,
+        zoomSDK.getMeetingService().joinMeetingWithParams(this, params,
                 ZoomMeetingUISettingHelper.getJoinMeetingOptions());
-        if (result == MeetingError.MEETING_ERROR_SUCCESS) {
-            finish();
-        }
     }
 
-    /** With the customized meeting UI the SDK shows no screen: the launcher opens MyMeetingActivity. */
+    /**
+     * With the customized meeting UI the SDK shows no screen: the launcher opens MyMeetingActivity
+     * and closes.
+     */
     @Override
     public void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode) {
         if (meetingStatus == MeetingStatus.MEETING_STATUS_CONNECTING) {
             startActivity(new Intent(this, MyMeetingActivity.class));
+            finish();
         }
     }
 

@@ -3,12 +3,15 @@ package com.sylenex.helloenglish.live.zoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.sylenex.helloenglish.live.CAFirestore.GoogleSignInActivity;
 import com.sylenex.helloenglish.live.common.preferences.Preferences;
+import com.sylenex.helloenglish.live.customZoom.customizedmeetingui.MyMeetingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,5 +51,19 @@ public class MainActivityTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void launcherWaitsForTheMeetingToConnectBeforeOpeningIt() {
+        Preferences.put(context, "IsLoggedIn", true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Preferences.put(context, "KEY_ZOOM_MEETING_ID", "81234567890");
+
+        activity.joinMeeting();
+        assertFalse(activity.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MyMeetingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
