@@ -486,9 +486,9 @@ public abstract class TableSlide extends SpecialSlide {
             }
         }
         if (cellModel.typeface.length() > 0) {
-            Typeface.create(cellModel.typeface, cellModel.typefaceStyle);
+            textView.setTypeface(Typeface.create(cellModel.typeface, cellModel.typefaceStyle));
         } else {
-            Typeface.create(Typeface.DEFAULT, cellModel.typefaceStyle);
+            textView.setTypeface(Typeface.create(Typeface.DEFAULT, cellModel.typefaceStyle));
         }
 
         return textView;
@@ -634,11 +634,12 @@ public abstract class TableSlide extends SpecialSlide {
             slideIsVisible();
 
             if (CAUtility.isTablet(getActivity()))
-                CAUtility.setFontSizeToAllTextView(getActivity(), getView());
+                CAUtility.setFontSizeToAllTextView(getActivity(), container);
 
             // After 3 s, every ScrollView under the slide's view is scrolled by -1 px. If the view
-            // is gone by then, the Throwable catch absorbs the failure.
-            getView().postDelayed(new Runnable() {
+            // is gone by then, the Throwable catch absorbs the failure. The container is posted to,
+            // as onCreateView calls this before getView() is set.
+            container.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

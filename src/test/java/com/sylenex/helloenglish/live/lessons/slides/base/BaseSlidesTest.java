@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -25,7 +27,9 @@ import com.sylenex.helloenglish.live.database.DatabaseInterface;
 import com.sylenex.helloenglish.live.lessons.lesson.CALesson;
 import com.sylenex.helloenglish.live.lessons.lesson.CALessonFragment;
 import com.sylenex.helloenglish.live.lessons.slides.slide.CASlide;
+import com.sylenex.helloenglish.live.lessons.slides.templates.TableTemplate;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +133,19 @@ public class BaseSlidesTest {
             idle(3000);
             assertEquals(name, "Hel", box.getText().toString());
         }
+    }
+
+    @Test
+    public void quizTableIsBuiltInOnCreateViewWithTheCellsTypeface() throws Exception {
+        start(LESSON);
+        TableTemplate table = TableTemplate.getTemplate(new JSONArray(
+                "[{\"headings\":[],\"rows\":[{\"cells\":[{\"text\":\"a\",\"typefaceStyle\":\"BOLD\"}]}]}]"), "q1");
+        Bundle arguments = new Bundle();
+        arguments.putString("CalledFromQuiz", "true");
+        table.setArguments(arguments);
+        fragment.getChildFragmentManager().beginTransaction().add(R.id.lessonOuterContainer, table).commitNow();
+
+        assertEquals(Typeface.BOLD, ((TextView) find(table.getView(), "a")).getTypeface().getStyle());
     }
 
     @Test
