@@ -25,6 +25,7 @@ import com.sylenex.helloenglish.live.database.DatabaseInterface;
 import com.sylenex.helloenglish.live.database.SlidePerformanceLog;
 import com.sylenex.helloenglish.live.lessons.slides.base.DummySlide;
 import com.sylenex.helloenglish.live.lessons.slides.slide.CASlide;
+import com.sylenex.helloenglish.live.lessons.slides.slide.CASlideLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -198,6 +199,11 @@ public class LessonSlidesTest {
         assertEquals(0f, fragment.calculatePartialScore(new ArrayList<>(Arrays.asList("a", "x")), correct), 0f);
         assertTrue(fragment.checkAnswersMatch(new ArrayList<>(Arrays.asList("d!", "c", "b", "a")), correct));
         assertFalse(fragment.checkAnswersMatch(new ArrayList<>(Arrays.asList("a", "b", "c")), correct));
+    }
+
+    @Test
+    public void loaderWithoutALessonGivesADummySlide() {
+        assertTrue(new CASlideLoader(RuntimeEnvironment.getApplication()).getSlide(0) instanceof DummySlide);
     }
 
     @Test

@@ -97,7 +97,8 @@ public class CASlideLoader {
                 lessonId = lesson.getLessonId();
                 lessonNumber = lesson.getLessonNumber();
             }
-            slide = getDownloadedSlide(lessonId, slideCode, slidePosition, lessonNumber);
+            // Without a lesson there is no slide code to look up: a DummySlide stands in.
+            slide = lesson != null ? getDownloadedSlide(lessonId, slideCode, slidePosition, lessonNumber) : instantiateSlide(null);
 
             Bundle argument;
 
