@@ -234,11 +234,18 @@ public class CAWebinarChatActivity extends CAFragmentActivity implements View.On
 
         //update user agent
         @JavascriptInterface
-        public void setUserAgent(String userAgent) {
-            if (!CAUtility.isValidString(userAgent))
-                userAgent = "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.108 Safari/537.36";
+        public void setUserAgent(final String userAgent) {
+            // The page calls this on the JavaBridge thread; the WebView is used on the UI thread only.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String agent = userAgent;
+                    if (!CAUtility.isValidString(agent))
+                        agent = "Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.108 Safari/537.36";
 
-            getWebView(CAWebinarChatActivity.this).getSettings().setUserAgentString(userAgent);                                                                //updating the user agent with the newly passed one
+                    getWebView(CAWebinarChatActivity.this).getSettings().setUserAgentString(agent);                                                                //updating the user agent with the newly passed one
+                }
+            });
         }
 
         //opens app update
