@@ -320,7 +320,6 @@ public abstract class InputSlide extends CASlide {
                 }
                 disableContinueButton();
             }
-            enableContinueButton(null);
 
             // 15000 ms, so 15 seconds, and only on a first visit.
             if (((CALessonFragment) getParentFragment()).isAutoTimer() && !homeworkMode) {
