@@ -75,10 +75,10 @@ public abstract class TipSlide extends CASlide {
         headingView.setText(Html.fromHtml(heading.toString()));
     }
 
-    public final void setTipContent(String[][] tipContent, boolean overwrite) {
-        // A null or empty array is ignored. With overwrite true, tips already set are kept and the
-        // UI is not rebuilt.
-        if ((overwrite && tips != null) || tipContent == null
+    public final void setTipContent(String[][] tipContent, boolean dontOverwrite) {
+        // A null or empty array is ignored. With dontOverwrite true, tips already set are kept and
+        // the UI is not rebuilt.
+        if ((dontOverwrite && tips != null) || tipContent == null
                 || tipContent.length == 0) {
             return;
         }
