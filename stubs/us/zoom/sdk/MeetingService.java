@@ -1,5 +1,6 @@
 // Stand-in for the Zoom SDK's MeetingService: a join reports the meeting as connecting to the
-// listeners a moment later, as the SDK does, and opens the SDK's own meeting screen unless the customized meeting UI is enabled.
+// listeners a moment later, as the SDK does, and opens the SDK's own meeting screen unless the
+// customized meeting UI is enabled.
 package us.zoom.sdk;
 
 import android.app.Activity;

@@ -160,7 +160,8 @@ public class NewDeeplinkUtility extends Activity
                             if (!userEmail.isEmpty()) {
                                 String email = Preferences.get(getApplicationContext(), "USER_EMAIL", "").trim();
 
-                                // The link's email proves nothing: another user signs in first, which MainActivity asks for.
+                                // The link's email proves nothing: another user is signed out, and MainActivity
+                                // asks them to sign in.
                                 if (!email.equals(userEmail)) {
                                     Preferences.put(NewDeeplinkUtility.this, "IsLoggedIn", false);
                                     Preferences.put(getApplicationContext(), "IsLoggedInCompleted", false);
